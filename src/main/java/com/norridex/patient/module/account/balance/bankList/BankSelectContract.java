@@ -1,0 +1,27 @@
+package com.norridex.patient.module.account.balance.bankList;
+
+import com.norridex.lib.commom.base.Refreshable;
+import com.norridex.patient.model.dto.inquiry.BankDTO;
+
+import java.util.List;
+
+interface BankSelectContract {
+    /**
+     * Implemented by SelectBankActivity, which must also be a Context because BankListPresenter
+     * casts it to one.
+     */
+    interface View2 {
+        /**
+         * 隐藏加载页面
+         * */
+        void showBanks(List<BankDTO> banks);
+
+        void showLoading();
+
+        void showNetworkError();
+    }
+
+    interface Presenter extends Refreshable {
+        void loadBanks();
+    }
+}

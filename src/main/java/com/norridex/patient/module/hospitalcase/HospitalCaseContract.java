@@ -1,0 +1,16 @@
+package com.norridex.patient.module.hospitalcase;
+
+import com.norridex.lib.commom.base.Refreshable;
+import com.norridex.patient.model.dto.HospitalItem;
+
+import java.util.List;
+
+public interface HospitalCaseContract {
+	interface Presenter2 extends Refreshable {
+		void loadHospitals();
+	}
+
+	interface View2 {
+		void showHospitals(List<HospitalItem> hospitals);
+	}
+}

@@ -1,0 +1,164 @@
+package com.norridex.patient.module.setting;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.norridex.lib.commom.util.NetworkUtils;
+import com.norridex.lib.commom.util.StringUtil;
+import com.norridex.lib.commom.network.http.StringHttpResultCallback;
+import com.norridex.lib.commom.network.http.result.HttpBasePostResponse;
+import com.norridex.patient.R;
+import com.norridex.patient.dao.UserInfoDao;
+import com.norridex.patient.base.BasePatientBackActivity;
+import com.norridex.patient.listener.PasswordInputWatcher;
+import com.norridex.patient.manager.AccountApiManager;
+import com.norridex.patient.model.UserInfo;
+import com.norridex.patient.utils.LogUtils;
+
+import java.lang.ref.WeakReference;
+
+import okhttp3.Request;
+
+/**
+ * 修改密码界面
+ */
+public class ModifyPwdActivity extends BasePatientBackActivity implements View.OnClickListener {
+    private EditText oldPwdEdit;
+    private EditText newPwdEdit;
+    private EditText confirmPwdEdit;
+
+    private UserInfo userInfo;
+    private PasswordChangeCallback passwordCallback;
+
+    /*********************************
+     * ----------覆写的方法-----------*
+     *********************************/
+    @Override
+    protected void initData() {
+        userInfo = app.getUserInfo();
+        passwordCallback = new PasswordChangeCallback(this);
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_modify);
+
+        ImageView img_back = getBackButton();
+        img_back.setOnClickListener(this);
+        setHeaderTitle(R.string.setting_modify_pwd);
+
+        oldPwdEdit = (EditText) findViewById(R.id.et_modify_pwd_old);
+        newPwdEdit = (EditText) findViewById(R.id.et_modify_pwd_new);
+        newPwdEdit.addTextChangedListener(new PasswordInputWatcher(newPwdEdit));
+        confirmPwdEdit = (EditText) findViewById(R.id.et_modify_pwd_confirm);
+        findViewById(R.id.btn_modify_confirm).setOnClickListener(this);
+    }
+
+    /*********************************
+     * ------------按钮事件-----------*
+     *********************************/
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.img_activity_left:
+                super.finish();
+                break;
+            case R.id.btn_modify_confirm:
+                String oldPwd = oldPwdEdit.getText().toString();
+                if (!userInfo.password.equals(oldPwd)) {
+                    oldPwdEdit.requestFocus();
+                    showToast(R.string.error_old_pwd_error, 0);
+                    break;
+                }
+
+                String newPwd = newPwdEdit.getText().toString();
+                String pwdConfirm = confirmPwdEdit.getText().toString();
+                if (checkPasswords(newPwd, pwdConfirm)) {
+                    if (oldPwd.equals(newPwd)) {
+                        showToast(R.string.alert_modifying_pwd_success, 0);
+                        super.finish();
+                        break;
+                    }
+                    if (!NetworkUtils.isNetworkConnected(context)){
+                        showToast(R.string.error_no_network, 0);
+                        break;
+                    }
+                    showProgress();
+                    AccountApiManager.modifyPassword(userInfo.mobile, oldPwd, newPwd, passwordCallback);
+                }
+                break;
+        }
+    }
+    /*********************************
+     * ----------内部类&接口---------*
+     *********************************/
+    static class PasswordChangeCallback extends StringHttpResultCallback {
+        private WeakReference<ModifyPwdActivity> activityRef;
+
+        public PasswordChangeCallback(ModifyPwdActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onFailure(Request request, Exception e) {
+            ModifyPwdActivity act = activityRef.get();
+            if (act != null) {
+                LogUtils.logVerbose(act.TAG, "------onFailure.e = " + e.getMessage());
+                act.dismissProgress();
+                act.showToast(R.string.error_modify_pwd_failure, 0);
+            }
+        }
+
+        @Override
+        public void onResponse(HttpBasePostResponse response) {
+            ModifyPwdActivity act = activityRef.get();
+            if (act != null) {
+                LogUtils.logVerbose(act.TAG, "------onResponse.response = " + response);
+                act.dismissProgress();
+                if (response.status == 1) {
+                    act.showToast(R.string.alert_modifying_pwd_success, 0);
+                    // 更新本地数据库
+                    UserInfoDao infoDao = new UserInfoDao(act);
+                    UserInfo info = new UserInfo();
+                    info.mobile = act.userInfo.mobile;
+                    info.password = act.newPwdEdit.getText().toString();
+                    infoDao.updateByMobile(info);
+                    act.userInfo.password = info.password;
+                    act.finish();
+                } else {
+                    String errorInfo = response.desc;
+                    if (response.status == 2
+                            || response.status == 5){
+                        errorInfo = act.getString(R.string.error_modify_pwd_failure);
+                    }
+                    act.showToast(errorInfo, 0);
+                }
+            }
+        }
+    }
+
+    /*********************************
+     * -----------内部方法-----------*
+     *********************************/
+    private boolean checkPasswords(String pwd, String pwdConfirm) {
+        boolean check = false;
+        if (StringUtil.isEmpty(pwd)) {
+            showToast(R.string.error_password_null, 0);
+            newPwdEdit.requestFocus();
+        } else if (StringUtil.isEmpty(pwdConfirm)) {
+            showToast(R.string.error_password_null, 0);
+            confirmPwdEdit.requestFocus();
+        } else if (pwd.length() < 6) {
+            showToast(R.string.error_password_too_short, 0);
+            newPwdEdit.requestFocus();
+        } else if (!pwd.equals(pwdConfirm)) {
+            showToast(R.string.error_modify_pwd_not_one, 0);
+            confirmPwdEdit.requestFocus();
+        } else {
+            check = true;
+        }
+        return check;
+    }
+}
