@@ -245,7 +245,7 @@ public class ChatMessageDao {
 			result = db.delete("t_msgRecord", whereClause, whereArgs);
 			if (result > 0) {
 				// Runs only when a row was actually removed.
-				de.greenrobot.event.c.a().c(new EventMessage("delete_chat_message", msg));
+				de.greenrobot.event.EventBus.getDefault().post(new EventMessage("delete_chat_message", msg));
 			}
 
 		}

@@ -17,7 +17,7 @@ import com.norridex.patient.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 类：消息数据库操作
@@ -101,8 +101,8 @@ public class SystemNotificationDao {
             // stored.
             if (result > 0) {
                 // 发布通知变更事件
-                c.a().c(new EventMessage("systemNotificationChanged"));
-                c.a().c(new EventMessage("systemNotificationCountChanged"));
+                EventBus.getDefault().post(new EventMessage("systemNotificationChanged"));
+                EventBus.getDefault().post(new EventMessage("systemNotificationCountChanged"));
             }
         }
         return true;
@@ -150,8 +150,8 @@ public class SystemNotificationDao {
             database.setTransactionSuccessful();
             successful = true;
             // 发布通知变更事件
-            c.a().c(new EventMessage("systemNotificationChanged"));
-            c.a().c(new EventMessage("systemNotificationCountChanged"));
+            EventBus.getDefault().post(new EventMessage("systemNotificationChanged"));
+            EventBus.getDefault().post(new EventMessage("systemNotificationCountChanged"));
         } catch (SQLException e) {
             LogUtils.logErrorWithThrowable(TAG, "----------批量插入系统通知出错:", e);
         } finally {
@@ -171,7 +171,7 @@ public class SystemNotificationDao {
             // fires whenever the table is not empty.
             int result = database.update("t_sys_notification", values, null, null);
             if (result > 0) {
-                c.a().c(new EventMessage("systemNotificationCountChanged"));
+                EventBus.getDefault().post(new EventMessage("systemNotificationCountChanged"));
             }
         }
     }
@@ -185,7 +185,7 @@ public class SystemNotificationDao {
             values.put("isRead", (byte) 0);
             int result = database.update("t_sys_notification", values, "_id = ?", new String[]{String.valueOf(id)});
             if (result > 0) {
-                c.a().c(new EventMessage("systemNotificationCountChanged"));
+                EventBus.getDefault().post(new EventMessage("systemNotificationCountChanged"));
                 LogUtils.logInfo("test", "db update unread flag ok------");
             }
         }
@@ -214,7 +214,7 @@ public class SystemNotificationDao {
         if (database.isOpen()) {
             int result = database.delete("t_sys_notification", "_id = ?", new String[]{String.valueOf(id)});
             if (result > 0) {
-                c.a().c(new EventMessage("systemNotificationCountChanged"));
+                EventBus.getDefault().post(new EventMessage("systemNotificationCountChanged"));
             }
             // Returns false when no row has this id.
             return result > 0;

@@ -64,12 +64,12 @@ public class ChatMenuClickListener implements DialogInterface.OnClickListener {
         }
         //转发
         else if (text.equals(context.getString(R.string.chats_forward))){
-            EventBus.getDefault().c(new EventMessage("chat_open_forward_activity",message));
+            EventBus.getDefault().post(new EventMessage("chat_open_forward_activity",message));
         }
     }
 
     private void postPlayMode(int mode){
-        EventBus.getDefault().c(new EventMessage("change_voice_msg_play_mode",mode));
+        EventBus.getDefault().post(new EventMessage("change_voice_msg_play_mode",mode));
     }
 
     private  void recallMessage(){
@@ -86,7 +86,7 @@ public class ChatMenuClickListener implements DialogInterface.OnClickListener {
         if (!NetworkUtils.isConnected(context)){
             Toast.makeText(context,R.string.error_no_network,Toast.LENGTH_SHORT).show();
         } else {
-            EventBus.getDefault().c(new EventMessage("recall_msg",message));
+            EventBus.getDefault().post(new EventMessage("recall_msg",message));
         }
     }
 

@@ -95,7 +95,7 @@ public class AlarmHandler {
                                 medicine.times = setup.numForDay;
                                 medicine.alarmTimes = setup.setupDetail;
                                 medicineDao.saveMedicine(medicine);
-                                EventBus.getDefault().c(new EventMessage("refresh_medicine_list"));
+                                EventBus.getDefault().post(new EventMessage("refresh_medicine_list"));
                             }
                         }
                     }
@@ -170,7 +170,7 @@ public class AlarmHandler {
             }
 
             AlarmHandler.showDueAlarm(context);
-            EventBus.getDefault().c(new EventMessage("time_change"));
+            EventBus.getDefault().post(new EventMessage("time_change"));
         }
     }
 }

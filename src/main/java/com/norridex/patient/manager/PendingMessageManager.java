@@ -116,7 +116,7 @@ public class PendingMessageManager {
                         }
                         it.remove();
                         pendingMessages.remove(entry.getKey());
-                        EventBus.getDefault().c(new EventMessage("msg_send_failed", msg));
+                        EventBus.getDefault().post(new EventMessage("msg_send_failed", msg));
                     }
                 }
             }

@@ -29,7 +29,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
     @Override
     public void onAvailable(Network network) {
         Log.d(TAG, "-----网络状况发生变化:有网络----");
-        EventBus.getDefault().c(new EventMessage("networkStatusChanged"));
+        EventBus.getDefault().post(new EventMessage("networkStatusChanged"));
 
         final MainApplication app = MainApplication.getInstance();
         // Only a logged-in user without a live socket triggers fast login.
@@ -49,7 +49,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(Network network) {
         Log.d(TAG, "-----网络状况发生变化:无网络----");
-        EventBus.getDefault().c(new EventMessage("networkStatusChanged"));
+        EventBus.getDefault().post(new EventMessage("networkStatusChanged"));
 
         final MainApplication app = MainApplication.getInstance();
         // Disconnect and release only when logged in and still connected, so a second loss does

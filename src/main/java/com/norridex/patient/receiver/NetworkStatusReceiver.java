@@ -33,7 +33,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
         LogUtils.log("NetworkStatusReceiver", "--------------网络状况发生变化," +
                 "是否有网络 = " + NetworkUtils.isNetworkAvailable(context));
         // Every broadcast sends this event, even when logged out.
-        EventBus.getDefault().c(new EventMessage("networkStatusChanged"));
+        EventBus.getDefault().post(new EventMessage("networkStatusChanged"));
         final MainApplication app = MainApplication.getInstance();
         if (app.isLogin() && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             if (NetworkUtils.isNetworkAvailable(context)) {//有网络

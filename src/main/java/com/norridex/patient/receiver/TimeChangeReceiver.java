@@ -19,6 +19,6 @@ public class TimeChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         //弹出到期的闹钟
         AlarmHandler.showDueAlarm(context);
-        EventBus.getDefault().c(new EventMessage("time_change"));
+        EventBus.getDefault().post(new EventMessage("time_change"));
     }
 }

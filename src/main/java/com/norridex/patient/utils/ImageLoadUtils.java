@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norridex.component.qrcode.zxing.QRCodeEncoder;
 import com.norridex.lib.commom.util.BitmapUtils;
@@ -27,11 +27,11 @@ public class ImageLoadUtils {
      * 使用Glide加载图片
      */
     public static void loadImage(Context context, ImageView target, String url) {
-        e_2.b(context).a(url).
-                a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransform(context, 5)}).
-                a(true).
-                a(DiskCacheStrategy.NONE).
-                a(target);
+        Glide.with(context).load(url).
+                transform(new RoundedCornersTransform(context, 5)).
+                skipMemoryCache(true).
+                diskCacheStrategy(DiskCacheStrategy.NONE).
+                into(target);
     }
 
 
@@ -39,8 +39,8 @@ public class ImageLoadUtils {
      * 使用Glide加载图片
      */
     public static void loadImageRes(Context context, ImageView target, int drawableId) {
-        e_2.b(context).a(Integer.valueOf(drawableId)).
-                a(target);
+        Glide.with(context).load(Integer.valueOf(drawableId)).
+                into(target);
     }
 
 
@@ -63,15 +63,15 @@ public class ImageLoadUtils {
             // loadRoundedImage append the path directly, so paths passed to them must start with
             // "/".
             String url = serverInfo.getFileAccessHost() + "/" + headUrl;
-            a_2<String> builder = e_2.b(context).a(url).
-                    a(DiskCacheStrategy.ALL).
-                    b(defaultResId).
-                    a(defaultResId);
+            DrawableRequestBuilder<String> builder = Glide.with(context).load(url).
+                    diskCacheStrategy(DiskCacheStrategy.ALL).
+                    error(defaultResId).
+                    placeholder(defaultResId);
 
             if (isCircle) {
-                builder.a(new com.bumptech.glide.load.f[]{new CircleTransform(context)});
+                builder.bitmapTransform(new CircleTransform(context));
             }
-            builder.a(target);
+            builder.into(target);
         }
     }
 
@@ -83,10 +83,10 @@ public class ImageLoadUtils {
         MainApplication app = MainApplication.getInstance();
         ServerInfo serverInfo = app.getServerInfo();
         String url = serverInfo.getFileAccessHost() + "/" + srcUrl;
-        e_2.b(context).a(url).a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(context).load(url).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource,
-                    com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 // setBackground needs API 16.
                 view.setBackground(resource);
             }
@@ -100,9 +100,9 @@ public class ImageLoadUtils {
         MainApplication app = MainApplication.getInstance();
         ServerInfo serverInfo = app.getServerInfo();
         String url = serverInfo.getFileAccessHost() + headUrl;
-        e_2.b(context).a(url).
-                a(DiskCacheStrategy.ALL).
-                a(target);
+        Glide.with(context).load(url).
+                diskCacheStrategy(DiskCacheStrategy.ALL).
+                into(target);
     }
 
     /***
@@ -112,10 +112,10 @@ public class ImageLoadUtils {
         MainApplication app = MainApplication.getInstance();
         ServerInfo serverInfo = app.getServerInfo();
         String url = serverInfo.getFileAccessHost() + headUrl;
-        e_2.b(context).a(url)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransform(context, 5)})
-                .a(DiskCacheStrategy.ALL)
-                .a(target);
+        Glide.with(context).load(url)
+                .transform(new RoundedCornersTransform(context, 5))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(target);
     }
 
 
@@ -141,9 +141,9 @@ public class ImageLoadUtils {
                 bitmap.recycle();
             }
         }
-        e_2.b(context).a(qrImage)
-                .b(R.mipmap.pic_lost)
-                .a(DiskCacheStrategy.NONE)
-                .a(target);
+        Glide.with(context).load(qrImage)
+                .error(R.mipmap.pic_lost)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(target);
     }
 }

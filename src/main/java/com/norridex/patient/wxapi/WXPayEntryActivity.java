@@ -47,13 +47,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // still finishes.
             switch (resp.errCode) {
                 case 0://0 成功
-                    EventBus.getDefault().c(new PayResultEvent(0));
+                    EventBus.getDefault().post(new PayResultEvent(0));
                     break;
                 case -1://-1 错误
-                    EventBus.getDefault().c(new PayResultEvent(-1));
+                    EventBus.getDefault().post(new PayResultEvent(-1));
                     break;
                 case -2://-2 用户取消
-                    EventBus.getDefault().c(new PayResultEvent(-2));
+                    EventBus.getDefault().post(new PayResultEvent(-2));
                     break;
 
             }

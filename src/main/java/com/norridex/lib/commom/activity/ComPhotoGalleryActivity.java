@@ -154,8 +154,8 @@ public class ComPhotoGalleryActivity extends AppCompatActivity implements View.O
 
             DrawableRequestBuilder<String> toLoadBuilder = Glide.with(activityRef.get())
                     .load(photoList.get(position))
-                    .b()
-                    .b(R.drawable.default_error);
+                    .fitCenter()
+                    .error(R.drawable.default_error);
 
             // Only remote http or https paths show the loading spinner; local paths load without
             // it.

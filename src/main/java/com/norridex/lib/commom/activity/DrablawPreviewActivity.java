@@ -52,7 +52,7 @@ public class DrablawPreviewActivity extends AppCompatActivity {
         Glide.with(DrablawPreviewActivity.this)
                 .load(resId)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b()
+                .fitCenter()
                 .into(photoView);
     }
 

@@ -102,8 +102,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     private void loadImage (String path) {
         DrawableRequestBuilder<String> toLoadBuilder = Glide.with(PhotoPreviewActivity.this)
                 .load(path)
-                .b()
-                .c();
+                .fitCenter()
+                .crossFade();
 
         if(noCache) {
             // Both disk and memory caches are skipped, so an image changed under the same path is

@@ -70,9 +70,9 @@ public class PortraitPreviewActivity extends AppCompatActivity {
         Glide.with(PortraitPreviewActivity.this)
                 .load(ThumbnailPaths.getThumbnailUrl(picturePath))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b()
-                .c()
-                .b(R.drawable.default_photo)
+                .fitCenter()
+                .crossFade()
+                .error(R.drawable.default_photo)
                 .into(photoView);
 
         // The full image is requested 300 ms later on the main thread, after the thumbnail
@@ -93,9 +93,9 @@ public class PortraitPreviewActivity extends AppCompatActivity {
     private void loadImage (String path) {
         Glide.with(PortraitPreviewActivity.this)
                 .load(path)
-                .b()
+                .fitCenter()
                 .override(500, 500)
-                .c()
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<GlideDrawable>() {
                     @Override

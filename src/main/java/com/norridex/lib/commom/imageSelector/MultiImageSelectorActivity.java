@@ -212,11 +212,11 @@ public class MultiImageSelectorActivity extends BaseSwipeBackActivity implements
             Uri srcUri = dstUri;
             // 裁剪图片
             UCrop.Options options = new UCrop.Options();
-            options.a(getResources().getColor(ResourceIds.color.main_blue));
-            options.b(Color.BLACK);
-            options.a(true);
+            options.setToolbarColor(getResources().getColor(ResourceIds.color.main_blue));
+            options.setStatusBarColor(Color.BLACK);
+            options.setHideBottomControls(true);
 
-            UCrop.of(srcUri, dstUri).a(cropAspectX, cropAspectY).withOptions(options).start(this);
+            UCrop.of(srcUri, dstUri).withAspectRatio(cropAspectX, cropAspectY).withOptions(options).start(this);
         }
     }
 
@@ -245,7 +245,7 @@ public class MultiImageSelectorActivity extends BaseSwipeBackActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.a(getApplication()).e();
+        Glide.get(getApplication()).clearMemory();
     }
 
     @Override

@@ -218,12 +218,12 @@ public class HttpManager {
             tag = DEFAULT_HTTP_TAG;
         }
         synchronized (mOkHttpClient.dispatcher().getClass()) {
-            for (Call call : mOkHttpClient.dispatcher().c()) {
+            for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (Call call : mOkHttpClient.dispatcher().d()) {
+            for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
@@ -236,12 +236,12 @@ public class HttpManager {
      */
     public boolean isTagRunning(String tag){
         synchronized (mOkHttpClient.dispatcher().getClass()) {
-            for (Call call : mOkHttpClient.dispatcher().c()) {
+            for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
                 if (tag.equals(call.request().tag())) {
                     return true;
                 }
             }
-            for (Call call : mOkHttpClient.dispatcher().d()) {
+            for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
                 if (tag.equals(call.request().tag())) {
                     return true;
                 }

@@ -35,9 +35,9 @@ public class SessionTimeoutInterceptor implements Interceptor {
         Response response = chain.proceed(originRequest);
 
         if (response.code() == HttpManager.RESPONSE_CODE_NEED_LOGIN) {/*session超时*/
-            LogUtils.logVerbose(TAG, "===========会话超时============" + originRequest.a());
+            LogUtils.logVerbose(TAG, "===========会话超时============" + originRequest.url());
             Response reponseLogin = UserApiManager.fastLoginSync();
-            if (reponseLogin != null && reponseLogin.c()) {
+            if (reponseLogin != null && reponseLogin.isSuccessful()) {
                 /*登录成功*/
                 ResponseBody body = null;
                 try {
@@ -65,7 +65,7 @@ public class SessionTimeoutInterceptor implements Interceptor {
 
                         Request newRequest = newBuilder.post(newBody).build();
 
-                        LogUtils.logVerbose(TAG, "===========发送原来的请求============" + originRequest.a());
+                        LogUtils.logVerbose(TAG, "===========发送原来的请求============" + originRequest.url());
 
                         // Only one retry: if this call returns 999 again, that response goes back
                         // as it is.
@@ -121,7 +121,7 @@ public class SessionTimeoutInterceptor implements Interceptor {
                 request.writeTo(buffer);
             else
                 return "";
-            return buffer.o();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             e.printStackTrace();
         }

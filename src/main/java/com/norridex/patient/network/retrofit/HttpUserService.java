@@ -6,7 +6,7 @@ import com.norridex.lib.commom.network.http.result.HttpResult;
 import com.norridex.patient.model.dto.inquiry.AccountDTO;
 import com.norridex.patient.network.httpresult.HttpLoginResult;
 
-import okhttp3.v;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -68,7 +68,7 @@ public interface HttpUserService {
      * 上传文件
      */
     @POST
-    Observable<HttpBaseUploadResponse> upload(@Url String url, @Body v file);
+    Observable<HttpBaseUploadResponse> upload(@Url String url, @Body MultipartBody file);
 
     /**
      * 上传头像成功通知服务器

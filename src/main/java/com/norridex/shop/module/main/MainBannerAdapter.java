@@ -32,8 +32,8 @@ public class MainBannerAdapter extends BannerAdapter<BannerModel> {
     public void onBindImage(ImageView imageView, BannerModel bannerModel) {
         // Image paths are appended to ShopSession.nickname, which MainActivity fills from a
         // non-empty mall_file_url extra.
-        Glide.b(context).a(ShopSession.nickname + bannerModel.getImageUrl())
-                .a(imageView);
+        Glide.with(context).load(ShopSession.nickname + bannerModel.getImageUrl())
+                .into(imageView);
     }
 
 }

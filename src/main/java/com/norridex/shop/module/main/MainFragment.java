@@ -86,7 +86,7 @@ public class MainFragment extends BaseShopFragment implements BaseQuickAdapter.R
     @Override
     protected void initViews() {
         //greenrobot-EventBus 订阅者
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         bannerList = (List<BannerModel>) getArguments().getSerializable("banner_list");
     }
 
@@ -94,7 +94,7 @@ public class MainFragment extends BaseShopFragment implements BaseQuickAdapter.R
     public void onDestroy() {
         super.onDestroy();
         //greenrobot-EventBus 注销订阅者
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

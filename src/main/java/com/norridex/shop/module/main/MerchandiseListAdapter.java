@@ -36,7 +36,7 @@ public class MerchandiseListAdapter extends BaseQuickAdapter<MerchandiseModel> {
         } else {
             holder.setVisible(AppResources.IdRes.tv_tag, false);
         }
-        Glide.with(super.mContext).load(ShopSession.nickname+merchandise.getMainImage()).c().b()
+        Glide.with(super.mContext).load(ShopSession.nickname+merchandise.getMainImage()).crossFade().fitCenter()
                 .transform(new RoundedCornersTransform(super.mContext, 10)).diskCacheStrategy(DiskCacheStrategy.RESULT).
                 into(((ImageView) holder.getView(AppResources.IdRes.iv_photo)));
         holder.addOnClickListener(AppResources.IdRes.iv_num_add)

@@ -26,6 +26,6 @@ public class MerchandiseBannerAdapter extends BannerAdapter<String> {
 
     @Override
     public void loadImage(ImageView imageView, String data) {
-        Glide.with(context).load(ShopSession.nickname+data).b().c().into(imageView);
+        Glide.with(context).load(ShopSession.nickname+data).fitCenter().crossFade().into(imageView);
     }
 }

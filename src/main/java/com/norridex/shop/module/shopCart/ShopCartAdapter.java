@@ -45,8 +45,8 @@ public class ShopCartAdapter extends BaseShopAdapter {
 
         Glide.with(context)
                 .load(ShopSession.nickname + merchandiseRuleModel.getMainImage())
-                .c()
-                .b()
+                .crossFade()
+                .fitCenter()
                 .transform(new RoundedCornersTransform(context, 10))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into((ImageView) holder.getView(AppResources.IdRes.iv_photo));

@@ -32,11 +32,11 @@ public class HttpClient {
         log.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder
-                .a(10, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .a(log)
-                .a(new SessionTimeoutInterceptor());
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(log)
+                .addInterceptor(new SessionTimeoutInterceptor());
         // getCookieStore returns this same object, which the client's cookie jar reads and writes.
         cookieStore = new MemoryCookieStore();
         builder.cookieJar(new CookieJarImpl(cookieStore));

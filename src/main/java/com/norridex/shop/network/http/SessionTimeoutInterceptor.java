@@ -41,7 +41,7 @@ public class SessionTimeoutInterceptor implements Interceptor {
             // opens it, and later calls do nothing.
             final CountDownLatch latch = new CountDownLatch(1);
             // 发送用户登录请求 进行登录认证
-            EventBus.getDefault().c(new Callback<Session>() {
+            EventBus.getDefault().post(new Callback<Session>() {
 
                 @Override
                 public void onNext(Session authEvent) {

@@ -50,7 +50,7 @@ public class MaskTransformation implements Transformation<Bitmap> {
         int width = source.getWidth();
         int height = source.getHeight();
         // Output keeps the source size; outWidth and outHeight are not used.
-        Bitmap result = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
             //创建一个bitmap对象
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

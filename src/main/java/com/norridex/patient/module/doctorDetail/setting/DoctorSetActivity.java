@@ -112,7 +112,7 @@ public class DoctorSetActivity extends BasePatientBackActivity implements View.O
                             // The local record is removed only after the server reports success,
                             // so a failed request leaves the local list unchanged.
                             service.deleteDoctor(doctorId);
-                            EventBus.getDefault().c(
+                            EventBus.getDefault().post(
                                     new EventMessage("newDoctorsCountChanged")
                             );
                             openActivity(MainActivity.class);

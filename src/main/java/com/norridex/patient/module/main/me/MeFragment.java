@@ -36,7 +36,7 @@ import com.norridex.patient.utils.ImageLoadUtils;
 import com.norridex.patient.utils.LogUtils;
 import com.norridex.shop.module.main.MainActivity;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -53,15 +53,15 @@ public class MeFragment extends BasePatientFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with c.a().b(this) in onDestroy, so both span the fragment's lifetime rather than
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy, so both span the fragment's lifetime rather than
         // its view's.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -295,7 +295,7 @@ public class AddressActivity extends BasePatientBackActivity implements View.OnC
     @Override
     public void onSaveSuccess() {
 
-        EventBus.getDefault().c(new EventMessage("userBuyAddressChanged"));
+        EventBus.getDefault().post(new EventMessage("userBuyAddressChanged"));
 
         Intent intent = new Intent();
 

@@ -84,7 +84,7 @@ public class CalculatePresenterImpl implements CalculateContract.CalculatePresen
                                 // subscription added to it later is cancelled at once.
                                 subscriptions.unsubscribe(); // 退订
                                 view.onCalculateFinished(); // 显示计价完成信息
-                                EventBus.getDefault().c(new EventMessage("refreshOrderList")); // 发送更新订单列表数据的通知
+                                EventBus.getDefault().post(new EventMessage("refreshOrderList")); // 发送更新订单列表数据的通知
                             }
                         }
                     }

@@ -77,7 +77,7 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
         super.onDestroy();
         // Unsubscribing here stops the 10-second price polling once the screen is gone.
         presenter.refresh();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

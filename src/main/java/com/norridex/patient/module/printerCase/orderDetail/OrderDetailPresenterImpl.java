@@ -122,7 +122,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
                         // status 1.
                         if(finalHttpResult.status == 1){
                             view.showDetail(finalHttpResult.getRetValue());
-                            de.greenrobot.event.c.a().c(new EventMessage("refreshOrderList"));
+                            de.greenrobot.event.EventBus.getDefault().post(new EventMessage("refreshOrderList"));
                         }
                     }
                 });

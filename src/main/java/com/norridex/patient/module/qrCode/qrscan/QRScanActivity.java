@@ -90,7 +90,7 @@ public class QRScanActivity extends BasePatientActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class QRScanActivity extends BasePatientActivity implements View.OnClickL
         // The scanner view is released before the activity is torn down.
         zxingView.onDestroy();
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void vibrate2() {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norridex.lib.commom.util.StringUtil;
@@ -91,11 +91,11 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessage, B
                 switch (helper.getItemViewType()) {
                     case 2:
                         // For pictures, content is read as a local file path.
-                        Glide.b(mContext)
-                                .a(new File(chatMessage.content))
-                                .a(new Transformation[]{new e(mContext), new MaskTransformation(mContext, R.mipmap.bg_chat_msg_send)})
-                                .b(R.mipmap.pic_lost)
-                                .a((ImageView) helper.getView(R.id.layout_msg_content));
+                        Glide.with(mContext)
+                                .load(new File(chatMessage.content))
+                                .bitmapTransform(new CenterCrop(mContext), new MaskTransformation(mContext, R.mipmap.bg_chat_msg_send))
+                                .error(R.mipmap.pic_lost)
+                                .into((ImageView) helper.getView(R.id.layout_msg_content));
                         helper.addOnClickListener(R.id.layout_msg_content);
                         break;
                     case 6:
@@ -142,11 +142,11 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessage, B
             } else {
                 switch (helper.getItemViewType()) {
                     case 7:
-                        Glide.b(mContext)
-                                .a(new File(chatMessage.content))
-                                .a(new Transformation[]{new e(mContext), new MaskTransformation(mContext, R.drawable.bg_chat_msg_received)})
-                                .b(R.mipmap.pic_lost)
-                                .a((ImageView) helper.getView(R.id.layout_msg_content));
+                        Glide.with(mContext)
+                                .load(new File(chatMessage.content))
+                                .bitmapTransform(new CenterCrop(mContext), new MaskTransformation(mContext, R.drawable.bg_chat_msg_received))
+                                .error(R.mipmap.pic_lost)
+                                .into((ImageView) helper.getView(R.id.layout_msg_content));
                         helper.addOnClickListener(R.id.layout_msg_content);
                         break;
                     case 11:

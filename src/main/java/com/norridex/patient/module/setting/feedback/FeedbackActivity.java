@@ -78,14 +78,14 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // 去掉消息监听器
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         AudioPlayer.releasePlayer();
         LogUtils.logVerbose(tag, "------注销监听unRegisterSensorEventListener------");
         sensorManager.unregisterListener(this);
@@ -430,7 +430,7 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
                     LogUtils.logVerbose(tag, "------距离过大，使用扬声器");
                     AudioPlayer.setSpeakerOn();
                     AudioPlayer.rewind();
-                    EventBus.a().c(new EventMessage("voiceListening_mode_change", 0));
+                    EventBus.getDefault().post(new EventMessage("voiceListening_mode_change", 0));
                 }
             } else {
                 acquireWakeLock();
@@ -438,7 +438,7 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
                     LogUtils.logVerbose(tag, "------距离过小，使用听筒");
                     AudioPlayer.setEarpieceMode();
                     AudioPlayer.rewind();
-                    EventBus.a().c(new EventMessage("voiceListening_mode_change", 2));
+                    EventBus.getDefault().post(new EventMessage("voiceListening_mode_change", 2));
                 }
             }
         }

@@ -35,7 +35,7 @@ public class MessageRespProcess extends BaseMessageProcess<Response> {
                 newChatMessage.sessionId = chatMessage.sessionId;
                 mChatMessageDao.update(newChatMessage);
                 EventMessage eventMessage = new EventMessage("msg_send_success", newChatMessage);
-                EventBus.getDefault().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
             }
         }
     }

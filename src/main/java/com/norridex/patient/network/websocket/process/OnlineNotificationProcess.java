@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norridex.component.websocket.WebSocketClient;
@@ -72,7 +72,7 @@ public class OnlineNotificationProcess extends BaseMessageProcess<OnlineNotifica
             int icon = R.mipmap.logo;
             CharSequence tickerText = mContext.getString(R.string.notify_new_msg);
             long when = System.currentTimeMillis();
-            android.support.v7.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
             Intent it = new Intent(mContext, MainActivity.class);
             // MainActivity reads this as the tab to open; callers pass 101.
             it.putExtra("changeTab", flag);
@@ -84,7 +84,7 @@ public class OnlineNotificationProcess extends BaseMessageProcess<OnlineNotifica
                     .setAutoCancel(true)
                     .setOngoing(true)
                     .setContentIntent(PendingIntent.getActivity(mContext, 100, it, PendingIntent.FLAG_UPDATE_CURRENT));
-            mBuilder.mContentText = content;
+            mBuilder.setContentText(content);
             mBuilder.setVibrate(new long[]{50, 70});
 
             Notification mNotification = mBuilder.build();

@@ -148,7 +148,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
                 intent.putExtra("address", lastAddress);
                 activity.setResult(200, intent);
             } else {
-                EventBus.getDefault().c(new EventMessage2(""));
+                EventBus.getDefault().post(new EventMessage2(""));
             }
         }
     }

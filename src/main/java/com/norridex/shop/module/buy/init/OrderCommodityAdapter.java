@@ -38,7 +38,7 @@ public class OrderCommodityAdapter extends BaseQuickAdapter {
 
         // The image is drawn with corners rounded by 5 and cached on disk.
         Glide.with(mContext).load(ShopSession.nickname + model.getMainImage())
-                .c().b().transform(new BitmapTransformation[]{new RoundedCornersTransform(mContext, 5)})
+                .crossFade().fitCenter().transform(new BitmapTransformation[]{new RoundedCornersTransform(mContext, 5)})
                 .diskCacheStrategy(DiskCacheStrategy.RESULT).into((ImageView) holder.getView(R.id.iv_photo));
 
         // status 3 marks a gift item

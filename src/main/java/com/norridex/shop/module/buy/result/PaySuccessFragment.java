@@ -80,7 +80,7 @@ public class PaySuccessFragment extends BaseShopFragment {
                 Bundle bundle = new Bundle();
                 bundle.putLong("order_id", orderId);
                 openActivity(OrderDetailActivity.class, bundle);
-                EventBus.a().c(new EventMessage2("refreshOrderList"));
+                EventBus.getDefault().post(new EventMessage2("refreshOrderList"));
             }
         }
     }

@@ -27,7 +27,7 @@ public class OrderCommodityAdapter extends BaseQuickAdapter<MerchandiseModel, Ba
 
     Glide.with(mContext)
         .load(ShopSession.nickname + merchandiseModel.getMainImage())
-        .c().b()
+        .crossFade().fitCenter()
         .transform(new RoundedCornersTransform(mContext, 5))
         .diskCacheStrategy(DiskCacheStrategy.RESULT)
         .into((ImageView) holder.getView(AppResources.IdRes.iv_photo));

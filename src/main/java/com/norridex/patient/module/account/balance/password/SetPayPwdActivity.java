@@ -113,7 +113,7 @@ public class SetPayPwdActivity extends BasePatientBackActivity
     showToast("密码设置成功", Toast.LENGTH_SHORT);
 
     // 发送更新事件
-    EventBus.getDefault().c(new EventMessage("account_update"));
+    EventBus.getDefault().post(new EventMessage("account_update"));
 
     // nextClass comes from the optional "class" extra; without it the screen just closes.
     if (nextClass != null) {

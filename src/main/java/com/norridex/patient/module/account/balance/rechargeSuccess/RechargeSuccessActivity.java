@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.norridex.lib.commom.util.MoneyFormatter;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BasePatientBackActivity;
 import com.norridex.patient.model.EventMessage;
 import com.norridex.patient.model.dto.inquiry.AccountDTO;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.math.BigDecimal;
 
@@ -61,13 +61,13 @@ public class RechargeSuccessActivity extends BasePatientBackActivity implements 
         // Any payType other than 2 shows the WeChat icon. This includes 0, which is what payType
         // stays at when the intent has no extras.
         if (payType == 2) {
-            e_2.b(context)
-                    .a(Integer.valueOf(R.mipmap.icon_zfb))
-                    .a(payIcon);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.mipmap.icon_zfb))
+                    .into(payIcon);
         } else {
-            e_2.b(context)
-                    .a(Integer.valueOf(R.mipmap.icon_wx))
-                    .a(payIcon);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.mipmap.icon_wx))
+                    .into(payIcon);
         }
         // 支付成功，需要刷新账户
         presenter.loadAccount();
@@ -90,7 +90,7 @@ public class RechargeSuccessActivity extends BasePatientBackActivity implements 
     public void onBackPressed() {
         // Sends "account_update" without an account before closing. The presenter sends its own
         // message carrying the loaded account.
-        c.a().c(new EventMessage("account_update"));
+        EventBus.getDefault().post(new EventMessage("account_update"));
         finish();
     }
 

@@ -8,7 +8,7 @@ import com.norridex.patient.manager.UserApiManager;
 import com.norridex.patient.model.EventMessage;
 import com.norridex.patient.model.dto.inquiry.AccountDTO;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -55,7 +55,7 @@ public class RechargeSuccessPresenterImpl implements RechargeSuccessContract.Rec
                         if (result.status == 1) {
                             RechargeSuccessPresenterImpl.this.view.showAccount(result.getRetValue());
                             // 通知刷新账户
-                            c.a().c(new EventMessage("account_update", result.getRetValue()));
+                            EventBus.getDefault().post(new EventMessage("account_update", result.getRetValue()));
                         }
                     }
                 });

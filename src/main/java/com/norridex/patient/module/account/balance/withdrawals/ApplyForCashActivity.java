@@ -9,7 +9,7 @@ import com.norridex.patient.base.BasePatientBackActivity;
 import com.norridex.patient.base.Constants;
 import com.norridex.patient.model.EventMessage;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.math.BigDecimal;
 
@@ -59,7 +59,7 @@ public class ApplyForCashActivity extends BasePatientBackActivity implements Vie
         switch (v.getId()) {
             case R.id.btn_choose_finish:
                 // Sends "account_update" before closing, as a successful withdrawal does.
-                c.a().c(new EventMessage("account_update"));
+                EventBus.getDefault().post(new EventMessage("account_update"));
                 finish();
                 break;
         }

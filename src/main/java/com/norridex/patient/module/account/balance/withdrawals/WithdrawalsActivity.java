@@ -25,7 +25,7 @@ import com.norridex.patient.model.dto.inquiry.BankDTO;
 import com.norridex.patient.module.account.balance.bankList.SelectBankActivity;
 import com.norridex.patient.utils.AllowedCharsFilter;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 提现
@@ -195,7 +195,7 @@ public class WithdrawalsActivity extends BaseMultiPageActivity implements
             bundle.putString(Constants.DataKeys.bankMoneyKey, cashStr);
             // Opens the confirmation screen, sends "account_update", then closes this screen.
             startActivity(ApplyForCashActivity.class, bundle);
-            c.a().c(new EventMessage("account_update"));
+            EventBus.getDefault().post(new EventMessage("account_update"));
             finish();
         } else {
             //提示框

@@ -2,7 +2,7 @@ package com.norridex.shop.module.order.list.fragments;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -19,11 +19,11 @@ public class OrderImageAdapter extends BaseQuickAdapter {
     }
 
     protected void loadImage(BaseViewHolder baseViewHolder, String object) {
-        e_2.b(mContext).a(ShopSession.baseUrl+object)
-                .c()
-                .b().a(AppResources.ColorRes.merchandise_placeholder).b(AppResources.ColorRes.merchandise_placeholder)
-                .a(new RoundedCornersTransform(mContext,5))
-                .a(DiskCacheStrategy.RESULT).a(((ImageView) baseViewHolder.getView(AppResources.IdRes.image)));
+        Glide.with(mContext).load(ShopSession.baseUrl+object)
+                .crossFade()
+                .fitCenter().placeholder(AppResources.ColorRes.merchandise_placeholder).error(AppResources.ColorRes.merchandise_placeholder)
+                .transform(new RoundedCornersTransform(mContext,5))
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).into(((ImageView) baseViewHolder.getView(AppResources.IdRes.image)));
 
     }
 
