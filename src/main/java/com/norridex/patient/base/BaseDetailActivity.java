@@ -17,7 +17,6 @@ import com.norridex.component.jsbridge.BridgeWebView;
 import com.norridex.component.jsbridge.BridgeWebViewClient;
 import com.norridex.component.jsbridge.DefaultHandler;
 import com.norridex.lib.commom.util.NetworkUtils;
-import com.norridex.lib.commom.util.PreferenceUtils;
 import com.norridex.lib.commom.view.DialogHelper;
 import com.norridex.lib.commom.view.GuideDialog;
 import com.norridex.lib.commom.view.MessageDialog;
@@ -65,7 +64,7 @@ public abstract class BaseDetailActivity extends BasePatientActivity {
             public void onClick(View v) {
                 // With no network, a tap only shows a toast. While a load is running, taps are
                 // ignored, so only one reload runs at a time.
-                if (!NetworkUtils.isNetworkConnected(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     showToast(getString(R.string.error_no_network), Toast.LENGTH_SHORT);
                 } else if (!isLoading) {
                     setTitleText(getString(R.string.webview_default_title));
@@ -202,13 +201,13 @@ public abstract class BaseDetailActivity extends BasePatientActivity {
                 } else {
                     // First-run counter for the visit type page; 0 means the guide has not been
                     // shown yet.
-                    int selectWay = PreferenceUtils.getFirstRunValue(getApplicationContext(), "select_way");
+                    int selectWay = com.norridex.lib.commom.util.AppUtils.getFirstRunValue(getApplicationContext(), "select_way");
 
                     // 首次打开就诊方式选择页时显示引导
                     if (url != null && url.contains("select_visit_type") && selectWay == 0) {
                         // The counter is raised before the guide shows, so it appears once even if
                         // the page reloads.
-                        PreferenceUtils.setFirstRunValue(getApplicationContext(), "select_way", selectWay + 1);
+                        com.norridex.lib.commom.util.AppUtils.setFirstRunValue(getApplicationContext(), "select_way", selectWay + 1);
                         GuideDialog dialog = new GuideDialog(BaseDetailActivity.this, R.style.song_option_dialog,
                                 "select_way");
                         dialog.show();

@@ -17,7 +17,6 @@ import com.norridex.component.jsbridge.BridgeWebView;
 import com.norridex.component.jsbridge.BridgeWebViewClient;
 import com.norridex.component.jsbridge.DefaultHandler;
 import com.norridex.lib.commom.util.NetworkUtils;
-import com.norridex.lib.commom.util.PreferenceUtils;
 import com.norridex.lib.commom.view.DialogHelper;
 import com.norridex.lib.commom.view.GuideDialog;
 import com.norridex.lib.commom.view.MessageDialog;
@@ -58,7 +57,7 @@ public abstract class BaseWebviewActivity extends BasePatientActivity {
             public void onClick(View v) {
                 // With no network, a tap only shows a toast. During a load, taps are ignored so
                 // reloads never overlap.
-                if (!NetworkUtils.isNetworkConnected(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     showToast(getString(R.string.error_no_network), Toast.LENGTH_SHORT);
                 } else if (!isLoading) {
                     setTitleText(getString(R.string.webview_default_title));
@@ -194,13 +193,13 @@ public abstract class BaseWebviewActivity extends BasePatientActivity {
                 } else {
                     // First-run counter for the visit type page; 0 means the guide has not been
                     // shown yet.
-                    int selectWay = PreferenceUtils.getFirstRunValue(getApplicationContext(), "select_way");
+                    int selectWay = com.norridex.lib.commom.util.AppUtils.getFirstRunValue(getApplicationContext(), "select_way");
 
                     // 首次打开就诊方式选择页时显示引导
                     if (url != null && url.contains("select_visit_type") && selectWay == 0) {
                         // Raised before the guide shows, so a reload of the same page does not
                         // show it again.
-                        PreferenceUtils.setFirstRunValue(getApplicationContext(), "select_way", selectWay + 1);
+                        com.norridex.lib.commom.util.AppUtils.setFirstRunValue(getApplicationContext(), "select_way", selectWay + 1);
                         GuideDialog dialog = new GuideDialog(BaseWebviewActivity.this, R.style.song_option_dialog,
                                 "select_way");
                         dialog.show();

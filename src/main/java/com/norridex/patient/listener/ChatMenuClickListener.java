@@ -83,7 +83,7 @@ public class ChatMenuClickListener implements DialogInterface.OnClickListener {
             return;
         }
 
-        if (!NetworkUtils.isConnected(context)){
+        if (!NetworkUtils.isNetworkAvailable(context)){
             Toast.makeText(context,R.string.error_no_network,Toast.LENGTH_SHORT).show();
         } else {
             EventBus.getDefault().post(new EventMessage("recall_msg",message));

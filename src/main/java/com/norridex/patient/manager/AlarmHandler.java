@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
 public class AlarmHandler {
 
     public static void showDueAlarm(Context context) {
-        String todayDate = StringUtil.formatTime(System.currentTimeMillis(), "yyyyMMdd");
+        String todayDate = StringUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd");
         String cachedTodayDate = DataCache.getInstance(context).get("alarm_date");
 
         UserInfo userInfo = MainApplication.getInstance().getUserInfo();
@@ -49,7 +49,7 @@ public class AlarmHandler {
                 DataCache.getInstance(context).put("alarm_date", todayDate);
             }
 
-            String nowTime = StringUtil.formatTime(System.currentTimeMillis(),"HH:mm");
+            String nowTime = StringUtil.formatDate(System.currentTimeMillis(), "HH:mm");
             Alarm alarm = alarmDao.findAlarm(nowTime);
             if (alarm != null) {
                 Intent intent = new Intent(context, AlarmActivity.class);
@@ -159,7 +159,7 @@ public class AlarmHandler {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String nowTime = StringUtil.formatTime(System.currentTimeMillis(),"HH:mm");
+            String nowTime = StringUtil.formatDate(System.currentTimeMillis(), "HH:mm");
             LogUtils.logVerbose(TAG, nowTime);
             Intent it = new Intent("com.norridex.patient.timer");
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

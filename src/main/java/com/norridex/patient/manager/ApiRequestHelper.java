@@ -8,13 +8,19 @@ import com.norridex.patient.model.ServerInfo;
 public class ApiRequestHelper {
 
     /**
+     * API服务器地址：系统属性 norridex.api.url（启动程序和测试在应用启动前设置），未设置时为默认地址
+     */
+    public static String getApiServer() {
+        return System.getProperty("norridex.api.url", "http://api.example:8060");
+    }
+
+    /**
      * 服务器RESTful地址（主服务）
      */
     public static StringBuilder getRestfulUrl() {
 
         StringBuilder b = new StringBuilder();
-        b.append("http://api.example")
-                .append(":").append(8060).append("/serviceRESTful/");
+        b.append(getApiServer()).append("/serviceRESTful/");
         return b;
     }
 
@@ -31,7 +37,7 @@ public class ApiRequestHelper {
         MainApplication app = MainApplication.getInstance();
         JSONObject params = new JSONObject();
         int seq = app.getToken();
-        params.put("norridexKey", StringUtil.digest("KEY_SALT_PLACEHOLDER" + seq));
+        params.put("norridexKey", StringUtil.md5("KEY_SALT_PLACEHOLDER" + seq));
         params.put("seq", seq);
         params.put("sid",app.getSid());
         return params;

@@ -26,7 +26,6 @@ import com.norridex.patient.model.dto.inquiry.AccountDTO;
 import com.norridex.patient.network.http.HttpManager;
 import com.norridex.patient.network.httpresult.HttpLoginResult;
 import com.norridex.patient.network.retrofit.HttpRetrofitService;
-import com.norridex.patient.utils.DeviceUtils;
 import com.norridex.patient.utils.LogUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -78,7 +77,7 @@ public class UserApiManager extends ApiRequestHelper {
         jsonParams.put("mobile", AesCipher.getInstance().encrypt(mobile));
         jsonParams.put("password", StringUtil.md5(password));
         jsonParams.put("mobileModel", Build.MODEL + " " + Build.VERSION.RELEASE);
-        jsonParams.put("deviceId", DeviceUtils.getDeviceId(mContext));
+        jsonParams.put("deviceId", com.norridex.patient.utils.AppUtils.getDeviceId(mContext));
         HttpManager.getInstance().postAsync(url.toString(), jsonParams.toJSONString(), new LoginInfoCallback(callback, userInfo, mContext));
     }
 
@@ -95,7 +94,7 @@ public class UserApiManager extends ApiRequestHelper {
         jsonParams.put("entId", user.hospitalId);
         jsonParams.put("password", StringUtil.md5(user.password));
         jsonParams.put("mobileModel", Build.MODEL + " " + Build.VERSION.RELEASE);
-        jsonParams.put("deviceId", DeviceUtils.getDeviceId(app.getContext()));
+        jsonParams.put("deviceId", com.norridex.patient.utils.AppUtils.getDeviceId(app.getContext()));
         if (!HttpManager.getInstance().isTagRunning("fastLoginTag")) {
             HttpManager.getInstance().postAsync(url.toString(), jsonParams.toJSONString(), "fastLoginTag", new AuthCallback(user.userId, callback));
         }
@@ -114,7 +113,7 @@ public class UserApiManager extends ApiRequestHelper {
         jsonParams.put("entId", user.hospitalId);
         jsonParams.put("password", StringUtil.md5(user.password));
         jsonParams.put("mobileModel", Build.MODEL + " " + Build.VERSION.RELEASE);
-        jsonParams.put("deviceId", DeviceUtils.getDeviceId(app.getContext()));
+        jsonParams.put("deviceId", com.norridex.patient.utils.AppUtils.getDeviceId(app.getContext()));
         HttpManager.getInstance().cancel("fastLoginTag");
         HttpManager.getInstance().postAsync(url.toString(), jsonParams.toJSONString(), "fastLoginTag",
                 new AuthCallback(user.userId, new SimpleResultCallback() {
@@ -142,7 +141,7 @@ public class UserApiManager extends ApiRequestHelper {
         jsonParams.put("entId", user.hospitalId);
         jsonParams.put("password", StringUtil.md5(user.password));
         jsonParams.put("mobileModel", Build.MODEL + " " + Build.VERSION.RELEASE);
-        jsonParams.put("deviceId", DeviceUtils.getDeviceId(app.getContext()));
+        jsonParams.put("deviceId", com.norridex.patient.utils.AppUtils.getDeviceId(app.getContext()));
         HttpManager.getInstance().cancel("fastLoginTag");
         Response result = HttpManager.getInstance().postSync(url.toString(), jsonParams.toJSONString(), "fastLoginTag");
         return result;
@@ -328,13 +327,13 @@ public class UserApiManager extends ApiRequestHelper {
         jsonParams.put("mobile", AesCipher.getInstance().encrypt(mobile));
         jsonParams.put("password", StringUtil.md5(password));
         jsonParams.put("mobileModel", Build.MODEL + " " + Build.VERSION.RELEASE);
-        jsonParams.put("deviceId", DeviceUtils.getDeviceId(app.getContext()));
+        jsonParams.put("deviceId", com.norridex.patient.utils.AppUtils.getDeviceId(app.getContext()));
         return HttpRetrofitService.getInstance().getUserService().login(jsonParams);
     }
 
     /** 登录环信 */
     public static void loginIm(Long userId) {
-        EMClient.getInstance().login(StringUtil.toImAccount(String.valueOf(userId), false), "YOUR_IM_PASSWORD", new EMCallBack() {
+        EMClient.getInstance().login(StringUtil.toImUserName(String.valueOf(userId), false), "YOUR_IM_PASSWORD", new EMCallBack() {
             @Override
             public void onSuccess() {
                 LogUtils.logVerbose(TAG, "----------环信登录成功----------");

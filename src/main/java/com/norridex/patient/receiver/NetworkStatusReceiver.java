@@ -30,7 +30,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        LogUtils.log("NetworkStatusReceiver", "--------------网络状况发生变化," +
+        LogUtils.logVerbose("NetworkStatusReceiver", "--------------网络状况发生变化," +
                 "是否有网络 = " + NetworkUtils.isNetworkAvailable(context));
         // Every broadcast sends this event, even when logged out.
         EventBus.getDefault().post(new EventMessage("networkStatusChanged"));

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norridex.lib.commom.util.DensityUtil;
-import com.norridex.lib.commom.util.FileUtil;
+import com.norridex.lib.commom.util.FileUtils;
 import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.patient.MainApplication;
 import com.norridex.patient.R;
@@ -31,8 +31,8 @@ public class AppUtils {
      * and it falls back to internal storage when no SD card is mounted.
      */
     public static String getBaseDir() {
-        if (FileUtil.isSdCardMounted()) {
-            return FileUtil.getSdCardPath() + File.separator + "norridex.patient" + File.separator;
+        if (FileUtils.isSdCardMounted()) {
+            return FileUtils.getSdCardPath() + File.separator + "norridex.patient" + File.separator;
         } else {
             return MainApplication.getInstance().getContext().getFilesDir().getPath() + File.separator + "norridex.patient" + File.separator;
         }
@@ -43,43 +43,43 @@ public class AppUtils {
      */
     public static String getApkDir() {
         String path = getBaseDir() + "apk";
-        FileUtil.createDir(path);
+        FileUtils.createDir(path);
         return path;
     }
 
     public static String getHeadDir() {
         String path = getImageDir() + File.separator + ".head";
-        FileUtil.createDir(path);
+        FileUtils.createDir(path);
         return path;
     }
 
     public static String getImageDir() {
         String path = getBaseDir() + "image";
-        FileUtil.createDir(path);
+        FileUtils.createDir(path);
         return path;
     }
 
     public static String getImageCacheDir() {
         String path = getBaseDir() + "image" + File.separator + ".cache";
-        FileUtil.createDir(path);
+        FileUtils.createDir(path);
         return path;
     }
 
     public static String getUserDir(long userId) {
         String path = getBaseDir() + userId;
-        FileUtil.createDir(path);
+        FileUtils.createDir(path);
         return path;
     }
 
     public static String getQrCodeDir() {
         String path = getImageDir() + File.separator + "qrCode";
-        FileUtil.createDir(path);
+        FileUtils.createDir(path);
         return path;
     }
 
     public static String getWebViewCacheDir() {
         String path = getBaseDir() + "webViewCache";
-        FileUtil.createDir(path);
+        FileUtils.createDir(path);
         return path;
     }
 
@@ -205,13 +205,13 @@ public class AppUtils {
 
     public static String getAudioDir(long userId, String sessionId) {
         String path = getUserDir(userId) + File.separator + sessionId + File.separator + "audio";
-        FileUtil.createDir(path);
+        FileUtils.createDir(path);
         return path;
     }
 
     public static String getSessionImageDir(long userId, String sessionId) {
         String path = getUserDir(userId) + File.separator + sessionId + File.separator + "image";
-        FileUtil.createDir(path);
+        FileUtils.createDir(path);
         return path;
     }
 
@@ -264,7 +264,7 @@ public class AppUtils {
                 // skipped only when its raw text already appears somewhere in the output built so
                 // far, which is a substring test, not an equality test.
                 if (!result.contains(s)) {
-                    result = result + StringUtil.formatDate( s, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" )+ ",";
+                    result = result + StringUtil.convertDateFormat( s, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" )+ ",";
                 }
             }
             if (result.lastIndexOf(",") != -1) {

@@ -125,7 +125,7 @@ public class ImageLoadUtils {
     public static void loadMyQrCode(Context context, long userId, ImageView target) {
         // The QR image is generated only once per user id and read from disk after that. Delete
         // the file to regenerate it.
-        String qrImagePath = AppUtils.getQrCodeDir() + File.separator + StringUtil.toFileName(String.valueOf(userId)) + ".jpg";
+        String qrImagePath = AppUtils.getQrCodeDir() + File.separator + StringUtil.formatForFileName(String.valueOf(userId)) + ".jpg";
         File qrImage = new File(qrImagePath);
         if (!qrImage.exists()) {
             Resources resources = context.getResources();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norridex.component.websocket.httpcore.TextUtil;
+import com.norridex.component.websocket.httpcore.CharSequences;
 import com.norridex.lib.commom.util.DensityUtil;
 import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.lib.commom.view.LabelInputView;
@@ -90,13 +90,13 @@ public class EmergencyDialog extends DialogFragment implements View.OnClickListe
             position = args.getInt("position");
 
 
-            if (!TextUtil.isEmpty(name)) {
+            if (!CharSequences.isEmpty(name)) {
                 nameInput.setText(name);
             }
-            if (!TextUtil.isEmpty(phone)) {
+            if (!CharSequences.isEmpty(phone)) {
                 phoneInput.setText(phone);
             }
-            if (!TextUtil.isEmpty(relations)) {
+            if (!CharSequences.isEmpty(relations)) {
                 relationInput.setText(relations);
             }
         }
@@ -116,7 +116,7 @@ public class EmergencyDialog extends DialogFragment implements View.OnClickListe
                     public void call(Integer integer) {
                         EditText et_name = nameInput.getEditText();
                         et_name.requestFocus();
-                        DensityUtil.showKeyboard(getActivity(), et_name);
+                        DensityUtil.showSoftInput(getActivity(), et_name);
                     }
                 });
     }
@@ -151,7 +151,7 @@ public class EmergencyDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        DensityUtil.hideKeyboard(getActivity(), v);
+        DensityUtil.hideSoftInput(getActivity(), v);
         switch (v.getId()) {
             case R.id.tv_emergency_save:
                 submitEmergencyContact();
@@ -179,15 +179,15 @@ public class EmergencyDialog extends DialogFragment implements View.OnClickListe
         if (!(isENameEmpty || isEMobileEmpty || isERelationEmpty)) {
             if (emergency_name.length() > 5) {
                 nameInput.requestFocus();
-                DensityUtil.showKeyboard(getActivity(), nameInput.getEditText());
+                DensityUtil.showSoftInput(getActivity(), nameInput.getEditText());
                 Toast.makeText(getActivity(), getString(R.string.error_emergency_name), Toast.LENGTH_SHORT).show();
             } else if (!isENameEmpty && !StringUtil.isMobileNumber(emergency_phone)) {
                 phoneInput.requestFocus();
-                DensityUtil.showKeyboard(getActivity(), phoneInput.getEditText());
+                DensityUtil.showSoftInput(getActivity(), phoneInput.getEditText());
                 Toast.makeText(getActivity(), getString(R.string.error_mobile_is_error), Toast.LENGTH_SHORT).show();
             } else if (emergency_relation.length() > 6) {
                 relationInput.requestFocus();
-                DensityUtil.showKeyboard(getActivity(), relationInput.getEditText());
+                DensityUtil.showSoftInput(getActivity(), relationInput.getEditText());
                 Toast.makeText(getActivity(), getString(R.string.error_emergency_relation), Toast.LENGTH_SHORT).show();
             } else {
                 UserContact userContact = new UserContact();
@@ -198,14 +198,14 @@ public class EmergencyDialog extends DialogFragment implements View.OnClickListe
                 // Whether this is an add or an edit follows the "name" argument, not the typed
                 // text. The success toast appears only on add, and only when a save listener is
                 // set.
-                if (TextUtil.isEmpty(name)) {
+                if (CharSequences.isEmpty(name)) {
                     if (saveListener != null) {
                         saveListener.onSaveClick(userContact);
                         Toast.makeText(getActivity(), getString(R.string.toast_add_emergency_success), Toast.LENGTH_SHORT).show();
                     }
                 }
 
-                if (!TextUtil.isEmpty(name)) {
+                if (!CharSequences.isEmpty(name)) {
                     if (alterListener != null) {
                         alterListener.onAlterClick(userContact, position);
                     }
@@ -220,13 +220,13 @@ public class EmergencyDialog extends DialogFragment implements View.OnClickListe
         } else {
             if (isENameEmpty) {
                 nameInput.requestFocus();
-                DensityUtil.showKeyboard(getActivity(), nameInput.getEditText());
+                DensityUtil.showSoftInput(getActivity(), nameInput.getEditText());
             } else if (isEMobileEmpty) {
                 phoneInput.requestFocus();
-                DensityUtil.showKeyboard(getActivity(), phoneInput.getEditText());
+                DensityUtil.showSoftInput(getActivity(), phoneInput.getEditText());
             } else {
                 relationInput.requestFocus();
-                DensityUtil.showKeyboard(getActivity(), relationInput.getEditText());
+                DensityUtil.showSoftInput(getActivity(), relationInput.getEditText());
             }
             Toast.makeText(getActivity(), getString(R.string.error_complete_emergency), Toast.LENGTH_SHORT).show();
         }

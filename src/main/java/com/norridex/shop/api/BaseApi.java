@@ -14,7 +14,7 @@ public class BaseApi {
         int seq = IdGenerator.nextId();
         // norridexKey is derived from the same seq that is sent beside it, so both must come from one
         // nextId call.
-        p.put("norridexKey", StringUtil.hash("YOUR_KEY_SALT" + seq));
+        p.put("norridexKey", StringUtil.md5("YOUR_KEY_SALT" + seq));
         p.put("seq", seq);
         return p;
     }

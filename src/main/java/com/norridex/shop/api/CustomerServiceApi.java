@@ -21,7 +21,7 @@ public class CustomerServiceApi extends BaseApi {
         // This body is built by hand because seq comes from the caller rather than from
         // IdGenerator. norridexKey is derived the same way as in buildRequestParams.
         JSONObject param = new JSONObject();
-        param.put("norridexKey", StringUtil.hash("YOUR_KEY_SALT" + seq));
+        param.put("norridexKey", StringUtil.md5("YOUR_KEY_SALT" + seq));
         param.put("seq", seq);
         param.put("sid", sid);
         return ServiceFactory.getInstance().customerService.loginAuthentication(param);

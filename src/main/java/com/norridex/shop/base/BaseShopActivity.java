@@ -128,7 +128,7 @@ public abstract class BaseShopActivity extends RxAppCompatActivity implements Vi
     @Override
     public void onClick(View view) {
         //没有网络仍可点击的控件
-        if (view.getId() == IdRes.img_back || view.getId() == IdRes.iv_menu || NetworkUtils.isConnected(context)) {
+        if (view.getId() == IdRes.img_back || view.getId() == IdRes.iv_menu || NetworkUtils.isNetworkAvailable(context)) {
             onViewClicked(view);
         } else {
             showToast(StringRes.toast_no_connection, Toast.LENGTH_SHORT);
@@ -155,7 +155,7 @@ public abstract class BaseShopActivity extends RxAppCompatActivity implements Vi
             menuPopup.dismiss();
             //点击我的订单
             if (view.getId() == IdRes.tv_order) {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     openActivity(OrderListActivity.class);
                 } else {
                     showToast(StringRes.toast_no_connection, Toast.LENGTH_SHORT);

@@ -87,7 +87,7 @@ public abstract class BaseShopFragment extends RxFragment implements View.OnClic
     public void onClick(View view) {
         // Only the back button works offline; every other view needs a connection to reach
         // onViewClicked.
-        if (view.getId() == IdRes.img_back || NetworkUtils.isConnected(activity)) {
+        if (view.getId() == IdRes.img_back || NetworkUtils.isNetworkAvailable(activity)) {
             onViewClicked(view);
         } else {
             showToast(StringRes.toast_no_connection, Toast.LENGTH_SHORT);
@@ -103,7 +103,7 @@ public abstract class BaseShopFragment extends RxFragment implements View.OnClic
         return new SimpleClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (view.getId() == IdRes.img_back || NetworkUtils.isConnected(activity)) {
+                if (view.getId() == IdRes.img_back || NetworkUtils.isNetworkAvailable(activity)) {
                     onItemClick2(adapter, view, position);
                 } else {
                     showToast(StringRes.toast_no_connection, Toast.LENGTH_SHORT);
@@ -112,7 +112,7 @@ public abstract class BaseShopFragment extends RxFragment implements View.OnClic
 
             @Override
             public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     onItemLongClick2(adapter, view, position);
                 } else {
                     showToast(StringRes.toast_no_connection, Toast.LENGTH_SHORT);
@@ -121,7 +121,7 @@ public abstract class BaseShopFragment extends RxFragment implements View.OnClic
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     onItemChildClick2(adapter, view, position);
                 } else {
                     showToast(StringRes.toast_no_connection, Toast.LENGTH_SHORT);
@@ -130,7 +130,7 @@ public abstract class BaseShopFragment extends RxFragment implements View.OnClic
 
             @Override
             public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     onItemChildLongClick2(adapter, view, position);
                 } else {
                     showToast(StringRes.toast_no_connection, Toast.LENGTH_SHORT);

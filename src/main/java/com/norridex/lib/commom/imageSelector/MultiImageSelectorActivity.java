@@ -14,7 +14,7 @@ import com.norridex.lib.commom.ResourceIds;
 import com.norridex.lib.commom.activity.ComPhotoGalleryActivity;
 import com.norridex.lib.commom.activity.PhotoPreviewActivity;
 import com.norridex.lib.commom.base.BaseSwipeBackActivity;
-import com.norridex.lib.commom.util.ImageUtil;
+import com.norridex.lib.commom.util.ImageUtils;
 import com.norridex.lib.commom.util.StringUtil;
 import com.yalantis.ucrop.UCrop;
 
@@ -206,7 +206,7 @@ public class MultiImageSelectorActivity extends BaseSwipeBackActivity implements
 
         // The scaled copy is both crop source and destination, so the user's file is never
         // overwritten. If scaling fails, nothing happens.
-        boolean isScaleFile = ImageUtil.scaleImageFile(imageFile.getPath(), outPath);
+        boolean isScaleFile = ImageUtils.scaleImageFile(imageFile.getPath(), outPath);
         if (isScaleFile) {
             Uri dstUri = Uri.fromFile(new File(outPath));
             Uri srcUri = dstUri;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.norridex.lib.commom.ResourceIds;
-import com.norridex.lib.commom.util.StringUtil;
+import com.norridex.lib.commom.util.DensityUtil;
 
 /**
  * Fixed-size centred confirmation dialog. Only cancel has a listener here. Views exist only after
@@ -50,8 +50,8 @@ public class ExitPayDialog extends Dialog {
 		lp.gravity = Gravity.CENTER;
 		context.getResources().getDisplayMetrics();
 		// Sizes are in dp, so the box keeps the same physical size on any screen density.
-		lp.width = StringUtil.dp2px(context, 270.0F); // 宽度
-		lp.height = StringUtil.dp2px(context, 180.0F); // 高度
+		lp.width = DensityUtil.dp2px(context, 270.0F); // 宽度
+		lp.height = DensityUtil.dp2px(context, 180.0F); // 高度
 		dialogWindow.setAttributes(lp);
 
 		// Outside touches no longer close it, but the back key still cancels because setCancelable

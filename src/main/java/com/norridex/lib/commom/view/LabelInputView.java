@@ -117,18 +117,18 @@ public class LabelInputView extends RelativeLayout {
             currentTimeMillis = System.currentTimeMillis();
 
         }else{
-            currentTimeMillis = StringUtil.parseTime(checkedDate, "yyyy-MM-dd");
+            currentTimeMillis = StringUtil.parseDate(checkedDate, "yyyy-MM-dd");
         }
         TimePickerDialog mDialogYearMonthDay = new TimePickerDialog.Builder()
                 .setType(Type.YEAR_MONTH_DAY)
                 .setCurrentMillis(currentTimeMillis)
-                .setMainColor(mContext.getResources().getColor(R.color.main_blue))
+                .setThemeColor(mContext.getResources().getColor(R.color.main_blue))
                 .setMinMillis(minDate.getTime())
-                .setPrimaryColor(mContext.getResources().getColor(R.color.colorPrimary))
-                .setOnDateSetListener(new OnDateSetListener() {
+                .setSelectedTextColor(mContext.getResources().getColor(R.color.colorPrimary))
+                .setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
-                        String selectedDate = StringUtil.formatTime(millseconds, "yyyy-MM-dd");
+                        String selectedDate = StringUtil.formatDate(millseconds, "yyyy-MM-dd");
                         et_input.setText(selectedDate);
                     }
                 })

@@ -193,6 +193,14 @@ public class MessageDialog extends Dialog {
 	}
 
 	/**
+	 * Shows or hides the cancel button (View.VISIBLE / INVISIBLE / GONE).
+	 */
+	public MessageDialog setNegativeButtonVisibility(int visibility) {
+		cancelButton.setVisibility(visibility);
+		return this;
+	}
+
+	/**
 	 * @return the contentView
 	 */
 	public TextView getContentView() {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.norridex.lib.commom.model.Constant;
+import com.norridex.lib.commom.util.DensityUtil;
 import com.norridex.lib.commom.util.StringUtil;
 
 import java.util.List;
@@ -103,7 +104,7 @@ paint_circle, paint_curve;
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setTextSize(12);
-        paint.setStrokeWidth(StringUtil.dip2px(mContext, 2));
+        paint.setStrokeWidth(DensityUtil.dp2px(mContext, 2));
         paint_axis_scale_text.setStyle(Paint.Style.STROKE);
         paint_axis_scale_text.setAntiAlias(true);
         paint_axis_scale_text.setColor(Color.WHITE);
@@ -117,11 +118,11 @@ paint_circle, paint_curve;
         paint_circle.setColor(Color.WHITE);
         paint_circle.setStyle(Paint.Style.STROKE);
         paint_circle.setAntiAlias(true);
-        paint_circle.setStrokeWidth(StringUtil.dip2px(mContext, 5f));
+        paint_circle.setStrokeWidth(DensityUtil.dp2px(mContext, 5f));
         paint_curve.setColor(Color.WHITE);
         paint_curve.setStyle(Paint.Style.STROKE);
         paint_curve.setAntiAlias(true);
-        paint_curve.setStrokeWidth(StringUtil.dip2px(mContext, 2.5f));
+        paint_curve.setStrokeWidth(DensityUtil.dp2px(mContext, 2.5f));
         paint_unit_text.setColor(Color.WHITE);
         paint_unit_text.setTextSize(28);
         paint_unit_text.setFakeBoldText(true);
@@ -229,7 +230,7 @@ paint_circle, paint_curve;
                 paint_axis_scale_text, 0);
 
         paint.setColor(Color.parseColor("#08ACC4"));
-        paint.setStrokeWidth(StringUtil.dip2px(mContext, 2));
+        paint.setStrokeWidth(DensityUtil.dp2px(mContext, 2));
 
         // Multiplied by time to give YCoord data units. A non-empty min or max must parse as a
         // number, since this parse has no try block.

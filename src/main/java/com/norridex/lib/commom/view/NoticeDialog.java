@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norridex.lib.commom.ResourceIds;
-import com.norridex.lib.commom.util.StringUtil;
+import com.norridex.lib.commom.util.DensityUtil;
 
 /**
  * <p>
@@ -81,8 +81,8 @@ public class NoticeDialog extends Dialog {
 		// the whole screen in pixels.
 		if (type.equals("upload_fail")
 				|| type.equals("upload_success")) {
-			lp.width = StringUtil.dp2px(context, 270.0F); // 宽度
-			lp.height = StringUtil.dp2px(context, 113.0F); // 高度
+			lp.width = DensityUtil.dp2px(context, 270.0F); // 宽度
+			lp.height = DensityUtil.dp2px(context, 113.0F); // 高度
 		} else {
 			lp.width = (int) (d.widthPixels * 1.0); // 宽度
 			lp.height = (int) (d.heightPixels * 1.0); // 高度

@@ -69,7 +69,7 @@ public class ChatMessage extends BaseMessage implements MultiItemEntity {
                 ", senderId=" + senderId +
                 ", senderName='" + senderName + '\'' +
                 ", senderHeadUrl='" + senderHeadUrl + '\'' +
-                ", sendTime='" + StringUtil.format(sendTime, "yyyy-MM-dd HH:mm:ss") + '\'' +
+                ", sendTime='" + StringUtil.formatDate(sendTime, "yyyy-MM-dd HH:mm:ss") + '\'' +
                 ", status=" + status +
                 ", msgType=" + msgType +
                 ", content='" + content + '\'' +

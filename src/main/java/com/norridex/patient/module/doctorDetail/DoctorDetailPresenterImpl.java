@@ -69,7 +69,7 @@ public class DoctorDetailPresenterImpl implements DoctorDetailContract.DoctorDet
     @Override
     public void submitInquiry(final Doctor doctor, int serviceId) {
 
-        InquiryManager.applyInquiry2(doctor.userId, serviceId)
+        InquiryManager.startInquiry(doctor.userId, serviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(context, true) {

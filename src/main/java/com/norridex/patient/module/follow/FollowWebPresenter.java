@@ -292,7 +292,7 @@ public class FollowWebPresenter implements FollowContract.FollowPresenter {
                 object.put("sid", app.getSid());
                 int rand = app.getToken();
                 String key = "KEY_SALT_PLACEHOLDER" + rand;
-                String norridexKey = StringUtil.hash(key);
+                String norridexKey = StringUtil.md5(key);
                 object.put("norridexKey", norridexKey);
                 object.put("seq", rand);
                 //用户信息
@@ -496,7 +496,7 @@ public class FollowWebPresenter implements FollowContract.FollowPresenter {
                     minDate = calendar.getTime();
                 }
                 TimePickerDialog mDialogYearMonthDay = new TimePickerDialog.Builder().setType(Type.YEAR_MONTH_DAY).setCurrentMillis(defaultDate.getTime()).setThemeColor(context.getResources().getColor(R.color.main_blue))
-                        .setToolbarColor(context.getResources().getColor(R.color.colorPrimary)).setMinMillis(minDate.getTime()).setCallBack(new OnDateSetListener() {
+                        .setSelectedTextColor(context.getResources().getColor(R.color.colorPrimary)).setMinMillis(minDate.getTime()).setCallBack(new OnDateSetListener() {
                             @Override
                             public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                                 JSONObject params = new JSONObject();
@@ -668,7 +668,7 @@ public class FollowWebPresenter implements FollowContract.FollowPresenter {
                                     if (list != null){
                                         com.google.gson.Gson gson = new com.google.gson.Gson();
                                         String data = gson.toJson(list);
-                                        StringUtil.saveString(context,"curveData",data);
+                                        StringUtil.putPref(context,"curveData",data);
                                         Intent intent = new Intent(context, MyCurveActivity.class);
                                         context.startActivity(intent);
                                     } else {

@@ -27,7 +27,6 @@ import com.norridex.patient.module.doctorDetail.DoctorDetailActivity;
 import com.norridex.patient.module.follow.FollowContract.FollowPresenter;
 import com.norridex.patient.module.follow.FollowContract.FollowView;
 import com.norridex.patient.module.main.MainActivity;
-import com.norridex.patient.utils.PatientUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -137,7 +136,7 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
             }else{
                 String rid = data.getStringExtra("intentExtra_data");
                 String pid = data.getStringExtra("intentExtra_content");
-                StringBuilder htmlUrl = PatientUtils.buildH5Url(application.getServerInfo());
+                StringBuilder htmlUrl = com.norridex.patient.utils.AppUtils.buildH5Url(application.getServerInfo());
                 htmlUrl.append("inspect_contrast?").append("rid=").append(rid).append("&pid=").append(pid);
                 webView.loadUrl(htmlUrl.toString());
             }
@@ -165,19 +164,19 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
         switch (v.getId()) {
             case R.id.img_activity_left://退回上一页
                 // isDoubleClick drops rapid repeat taps so the action runs once.
-                if(!PatientUtils.isDoubleClick()){
+                if(!com.norridex.patient.utils.AppUtils.isDoubleClick()){
                     goBack();
                 }
                 break;
             case R.id.img_activity_right:
-                if(!PatientUtils.isDoubleClick()){
+                if(!com.norridex.patient.utils.AppUtils.isDoubleClick()){
                     // The tag is set by applyHeader along with the icon.
                     String operate = (String) v.getTag();
                     if (addAction.equals(operate)) {
                         // 暂无处理
                     } else if (personAction.equals(operate)) {
                         // 跳转到患者详情页面，参数取自右侧按钮的数据
-                        StringBuilder htmlUrl = PatientUtils.buildH5Url(application.getServerInfo());
+                        StringBuilder htmlUrl = com.norridex.patient.utils.AppUtils.buildH5Url(application.getServerInfo());
                         htmlUrl.append("patient_detail?");
                         if (this.rightData != null) {
                             // Every pair is followed by '&', and values are appended without URL
@@ -200,7 +199,7 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
                 }
                 break;
             case R.id.tv_activity_right:
-                if(!PatientUtils.isDoubleClick()){
+                if(!com.norridex.patient.utils.AppUtils.isDoubleClick()){
                     callRightFunc();
                 }
                 break;

@@ -155,7 +155,7 @@ public class SynHospitalCaseActivity extends BasePatientBackActivity implements 
 						proxyIdCardInput.requestFocus();
 						return;
 					}
-					if (((StringUtil.IdCardValidator) null).validate(proxyIdCard) != 0) {
+					if (StringUtil.IdCardValidator.validateIdCard(proxyIdCard) != 0) {
 						showToast("请输入正确的身份证号码", Toast.LENGTH_SHORT);
 						proxyIdCardInput.requestFocus();
 						return;
@@ -227,7 +227,7 @@ public class SynHospitalCaseActivity extends BasePatientBackActivity implements 
 			proxyIdCardInput.requestFocus();
 			return;
 		}
-		if (((StringUtil.IdCardValidator) null).validate(proxyIdCard) != 0) {
+		if (StringUtil.IdCardValidator.validateIdCard(proxyIdCard) != 0) {
 			showToast("请输入正确的身份证号码", Toast.LENGTH_SHORT);
 			proxyIdCardInput.requestFocus();
 			return;

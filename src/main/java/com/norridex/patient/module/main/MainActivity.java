@@ -279,7 +279,7 @@ public class MainActivity extends BasePatientBackActivity implements View.OnClic
      * By the EventBus naming rule this runs on a background thread.
      */
     public void onEventBackgroundThread(Callback<Session> event) {
-        UserApiManager.handleSessionEvent(event);
+        UserApiManager.fastLoginWithSession(event);
     }
 
     /**

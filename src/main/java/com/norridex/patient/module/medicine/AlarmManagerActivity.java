@@ -100,7 +100,7 @@ public class AlarmManagerActivity extends BasePatientBackActivity implements Vie
                 case R.id.tv_delay:
                     // The picker opens 30 minutes after the alarm; for example, "08:00" opens at
                     // 08:30 (30*60*1000 = 1,800,000 ms).
-                    long time= StringUtil.parseTime(alarm.alarmTime,"HH:mm");
+                    long time= StringUtil.parseDate(alarm.alarmTime,"HH:mm");
                     TimePickerDialog mDialogYearMonthDay = new TimePickerDialog.Builder()
                             .setType(Type.HOURS_MINS)
                             .setCurrentMillis(time+30*60*1000)

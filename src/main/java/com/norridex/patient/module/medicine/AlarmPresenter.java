@@ -61,7 +61,7 @@ public class AlarmPresenter implements AlarmContract.Presenter{
         Stack<Alarm> overTimeAlarms =new Stack<>();
         int len=alarms.size();
         Alarm item;
-        String current= StringUtil.currentTime();
+        String current= StringUtil.getCurrentTime();
         for (int i=0; i<len; i++) {
             item = alarms.get(i);
             // Status-0 alarms at or before now count as overdue. This is a string comparison, so

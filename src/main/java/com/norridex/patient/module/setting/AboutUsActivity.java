@@ -19,17 +19,17 @@ public class AboutUsActivity extends BasePatientBackActivity implements View.OnC
      * ----------覆写的方法-----------*
      *********************************/
     @Override
-    protected void initData() {
+    protected void initView2() {
 
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_about_us);
 
-        ImageView img_back = getBackButton();
+        ImageView img_back = getLeftImage();
         img_back.setOnClickListener(this);
-        setHeaderTitle(R.string.setting_about_norridex);
+        setTitleRes(R.string.setting_about_norridex);
 
         findViewById(R.id.tv_protocol).setOnClickListener(this);
         findViewById(R.id.tv_phone).setOnClickListener(this);

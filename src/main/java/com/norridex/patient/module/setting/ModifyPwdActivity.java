@@ -36,18 +36,18 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
      * ----------覆写的方法-----------*
      *********************************/
     @Override
-    protected void initData() {
+    protected void initView2() {
         userInfo = app.getUserInfo();
         passwordCallback = new PasswordChangeCallback(this);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_modify);
 
-        ImageView img_back = getBackButton();
+        ImageView img_back = getLeftImage();
         img_back.setOnClickListener(this);
-        setHeaderTitle(R.string.setting_modify_pwd);
+        setTitleRes(R.string.setting_modify_pwd);
 
         oldPwdEdit = (EditText) findViewById(R.id.et_modify_pwd_old);
         newPwdEdit = (EditText) findViewById(R.id.et_modify_pwd_new);
@@ -81,11 +81,11 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
                         super.finish();
                         break;
                     }
-                    if (!NetworkUtils.isNetworkConnected(context)){
+                    if (!NetworkUtils.isNetworkAvailable(context)){
                         showToast(R.string.error_no_network, 0);
                         break;
                     }
-                    showProgress();
+                    showLoading(getString(R.string.alert_tips_loading));
                     AccountApiManager.modifyPassword(userInfo.mobile, oldPwd, newPwd, passwordCallback);
                 }
                 break;
@@ -105,8 +105,8 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
         public void onFailure(Request request, Exception e) {
             ModifyPwdActivity act = activityRef.get();
             if (act != null) {
-                LogUtils.logVerbose(act.TAG, "------onFailure.e = " + e.getMessage());
-                act.dismissProgress();
+                LogUtils.logVerbose(act.tag, "------onFailure.e = " + e.getMessage());
+                act.dismissLoading();
                 act.showToast(R.string.error_modify_pwd_failure, 0);
             }
         }
@@ -115,8 +115,8 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
         public void onResponse(HttpBasePostResponse response) {
             ModifyPwdActivity act = activityRef.get();
             if (act != null) {
-                LogUtils.logVerbose(act.TAG, "------onResponse.response = " + response);
-                act.dismissProgress();
+                LogUtils.logVerbose(act.tag, "------onResponse.response = " + response);
+                act.dismissLoading();
                 if (response.status == 1) {
                     act.showToast(R.string.alert_modifying_pwd_success, 0);
                     // 更新本地数据库

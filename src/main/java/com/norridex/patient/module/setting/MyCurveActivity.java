@@ -35,25 +35,25 @@ public class MyCurveActivity extends BasePatientBackActivity implements View.OnC
      * ----------覆写的方法-----------*
      *********************************/
     @Override
-    protected void initData() {
+    protected void initView2() {
 
     }
 
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
 
         setContentView(R.layout.activity_my_curve);
 
-        ImageView img_back = getBackButton();
+        ImageView img_back = getLeftImage();
         img_back.setOnClickListener(this);
-        setHeaderTitle("加载中...");
+        setTitleText("加载中...");
 
         curveLine = (MyCurveLine) findViewById(R.id.curve_line);
 
         Gson gson = new Gson();
-        String str = StringUtil.getStoredValue(context, "curveData");
+        String str = StringUtil.getPref(context, "curveData");
         List<LabDetail> list = gson.fromJson(str,
                 new TypeToken<List<LabDetail>>() {
                 }.getType());
@@ -104,7 +104,7 @@ public class MyCurveActivity extends BasePatientBackActivity implements View.OnC
 
                 if(detail.getDate()!=null){
                     valueList.add(detail.getLabIndesResult());
-                    dateLabelList.add(StringUtil.formatDate(detail.getDate(), "yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd"));
+                    dateLabelList.add(StringUtil.convertDateFormat(detail.getDate(), "yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd"));
                     yLabelList.add(detail.getLabIndesResult());
                 }
             }
@@ -134,7 +134,7 @@ public class MyCurveActivity extends BasePatientBackActivity implements View.OnC
                     Double.parseDouble(bound_down);
                 } else{
 
-                    setHeaderTitle("参考范围异常");
+                    setTitleText("参考范围异常");
                     curveLine.setVisibility(View.GONE);
                     return;
 
@@ -151,17 +151,17 @@ public class MyCurveActivity extends BasePatientBackActivity implements View.OnC
                     labelName = labelName.substring(0,labelName.indexOf("("));
                 }
 
-                setHeaderTitle(labelName);
+                setTitleText(labelName);
 
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
-                setHeaderTitle("参考范围异常");
+                setTitleText("参考范围异常");
                 curveLine.setVisibility(View.GONE);
             }
 
         } else{
-            setHeaderTitle("暂无数据");
+            setTitleText("暂无数据");
             curveLine.setVisibility(View.GONE);
         }
 

@@ -41,13 +41,13 @@ public class SysNotificationAdapter extends BaseQuickAdapter<SysNotification, Ba
             if (last.time - notification.time >= 60_000) {
                 // Both branches set visibility because view holders are recycled.
                 helper.setVisible(R.id.tv_send_time, true);
-                helper.setText(R.id.tv_send_time, StringUtil.formatTime(notification.time, "MM月dd日 HH:mm"));
+                helper.setText(R.id.tv_send_time, StringUtil.formatDate(notification.time, "MM月dd日 HH:mm"));
             } else {
                 helper.setVisible(R.id.tv_send_time, false);
             }
         } else {
             helper.setVisible(R.id.tv_send_time, true);
-            helper.setText(R.id.tv_send_time, StringUtil.formatTime(notification.time, "MM月dd日 HH:mm"));
+            helper.setText(R.id.tv_send_time, StringUtil.formatDate(notification.time, "MM月dd日 HH:mm"));
         }
 
         // These ids are the ones SysMsgActivity checks: long press on the text deletes, and

@@ -298,7 +298,7 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
             });
         }
         if (sharePopup == null) ;
-        sharePopup.showAtLocation(findViewById(R.id.ll_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.ll_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dimming comes from FLAG_DIM_BEHIND with alpha kept at 1. The dismiss listener clears the
         // flag again.
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -530,14 +530,14 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
             prevText.setText("上一篇/无");
             prevText.setTextColor(Color.parseColor("#6b6b6b"));
         } else {
-            prevText.setText("上一篇/" + StringUtil.toDisplayText(questionsAnswers.get(currentPosition - 1).getHeadline()));
+            prevText.setText("上一篇/" + StringUtil.ellipsize(questionsAnswers.get(currentPosition - 1).getHeadline()));
             prevText.setTextColor(Color.parseColor("#1a7fe9"));
         }
         if (currentPosition == questionsAnswers.size() - 1) {
             nextText.setText("下一篇/无");
             nextText.setTextColor(Color.parseColor("#6b6b6b"));
         } else {
-            nextText.setText("下一篇/" + StringUtil.toDisplayText(questionsAnswers.get(currentPosition + 1).getHeadline()));
+            nextText.setText("下一篇/" + StringUtil.ellipsize(questionsAnswers.get(currentPosition + 1).getHeadline()));
             nextText.setTextColor(Color.parseColor("#1a7fe9"));
         }
     }

@@ -52,11 +52,11 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareHandler;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -390,7 +390,7 @@ public class WebDetailPresenter implements WebDetailContract.Presenter {
                         .setType(Type.YEAR_MONTH_DAY)
                         .setCurrentMillis(defaultDate.getTime())
                         .setThemeColor(context.getResources().getColor(R.color.main_blue))
-                        .setAccentColor(context.getResources().getColor(R.color.colorPrimary))
+                        .setSelectedTextColor(context.getResources().getColor(R.color.colorPrimary))
                         .setMinMillis(minDate.getTime())
                         .setCallBack(new OnDateSetListener() {
                             @Override

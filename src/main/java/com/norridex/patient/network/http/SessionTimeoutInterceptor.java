@@ -59,7 +59,7 @@ public class SessionTimeoutInterceptor implements Interceptor {
                         params.put("sid", tokenResult.sid);
                         // norridexKey is derived from the token, so it has to be recomputed whenever
                         // the token changes.
-                        params.put("norridexKey", StringUtil.digest("KEY_SALT_PLACEHOLDER" + tokenResult.token));
+                        params.put("norridexKey", StringUtil.md5("KEY_SALT_PLACEHOLDER" + tokenResult.token));
 
                         RequestBody newBody = RequestBody.create(HttpManager.TYPE_JSON, params.toString());
 

@@ -1,5 +1,6 @@
 package com.norridex.patient.network.retrofit;
 
+import com.norridex.patient.manager.ApiRequestHelper;
 import com.norridex.patient.network.http.HttpManager;
 import com.norridex.patient.utils.LogUtils;
 
@@ -66,9 +67,7 @@ public class HttpRetrofitService {
     protected String getRESTfulServeUrl(){
 
         StringBuilder url = new StringBuilder();
-        url.append("http://api.example")
-                .append(":")
-                .append(8060)
+        url.append(ApiRequestHelper.getApiServer())
                 .append("/appRESTful/");
         return url.toString();
     }

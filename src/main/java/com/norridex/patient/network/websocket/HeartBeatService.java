@@ -86,7 +86,7 @@ public class HeartBeatService {
                 LogUtils.logVerbose(HeartBeatService.TAG, "------HeartBeatRunnable" + ".threadName = " + Thread.currentThread().getName());
                 MainApplication appDelegate = MainApplication.getInstance();
                 WebSocketClient client = WebSocketClient.getInstance();
-                client.sendTextMessage("{cmd:269,seq:0,token:" + appDelegate.getToken() + "}");
+                client.sendMessage("{cmd:269,seq:0,token:" + appDelegate.getToken() + "}");
             } catch (Exception e) {
                 LogUtils.logVerbose("HeartBeatRunnable", "心跳发送异常:" + e);
             }

@@ -96,9 +96,9 @@ public class WebSocketHandler extends WebSocketListener implements WebSocketClie
                             @Override
                             public void call(final Activity activity) {
                                 MessageDialog dialog = DialogHelper.newLoadingDialog(activity);
-                                dialog.setTitleRes(R.string.alert_tips_title)
-                                .setMessageText(mContext.getString(R.string.login_at_other_client))
-                                .setConfirmButton(R.string.confirm, new View.OnClickListener() {
+                                dialog.setTitleText(R.string.alert_tips_title)
+                                .setContentText(mContext.getString(R.string.login_at_other_client))
+                                .setOkButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         application.setUserInfo(null);

@@ -16,7 +16,7 @@ public class MainActivity extends BaseShopActivity {
 
     private ImageView menuIcon;
 
-    private MainPresenterImpl mainController;
+    private MainPresenter mainController;
 
     @Override
     protected void initView() {
@@ -34,7 +34,7 @@ public class MainActivity extends BaseShopActivity {
         if(StringUtil.isNotEmpty(mallFileUrl)) {
             ShopSession.nickname = mallFileUrl;
         }
-        mainController = new MainPresenterImpl(this);
+        mainController = new MainPresenter(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MainActivity extends BaseShopActivity {
         MainFragment mainFragment = MainFragment.newInstance(bannerModelList);
         // The presenter is attached before the fragment is added. The fragment's setupView calls
         // the presenter, which the fragment only receives through onResult.
-        mainController.attachView(mainFragment);
+        mainController.accept(mainFragment);
         replaceFragment(mainFragment);
     }
 

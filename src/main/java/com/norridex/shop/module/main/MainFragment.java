@@ -108,7 +108,7 @@ public class MainFragment extends BaseShopFragment implements BaseQuickAdapter.R
         //设置banner
         banner = (Banner) parent.findViewById(R.id.banner);
         // The adapter starts on its own empty list, which is filled from bannerList below.
-        // onBannerClick indexes bannerList, so both lists hold the same items in the same order.
+        // onBannerItemClick indexes bannerList, so both lists hold the same items in the same order.
         List<BannerModel> bannerModelList = new ArrayList<>();
         bannerAdapter = new MainBannerAdapter(activity, bannerModelList);
         banner.setBannerAdapter(bannerAdapter);
@@ -243,7 +243,7 @@ public class MainFragment extends BaseShopFragment implements BaseQuickAdapter.R
     }
 
     @Override
-    public void onBannerClick(int position) {
+    public void onBannerItemClick(int position) {
         BannerModel banner = bannerList.get(position);
         // Type 3 carries a merchandise id in linkUrl, which must parse as a long. Type 2 carries a
         // full URL. Types 0 and 1 carry a path appended, with no separator, to ShopSession.token.

@@ -27,11 +27,11 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class MainPresenter implements MainContract.Presenter {
+public class MainPresenter implements MainContract.MainPresenter {
 
 
     private MainActivity activity;
-    private MainContract.View view;
+    private MainContract.MainView view;
     private CartDao cartStore;
 
     public MainPresenter(MainActivity activity) {
@@ -40,9 +40,9 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     @Override
-    public void attachView(Callback view) {
-        this.view = (MainContract.View) view;
-        this.view.setPresenter(this);
+    public void accept(Callback view) {
+        this.view = (MainContract.MainView) view;
+        this.view.onResult(this);
     }
 
     public void loadBanners() {
@@ -66,7 +66,7 @@ public class MainPresenter implements MainContract.Presenter {
 
                     void handleResult(HttpResult<List<BannerModel>> httpResult) {
                         if (httpResult.status == 1) {
-                            activity.showBanners(httpResult.getRetValue());
+                            activity.showMainFragment(httpResult.getRetValue());
                         } else {
                             activity.setLoadingVisible(true);
                         }
@@ -75,7 +75,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     @Override
-    public void loadPage(int pageNum, int delay) {
+    public void loadMerchandises(int pageNum, int delay) {
         MerchandiseApi.getMerchandiseList(pageNum)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -103,13 +103,13 @@ public class MainPresenter implements MainContract.Presenter {
                             errorMsg = activity.getString(ResourceIds.Strings.error_server);
                         }
                         ToastUtils.getInstance(activity).showText(errorMsg, Toast.LENGTH_SHORT);
-                        view.hideLoading();
+                        view.showLoadMoreFail();
                         e.printStackTrace();
                     }
 
                     void handleResult(HttpResult<PageModel<MerchandiseModel>> httpResult) {
                         if (httpResult.status == 1) {
-                            view.showMerchandiseList(httpResult.getRetValue());
+                            view.showMerchandises(httpResult.getRetValue());
                         }
                     }
                 });

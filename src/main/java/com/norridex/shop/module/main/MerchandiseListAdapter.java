@@ -15,7 +15,7 @@ import com.norridex.shop.model.MerchandiseModel;
 
 import java.util.List;
 
-public class MerchandiseListAdapter extends BaseQuickAdapter<MerchandiseModel> {
+public class MerchandiseListAdapter extends BaseQuickAdapter<MerchandiseModel, BaseViewHolder> {
     public MerchandiseListAdapter(List<MerchandiseModel> data) {
         super(AppResources.LayoutRes.item_list_merchandise, data);
     }

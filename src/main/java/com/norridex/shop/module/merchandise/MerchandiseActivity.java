@@ -36,7 +36,7 @@ public class MerchandiseActivity extends BaseShopActivity {
 
     public void showMerchandise(MerchandiseModel merchandise) {
         MerchandiseFragment fragment = MerchandiseFragment.newInstance(merchandise);
-        presenter.attachView(fragment);
+        presenter.accept(fragment);
         replaceFragment(fragment);
     }
 

@@ -20,12 +20,12 @@ public class MerchandiseBannerAdapter extends BannerAdapter<String> {
     }
 
     @Override
-    protected void bindTitle(TextView tv_title, String data) {
+    protected void onBindText(TextView tv_title, String data) {
 
     }
 
     @Override
-    public void loadImage(ImageView imageView, String data) {
+    public void onBindImage(ImageView imageView, String data) {
         Glide.with(context).load(ShopSession.nickname+data).fitCenter().crossFade().into(imageView);
     }
 }

@@ -109,7 +109,7 @@ public class MerchandiseFragment extends BaseShopFragment implements Merchandise
     }
 
     @Override
-    public void setPresenter(MerchandiseContract.Presenter presenter) {
+    public void onResult(MerchandiseContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -34,9 +34,9 @@ public class MerchandisePresenter implements MerchandiseContract.Presenter {
     }
 
     @Override
-    public void attachView(Callback view) {
+    public void accept(Callback view) {
         this.view = (MerchandiseContract.View) view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
 
@@ -86,7 +86,7 @@ public class MerchandisePresenter implements MerchandiseContract.Presenter {
         cartStore.save(model);
         view.showCartCount(model.getNum());
         //通知其他界面购物车数量改变
-        EventBus.getDefault().post(new EventMessage2("",new ShopCartEvent(model.getMerchadiseId().longValue(),model.getNum())));
+        EventBus.getDefault().post(new EventMessage2("shopCartNumChange",new ShopCartEvent(model.getMerchadiseId().longValue(),model.getNum())));
     }
 
     @Override

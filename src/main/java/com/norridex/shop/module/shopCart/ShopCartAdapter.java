@@ -13,7 +13,7 @@ import com.norridex.lib.commom.util.FormatUtils;
 import com.norridex.lib.commom.view.mask.RoundedCornersTransform;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.base.ShopSession;
-import com.norridex.shop.base.a.BaseShopAdapter;
+import com.norridex.shop.base.adapter.BaseShopAdapter;
 import com.norridex.shop.model.favorable.MerchandiseRuleModel;
 
 import java.util.List;

@@ -171,7 +171,7 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
             presenter.updateCartItem(viewHolder, cartItem, merchandiseList);
 
             de.greenrobot.event.EventBus.getDefault().post(new EventMessage2(
-                    "",
+                    "shopCartNumChange",
                     new ShopCartEvent(cartItem.getId(), cartItem.getNum())
             ));
         } else if (view.getId() == AppResources.IdRes.iv_num_reduce) {
@@ -186,7 +186,7 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
                 presenter.updateCartItem(viewHolder, cartItem, merchandiseList);
 
                 de.greenrobot.event.EventBus.getDefault().post(new EventMessage2(
-                        "",
+                        "shopCartNumChange",
                         new ShopCartEvent(cartItem.getId(), cartItem.getNum())
                 ));
             }
@@ -224,7 +224,7 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
         }
 
         de.greenrobot.event.EventBus.getDefault().post(new EventMessage2(
-                "",
+                "shopCartNumChange",
                 new ShopCartEvent(cartItem.getId(), 0)
         ));
     }
@@ -238,15 +238,15 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
     private void showDeleteDialog(final Long merchadiseId, final int position) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog
-                .setTitleRes(AppResources.StringRes.font_tip)
-                .setMessageRes(AppResources.StringRes.shop_cart_delete)
-                .setPositiveButton(AppResources.StringRes.font_delete, new View.OnClickListener() {
+                .setTitleText(AppResources.StringRes.font_tip)
+                .setContentText(AppResources.StringRes.shop_cart_delete)
+                .setOkButton(AppResources.StringRes.font_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.deleteItem(merchadiseId, position);
                     }
                 })
-                .setNegativeButton(AppResources.StringRes.font_cancel, null)
+                .setCancelButton(AppResources.StringRes.font_cancel, null)
                 .show();
     }
 

@@ -7,7 +7,7 @@ import android.text.style.ImageSpan;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norridex.lib.commom.util.StreamUtils;
+import com.norridex.lib.commom.util.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,7 +80,7 @@ public class EmojiParser {
             return new HashMap<String, Integer>();
         } finally {
             //关闭流
-            StreamUtils.close(in);
+            FileUtils.closeQuietly(in);
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norridex.lib.commom.imageSelector.MultiImageSelectorActivity;
-import com.norridex.lib.commom.util.KeyboardUtils;
+import com.norridex.lib.commom.util.DensityUtil;
 import com.norridex.lib.commom.util.NetworkUtils;
 import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.lib.commom.util.ThumbnailPaths;
@@ -334,7 +334,7 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
                 // 显示键盘
                 EditText et_name = nameInput.getEditText();
                 et_name.requestFocus();
-                KeyboardUtils.showKeyboard( context, et_name );
+                DensityUtil.showSoftInput( context, et_name );
             }
 
         } );
@@ -411,16 +411,16 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
         if ( StringUtil.isEmpty( name ) ) {
             showToast( getString( R.string.error_register_name_null ), 0 );
             nameInput.requestFocus();
-            KeyboardUtils.showKeyboard( context, nameInput.getEditText() );
+            DensityUtil.showSoftInput( context, nameInput.getEditText() );
         }
         else if ( StringUtil.isEmpty( idCard ) ) {
             idCardInput.requestFocus();
-            KeyboardUtils.showKeyboard( context, idCardInput.getEditText() );
+            DensityUtil.showSoftInput( context, idCardInput.getEditText() );
             showToast( getString( R.string.error_idcard_null ), 0 );
         }
         else if ( StringUtil.IdCardValidator.validateIdCard( idCard ) != 0 ) {
             idCardInput.requestFocus();
-            KeyboardUtils.showKeyboard( context, idCardInput.getEditText() );
+            DensityUtil.showSoftInput( context, idCardInput.getEditText() );
             showToast( R.string.error_idcard_error, 0 );
         }
         else {

@@ -164,7 +164,7 @@ public class UserInfoPresenter implements MyInfoContract.MyInfoPresenter {
             });
         } else {
             // If the picked file no longer exists, no request is made.
-            ToastUtils.getInstance(context).showText(R.string.error_pic_lost, Toast.LENGTH_SHORT);
+            ToastUtils.getInstance(context).showResId(R.string.error_pic_lost, Toast.LENGTH_SHORT);
         }
     }
 

@@ -138,7 +138,7 @@ public class AddDoctorFromPhoneAdapter extends BaseHeadAdapter {
         holder.hospitalView.setText(m.entName);
 
         // 填充头像数据
-        ImageLoadUtils.loadImage(mContext, holder.photoView, ThumbnailPaths.getThumbnailUrl(m.photo), R.drawable.default_photo);
+        ImageLoadUtils.loadHeadImageWithDefault(mContext, holder.photoView, ThumbnailPaths.getThumbnailUrl(m.photo), R.drawable.default_photo);
 
         // 填充菜单条数据
         String currAlpha = StringUtil.getFirstLetter(m.firstNamePy);

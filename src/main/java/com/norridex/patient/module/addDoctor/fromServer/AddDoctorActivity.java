@@ -91,7 +91,7 @@ public class AddDoctorActivity extends BasePatientBackActivity implements TextWa
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                DensityUtil.hideKeyboard(context, searchInput);
+                DensityUtil.hideSoftInput(context, searchInput);
 
                 return false;
             }
@@ -125,7 +125,7 @@ public class AddDoctorActivity extends BasePatientBackActivity implements TextWa
 
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     keyword = keyword.trim();
-                    DensityUtil.hideKeyboard(context, searchInput);
+                    DensityUtil.hideSoftInput(context, searchInput);
                     presenter.searchDoctor(keyword);
                     result = true;
                 } else {
@@ -157,7 +157,7 @@ public class AddDoctorActivity extends BasePatientBackActivity implements TextWa
                     break;
                 }
                 keyword = keyword.trim();
-                DensityUtil.hideKeyboard(context, searchInput);
+                DensityUtil.hideSoftInput(context, searchInput);
                 presenter.searchDoctor(keyword);
                 break;
             case R.id.img_search_delete:

@@ -69,7 +69,7 @@ public class AddDoctorPresenter implements AddDoctorContract.Presenter {
                     } else {
                         String tips = AddDoctorPresenter.this.context.getString(R.string.error_search_doctor_failure);
                         // 部分状态码直接显示服务端返回的描述
-                        if (AppUtils.isShowDescStatus(result.status)) {
+                        if (AppUtils.isNormalStatus(result.status)) {
                             tips = result.desc;
                         }
                         AddDoctorPresenter.this.view.showTips(tips);

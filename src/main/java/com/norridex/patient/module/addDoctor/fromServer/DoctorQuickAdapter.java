@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * RecyclerView adapter for the doctor search results shown in AddDoctorActivity.
  */
-public class DoctorQuickAdapter extends BaseQuickAdapter<HttpSearchDoctorResult> {
+public class DoctorQuickAdapter extends BaseQuickAdapter<HttpSearchDoctorResult, BaseViewHolder> {
 
     public DoctorQuickAdapter(List<HttpSearchDoctorResult> data) {
         super(R.layout.item_list_search_contact_doctor, data);

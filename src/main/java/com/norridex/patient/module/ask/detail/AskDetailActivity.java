@@ -241,7 +241,7 @@ public class AskDetailActivity extends MyBaseMultiPageActivity implements View.O
                 }
             });
         }
-        sharePopup.showAtLocation(findViewById(R.id.layout_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.layout_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Dims the rest of the window to 70% while the popup is open. It is restored to 1 on
         // dismiss.

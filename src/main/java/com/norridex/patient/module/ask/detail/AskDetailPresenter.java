@@ -22,11 +22,11 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.connect.share.QQShare;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -73,7 +73,7 @@ public class AskDetailPresenter implements AskDetailContract.Presenter {
         LogUtils.logInfo("test", "pe id-->" + peId + "patientId-->" + patientId + "type-->" + type);
         // The request runs on the IO scheduler and the result arrives on the main thread, so the
         // callbacks can touch the view directly.
-        PushApiManager.getPropagandaEducationDetail(peId, patientId, type).subscribeOn(Schedulers.io())
+        PushApiManager.getPropagandaEducationDetail2(peId, patientId, type).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(context, false) {
 
@@ -93,7 +93,7 @@ public class AskDetailPresenter implements AskDetailContract.Presenter {
 
     @Override
     public void loadQaDetail(String qaId, String patientId, String type) {
-        PushApiManager.getQuestionsAnswers(qaId, patientId, type).subscribeOn(Schedulers.io())
+        PushApiManager.getQuestionsAnswers2(qaId, patientId, type).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(context, false) {
 

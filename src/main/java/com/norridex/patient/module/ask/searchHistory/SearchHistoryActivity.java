@@ -153,7 +153,7 @@ public class SearchHistoryActivity extends BasePatientBackActivity implements Vi
                     setText(R.id.tv_collection_dept, item.getQaDeptName());
 
             // a and b are in seconds, so c is the item's age in seconds.
-            long a = StringUtil.parseSeconds(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss")).intValue();//当前系统时间转long
+            long a = StringUtil.parseSeconds(StringUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")).intValue();//当前系统时间转long
             long b = StringUtil.parseSeconds(item.getQaCreatetime()).intValue();
             long c = a - b;
             // Under 24 hours shows a relative age. For example, c = 7200 gives 120 minutes, which

@@ -111,7 +111,7 @@ public class ComplaintActivity extends BasePatientBackActivity implements TextWa
 			// Trimmed here as in afterTextChanged, so leading and trailing spaces never count.
 			String fb = feedbackInput.getText().toString().trim();
 			//执行反馈
-			showDefaultLoading();
+			showLoading(getString(R.string.alert_tips_loading));
 			UserApiManager.submitFeedback(fb,callback);
 			break;
 		case R.id.img_activity_left:

@@ -77,12 +77,12 @@ public class CureInfoPresenterImpl implements CureInfoContract.CureInfoPresenter
                 .setThemeColor(context.getResources().getColor(R.color.main_blue))
                 .setMinMillis(minDate.getTime())//最小可选日期
                 .setSelectedTextColor(context.getResources().getColor(R.color.colorPrimary))
-                .setCallback(new OnDateSetListener() {
+                .setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog dialog, long millseconds) {
                         // Same format as the parse above, so the picker can reopen on the value it
                         // wrote.
-                        String typeStr = StringUtil.millisToDate(millseconds, "yyyy-MM-dd");
+                        String typeStr = StringUtil.formatDate(millseconds, "yyyy-MM-dd");
                         tv_date.setText(typeStr);//显示选择的日期
                     }
                 }).build();

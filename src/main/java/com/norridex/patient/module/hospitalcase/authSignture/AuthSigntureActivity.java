@@ -71,7 +71,7 @@ public class AuthSigntureActivity extends BasePatientBackActivity implements Vie
 
         TextView tv_date = (TextView) findViewById(R.id.tv_tail);
         // The tail shows the patient as principal and today's date in the yyyy年MM月dd日 pattern.
-        tv_date.setText(String.format(date,patientName, StringUtil.formatTime(System.currentTimeMillis(), "yyyy年MM月dd日")));
+        tv_date.setText(String.format(date,patientName, StringUtil.formatDate(System.currentTimeMillis(), "yyyy年MM月dd日")));
 
         CheckBox checkBox = (CheckBox) findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -207,10 +207,10 @@ public class SynHospitalSubmitActivity extends BasePatientBackActivity implement
                 .setThemeColor(context.getResources().getColor(R.color.main_blue))
                 .setMinMillis(textStringDate)//最小值
                 .setSelectedTextColor(context.getResources().getColor(R.color.colorPrimary))
-                .setCallback(new com.norridex.component.datepicker.listener.OnDateSetListener() {
+                .setCallBack(new com.norridex.component.datepicker.listener.OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
-                        String date = StringUtil.millisToDate(millseconds, "yyyy-MM-dd");
+                        String date = StringUtil.formatDate(millseconds, "yyyy-MM-dd");
                         textView.setText(date);
                     }
                 })

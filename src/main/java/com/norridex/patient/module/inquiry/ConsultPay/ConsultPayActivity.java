@@ -229,7 +229,7 @@ public class ConsultPayActivity extends BaseMultiPageActivity implements View.On
 
         // The chat username is derived from doctorId, so the message goes to the doctor who was
         // paid.
-        String toUsername = StringUtil.buildUsername(String.valueOf(doctorId), false);
+        String toUsername = StringUtil.toImUserName(String.valueOf(doctorId), false);
 
         //发送咨询信息
         EMMessage message = EMMessage.createTxtSendMessage(content, toUsername);

@@ -17,9 +17,9 @@ import com.norridex.patient.model.dto.inquiry.AccountDTO;
 import com.norridex.patient.model.dto.inquiry.InquiryDTO;
 import com.norridex.patient.utils.BusException;
 import com.norridex.patient.wxapi.PayResultEvent;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Collections;
 import java.util.List;

@@ -56,7 +56,7 @@ public class ConsultRecordActivity extends BaseListActivity<ConsultRecordDTO> im
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The divider is a 15dp gray band. It is also drawn after the last row.
         ListDivider viewDivider = new ListDivider(context, 0,
-                DensityUtil.dipToPx(context, 15.0F),
+                DensityUtil.dp2px(context, 15.0F),
                 getResources().getColor(R.color.gray_bg));
         viewDivider.setShowLastDivider(true);
         recyclerView.addOnItemTouchListener(itemClickListener);

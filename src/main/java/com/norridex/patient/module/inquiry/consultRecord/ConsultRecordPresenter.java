@@ -128,7 +128,7 @@ public class ConsultRecordPresenter implements ConsultRecordContract.ConsultReco
      */
     public boolean hasLocalMessages(Long inquiryId, Long drId) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(
-                StringUtil.toChatId(String.valueOf(drId), false));
+                StringUtil.toImUserName(String.valueOf(drId), false));
         if (conversation != null) {
             List<EMMessage> list = conversation.getAllMessages();
             for (EMMessage message : list) {

@@ -185,7 +185,7 @@ public class MyConsultActivity extends BasePatientBackActivity implements View.O
         for (InquirySessionDTO apply : list) {
             // This username must be built the same way as in sortSessions, since both look
             // conversations up by it.
-            String uname = StringUtil.toChatUsername(String.valueOf(apply.drId), false);
+            String uname = StringUtil.toImUserName(String.valueOf(apply.drId), false);
             unameList.add(uname);
             if (apply.status >= InquiryOrderStatus.ORDER_STATUS_FINISH.getValue()) {
                 EMConversation conversation = EMClient.getInstance().chatManager().getConversation(uname);

@@ -73,7 +73,7 @@ public class MyConsultPresenterImpl implements MyConsultContract.MyConsultPresen
         // the doctor's latest chat message carries this session's inquiryId. If the attribute is
         // missing, inquiryId stays 0 and nothing matches unless the session's id is also 0.
         for (InquirySessionDTO session : list) {
-            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(StringUtil.toChatUsername(String.valueOf(session.drId), false));
+            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(StringUtil.toImUserName(String.valueOf(session.drId), false));
             if(conversation != null){
                 EMMessage last = conversation.getLastMessage();
                 if (last != null) {

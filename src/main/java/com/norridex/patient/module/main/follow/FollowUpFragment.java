@@ -18,7 +18,6 @@ import com.norridex.patient.model.dto.Hospitalization;
 import com.norridex.patient.module.follow.FollowWebViewActivity;
 import com.norridex.patient.module.main.follow.appointment.AppointmentActivity;
 import com.norridex.patient.module.main.follow.inspection.InspectionActivity;
-import com.norridex.patient.utils.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -171,7 +170,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                         if (tv_inspection_info.getLineCount() > 1) {
                             tv_inspection_info.setPadding(0, 0, 0, 0);
                         } else {
-                            tv_inspection_info.setPadding(0, CommonUtils.dipToPx(activity, 8.0F), 0, CommonUtils.dipToPx(activity, 8.0F));
+                            tv_inspection_info.setPadding(0, com.norridex.patient.utils.AppUtils.dipToPx(activity, 8.0F), 0, com.norridex.patient.utils.AppUtils.dipToPx(activity, 8.0F));
                         }
                         tv_inspection_info.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
@@ -262,18 +261,18 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
         }
         // Each case appends a page and its query to the base H5 URL. For example, rid 5,
         // hospitalization 12 and patient 7 give "...flup_history?id=5&hosId=12&pid=7".
-        sb = CommonUtils.buildH5Url(MainApplication.getInstance().getServerInfo());
+        sb = com.norridex.patient.utils.AppUtils.buildH5Url(MainApplication.getInstance().getServerInfo());
         switch (view.getId()) {
             // Every H5 case checks isDoubleClick first, so a fast second tap opens nothing.
             case R.id.tv_follow_up:
-                if (CommonUtils.isDoubleClick()) {
+                if (com.norridex.patient.utils.AppUtils.isDoubleClick()) {
                     return;
                 }
                 sb.append("new_flup").append("?rid=").append(hospitalization.followupRelationId)
                         .append("&hosId=").append(hospitalization.id).append("&did=").append(hospitalization.drId);
                 break;
             case R.id.tv_question:
-                if (CommonUtils.isDoubleClick()) {
+                if (com.norridex.patient.utils.AppUtils.isDoubleClick()) {
                     return;
                 }
                 sb.append("flup_detail").append("?id=")
@@ -282,7 +281,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                         .append("&pid=").append(hospitalization.patientId);
                 break;
             case R.id.tv_fill_question:
-                if (CommonUtils.isDoubleClick()) {
+                if (com.norridex.patient.utils.AppUtils.isDoubleClick()) {
                     return;
                 }
                 // The feedback form sends the logged-in user's id as pid. The detail page sends
@@ -300,7 +299,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.tv_follow_history:
-                if (CommonUtils.isDoubleClick()) {
+                if (com.norridex.patient.utils.AppUtils.isDoubleClick()) {
                     return;
                 }
                 sb.append("flup_history").append("?id=")
@@ -308,7 +307,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                         .append("&pid=").append(hospitalization.patientId);
                 break;
             case R.id.tv_report:
-                if (CommonUtils.isDoubleClick()) {
+                if (com.norridex.patient.utils.AppUtils.isDoubleClick()) {
                     return;
                 }
                 sb.append("flup_detail").append("?id=")
@@ -316,21 +315,21 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                         .append("&pid=").append(hospitalization.patientId);
                 break;
             case R.id.layout_suggest:
-                if (CommonUtils.isDoubleClick()) {
+                if (com.norridex.patient.utils.AppUtils.isDoubleClick()) {
                     return;
                 }
                 sb.append("doctor_feedback").append("?id=")
                         .append(hospitalization.nextFollow.id).append("&type=1");
                 break;
             case R.id.tv_last_suggest:
-                if (CommonUtils.isDoubleClick()) {
+                if (com.norridex.patient.utils.AppUtils.isDoubleClick()) {
                     return;
                 }
                 sb.append("doctor_feedback").append("?id=")
                         .append(hospitalization.lastFollow.id).append("&type=0");
                 break;
             case R.id.tv_upload_report:
-                if (CommonUtils.isDoubleClick()) {
+                if (com.norridex.patient.utils.AppUtils.isDoubleClick()) {
                     return;
                 }
                 sb.append("report_commit").append("?id=")

@@ -89,40 +89,40 @@ public class MeFragment extends BasePatientFragment implements View.OnClickListe
         title.setText(R.string.tab_me);
         ImageView img_qrcode = (ImageView) view.findViewById(R.id.img_activity_right);
         img_qrcode.setImageResource(R.mipmap.icon_qrcode);
-        ThrottleClicks.setClickListener(img_qrcode, this);
+        ThrottleClicks.bind(img_qrcode, this);
         //信息栏
         notLoginText = (TextView) view.findViewById(R.id.tv_me_not_login);
         noticeText = (TextView) view.findViewById(R.id.tv_notice);
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_info), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_info), this);
         headImageView = (ImageView) view.findViewById(R.id.iv_head);
         nameText = (TextView) view.findViewById(R.id.tv_name);
         huiNoText = (TextView) view.findViewById(R.id.tv_hui_no);
         balanceText = (TextView) view.findViewById(R.id.accountbalance_text);
-        ThrottleClicks.setClickListener(headImageView, this);
+        ThrottleClicks.bind(headImageView, this);
         refreshView();
 
-        ThrottleClicks.setClickListener(view.findViewById(R.id.img_activity_right), this);
+        ThrottleClicks.bind(view.findViewById(R.id.img_activity_right), this);
         //健康档案
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_health), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_health), this);
         //意见反馈
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_feedback), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_feedback), this);
         //设置
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_setting), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_setting), this);
         //医院商城
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_shop), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_shop), this);
         // The listener stays attached but the row is hidden, so the layout_shop case in onClick
         // cannot be reached from this screen.
         view.findViewById(R.id.layout_shop).setVisibility(View.GONE);
         //问诊记录
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_record), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_record), this);
         //账户余额
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_accountbalance), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_accountbalance), this);
         //我的收藏
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_collect), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_collect), this);
         //推广赚钱
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_introduct), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_introduct), this);
         //院外打印
-        ThrottleClicks.setClickListener(view.findViewById(R.id.layout_print), this);
+        ThrottleClicks.bind(view.findViewById(R.id.layout_print), this);
     }
 
     private void refreshView() {
@@ -322,6 +322,6 @@ public class MeFragment extends BasePatientFragment implements View.OnClickListe
         // Kept so the balance screen gets the latest account when layout_accountbalance is
         // clicked.
         this.account = account;
-        balanceText.setText(getString(R.string.symbol) + MoneyFormatter.formatAmount(account.balance));
+        balanceText.setText(getString(R.string.symbol) + MoneyFormatter.format(account.balance));
     }
 }

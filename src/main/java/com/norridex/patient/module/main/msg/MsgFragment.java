@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norridex.lib.commom.click.ThrottleClicks;
+import com.norridex.lib.commom.util.DensityUtil;
 import com.norridex.lib.commom.util.NetworkUtils;
 import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.lib.commom.util.ToastUtils;
@@ -241,7 +242,7 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
         linearLayoutManager.setScrollEnabled(false);
         msgInfoList.setLayoutManager(linearLayoutManager);
         msgInfoList.setNestedScrollingEnabled(false);
-        msgInfoList.addItemDecoration(new ListDivider(activity, LinearLayoutManager.HORIZONTAL, StringUtil.dp2px(activity, 10.0F), Color.parseColor("#ebebeb")));
+        msgInfoList.addItemDecoration(new ListDivider(activity, LinearLayoutManager.HORIZONTAL, DensityUtil.dp2px(activity, 10.0F), Color.parseColor("#ebebeb")));
         msgInfoList.addOnItemTouchListener(msgItemListener);
         qaAdapter.setEmptyView(ChatViewHelper.createEmptyView(activity, getString(R.string.empty_view_no_info)));
         msgInfoList.setAdapter(qaAdapter);
@@ -264,7 +265,7 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when a user is logged in, the network is connected,
                 // and the content is scrolled to its top.
-                return app.isLogin() && NetworkUtils.isConnected(activity) && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+                return app.isLogin() && NetworkUtils.isNetworkAvailable(activity) && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
 
@@ -751,7 +752,7 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
         String str = null;
         // now is the current time in whole seconds, while the time parameter is in milliseconds
         // and is divided by 1000 below.
-        long now = StringUtil.toTimestampSeconds(StringUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")).intValue();
+        long now = StringUtil.parseSeconds(StringUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")).intValue();
         long timeSec = time / 1000;
         long diff = now - timeSec;
         try {

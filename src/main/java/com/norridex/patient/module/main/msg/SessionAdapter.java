@@ -43,7 +43,7 @@ public class SessionAdapter extends BaseQuickAdapter {
         }else{
             // Other statuses take the unread count from the doctor's chat conversation. If there
             // is no conversation, the item's own count is kept.
-            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(StringUtil.toConversationId(String.valueOf(item.drId), false));
+            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(StringUtil.toImUserName(String.valueOf(item.drId), false));
             if (conversation != null) {
                 item.unReadCnt=conversation.getUnreadMsgCount();
             }

@@ -89,7 +89,7 @@ public class SessionPresenter implements SessionContract.Presenter {
         for (InquirySessionDTO item : data) {
             // The conversation ID is derived from the doctor ID, so all inquiries with one doctor
             // share one conversation.
-            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(StringUtil.toConversationId(String.valueOf(item.drId), false));
+            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(StringUtil.toImUserName(String.valueOf(item.drId), false));
             if (conversation != null) {
                 EMMessage lastMsg = conversation.getLastMessage();
                 if (lastMsg != null) {

@@ -88,12 +88,12 @@ public class AlarmActivity extends BasePatientActivity implements View.OnClickLi
                 presenter.stopRinging();
                 // The picker opens 30 minutes (1,800,000 ms) after the alarm time, so 08:00 opens
                 // at 08:30.
-                long time = StringUtil.parseTime(alarm.alarmTime, "HH:mm");
+                long time = StringUtil.parseDate(alarm.alarmTime, "HH:mm");
                 //时间加上半个小时
                 TimePickerDialog timePicker = new TimePickerDialog.Builder()
                         .setType(Type.HOURS_MINS)
                         .setCurrentMillis(time + 30 * 1000 * 60)
-                        .setCallback(new OnDateSetListener() {
+                        .setCallBack(new OnDateSetListener() {
                             @Override
                             public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
                                 // Only the hour and minute of the picked value are kept and passed

@@ -331,11 +331,11 @@ public class MedicineEditDialog extends DialogFragment implements View.OnClickLi
             final TextView textView = (TextView) v;
             // The index is the tag set in showAlarmTimes.
             final int index = ((Integer) v.getTag()).intValue();
-            long time = StringUtil.parseTime(textView.getText().toString(), "HH:mm");
+            long time = StringUtil.parseDate(textView.getText().toString(), "HH:mm");
             TimePickerDialog timePicker = new TimePickerDialog.Builder()
                     .setType(Type.HOURS_MINS)
                     .setCurrentMillis(time)
-                    .setCallback(new OnDateSetListener() {
+                    .setCallBack(new OnDateSetListener() {
                         @Override
                         public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
                             Calendar calendar = Calendar.getInstance();

@@ -19,6 +19,7 @@ import com.norridex.patient.model.EventMessage;
 import com.norridex.patient.model.UserAddress;
 import com.norridex.patient.model.dto.print.PrintItem;
 import com.norridex.patient.utils.MaxLengthFilter;
+import com.norridex.shop.module.address.region.RegionSelectActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +211,7 @@ public class AddressActivity extends BasePatientBackActivity implements View.OnC
                 mobileInput.requestFocus();
                 DensityUtil.showSoftInput(context, mobileInput.getEditText());
             } else {
-                if (StringUtil.isMobile(mobile)) {
+                if (StringUtil.isMobileNumber(mobile)) {
                     String region = regionInput.getText();
                     if (StringUtil.isEmpty(region)) {
                         showToast("请选择地区", Toast.LENGTH_SHORT);
@@ -248,7 +249,7 @@ public class AddressActivity extends BasePatientBackActivity implements View.OnC
                                 String objectStr = gson.toJson(userAddr);
                                 // The key is the user id followed by "userAddrInfo", so a user id
                                 // of 42 gives "42userAddrInfo".
-                                StringUtil.saveString(context, app.getUserInfo().userId + "userAddrInfo", objectStr);
+                                StringUtil.putPref(context, app.getUserInfo().userId + "userAddrInfo", objectStr);
 
                                 Intent intent = new Intent();
                                 intent.putExtra("addr_name", name);

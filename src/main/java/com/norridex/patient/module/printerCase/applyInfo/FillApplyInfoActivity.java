@@ -488,7 +488,7 @@ public class FillApplyInfoActivity extends BasePatientBackActivity implements Vi
         submitInfo.setAdmissionTime(date);
         Gson gs = new Gson();
         String objectStr = gs.toJson(submitInfo);
-        StringUtil.saveString(context, app.getUserInfo().userId + "FillApplyInfo", objectStr);
+        StringUtil.putPref(context, app.getUserInfo().userId + "FillApplyInfo", objectStr);
     }
 
     @Override

@@ -184,7 +184,7 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
         expressPriceText.setVisibility(View.VISIBLE);
         expressPriceText.setText("\u00A5".concat(FormatUtils.formatFenAsYuan(calculateDTO.getExpressPrice())));
 
-        MessageDialog.setStatus(0);
+        multiPageLayout.setStatus(0);
     }
 
     @Override
@@ -209,13 +209,13 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
 
     @Override
     public void showLoading() {
-        MessageDialog.setStatus(1);
+        multiPageLayout.setStatus(1);
     }
 
     @Override
     public void showNetworkError() {
-        if (MessageDialog.getStatus() == 3) {
-            MessageDialog.setStatus(2);
+        if (multiPageLayout.getStatus() == 3) {
+            multiPageLayout.setStatus(2);
         } else {
             networkText.setVisibility(View.VISIBLE);
         }

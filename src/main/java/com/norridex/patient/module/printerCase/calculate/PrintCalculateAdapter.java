@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * List adapter for the calculated print items; each row shows only the item title.
  */
-public class PrintCalculateAdapter extends BaseQuickAdapter<PrintCalculateItem> {
+public class PrintCalculateAdapter extends BaseQuickAdapter<PrintCalculateItem, BaseViewHolder> {
 
     public PrintCalculateAdapter(Context context, List<PrintCalculateItem> calculateItems) {
         super(R.layout.item_list_calculate, calculateItems);

@@ -67,7 +67,7 @@ public class ExceptionActivity extends BaseMultiPageActivity implements View.OnC
             case R.id.btn_next:
                 // User id and id card are turned into text by concatenation, so a null object id
                 // card is sent as the text "null". The hospital id is a fixed literal.
-                presenter.queryPatientInfo("" + userManager.getUserInfo().userId, "" + userManager.getUserInfo().idCard, "201331164");
+                presenter.queryPatientInfo("" + app.getUserInfo().userId, "" + app.getUserInfo().idCard, "201331164");
                 break;
             case R.id.img_activity_left:
                 finish();

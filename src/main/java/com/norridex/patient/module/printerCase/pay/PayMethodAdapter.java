@@ -11,7 +11,7 @@ import com.norridex.patient.model.dto.PayPlatDTO;
 
 import java.util.List;
 
-public class PayMethodAdapter extends BaseQuickAdapter<PayPlatDTO> {
+public class PayMethodAdapter extends BaseQuickAdapter<PayPlatDTO, BaseViewHolder> {
     /**
      * Defaults to 0, so the first row is checked before any tap.
      */

@@ -13,9 +13,9 @@ import com.norridex.patient.manager.HospitalManager;
 import com.norridex.patient.model.dto.PayInfoDTO;
 import com.norridex.patient.model.dto.PayPlatDTO;
 import com.norridex.patient.wxapi.PayResultEvent;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class PrintPayPresenter implements PrintPayContract.PayPresenter {
 
     @Override
     public void loadPayMethods() {
-        HospitalManager.getPayPlatList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+        HospitalManager.getPrintPaymentList2().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
                 .mainThread()).subscribe(new ProgressSubscriber(context, false) {
             @Override
             public void onNext0(Object o) {
@@ -100,7 +100,7 @@ public class PrintPayPresenter implements PrintPayContract.PayPresenter {
     }
 
     private void requestAlipayParams(final Long orderId, Long payId) {
-        HospitalManager.createPayOrder(orderId, payId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+        HospitalManager.createPayPrintOrder2(orderId, payId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
                 .mainThread()).subscribe(new ProgressSubscriber(context) {
             @Override
             public void onNext0(Object o) {
@@ -175,7 +175,7 @@ public class PrintPayPresenter implements PrintPayContract.PayPresenter {
     }
 
     private void requestWechatPay(Long orderId, Long payId) {
-        HospitalManager.createPayOrder(orderId, payId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+        HospitalManager.createPayPrintOrder2(orderId, payId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
                 .mainThread()).subscribe(new ProgressSubscriber(context) {
             @Override
             public void onNext0(Object o) {

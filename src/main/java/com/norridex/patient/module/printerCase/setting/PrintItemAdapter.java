@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Single-layout list of print items whose check state lives on each PrintItem.
  */
-public class PrintItemAdapter extends BaseQuickAdapter<PrintItem> {
+public class PrintItemAdapter extends BaseQuickAdapter<PrintItem, BaseViewHolder> {
 
     public PrintItemAdapter(List data) {
         super(R.layout.item_list_print, data);

@@ -128,7 +128,7 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
             Gson gson = new Gson();
             // The locally stored address is keyed per user (userId + "userAddrInfo"). It is used
             // only when the intent supplied no receiver name.
-            String addressValue = StringUtil.getStoredString(context, app.getUserInfo().userId + "userAddrInfo");
+            String addressValue = StringUtil.getPref(context, app.getUserInfo().userId + "userAddrInfo");
             if (StringUtil.isEmpty(receiverName)) {
                 if (StringUtil.isNotEmpty(addressValue)) {
                     UserAddress address = gson.fromJson(addressValue, UserAddress.class);

@@ -61,7 +61,7 @@ public class QRScanActivity extends BasePatientActivity implements View.OnClickL
 
         // Offline, only the camera preview starts, without spotting, because a decoded code cannot
         // be looked up. noNetwork then blocks the restart in onResume and gallery results.
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             noNetworkText.setVisibility(View.VISIBLE);
             noNetwork = true;
             zxingView.startCamera();
@@ -201,7 +201,7 @@ public class QRScanActivity extends BasePatientActivity implements View.OnClickL
         // Delivered by EventBus on the main thread; only the networkStatusChanged message is
         // handled. noNetwork is cleared after restartScan, which does not read it.
         if ("networkStatusChanged".equals(event.getMessage())) {
-            if (NetworkUtils.isNetworkConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 noNetworkText.setVisibility(View.GONE);
                 restartScan();
                 noNetwork = false;

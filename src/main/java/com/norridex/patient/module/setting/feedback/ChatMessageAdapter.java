@@ -77,13 +77,13 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessage, B
                 // 180000 (3 × 60 × 1000). The first row always shows one.
                 if ((chatMessage.sendTime - lastMessage.sendTime) >= 3 * 60 * 1000) {
                     helper.setVisible(R.id.tv_msg_send_time, true);
-                    helper.setText(R.id.tv_msg_send_time, StringUtil.formatTime(chatMessage.sendTime, "MM月dd日 HH:mm"));
+                    helper.setText(R.id.tv_msg_send_time, StringUtil.formatDate(chatMessage.sendTime, "MM月dd日 HH:mm"));
                 } else {
                     helper.setVisible(R.id.tv_msg_send_time, false);
                 }
             } else {
                 helper.setVisible(R.id.tv_msg_send_time, true);
-                helper.setText(R.id.tv_msg_send_time, StringUtil.formatTime(chatMessage.sendTime, "MM月dd日 HH:mm"));
+                helper.setText(R.id.tv_msg_send_time, StringUtil.formatDate(chatMessage.sendTime, "MM月dd日 HH:mm"));
             }
 
         } else {
@@ -180,13 +180,13 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessage, B
                 ChatMessage lastMessage = (ChatMessage) getData().get(position - 1);
                 if ((chatMessage.sendTime - lastMessage.sendTime) >= 3 * 60 * 1000) {
                     helper.setVisible(R.id.tv_msg_send_time, true);
-                    helper.setText(R.id.tv_msg_send_time, StringUtil.formatTime(chatMessage.sendTime, "MM月dd日 HH:mm"));
+                    helper.setText(R.id.tv_msg_send_time, StringUtil.formatDate(chatMessage.sendTime, "MM月dd日 HH:mm"));
                 } else {
                     helper.setVisible(R.id.tv_msg_send_time, false);
                 }
             } else {
                 helper.setVisible(R.id.tv_msg_send_time, true);
-                helper.setText(R.id.tv_msg_send_time, StringUtil.formatTime(chatMessage.sendTime, "MM月dd日 HH:mm"));
+                helper.setText(R.id.tv_msg_send_time, StringUtil.formatDate(chatMessage.sendTime, "MM月dd日 HH:mm"));
             }
             // Long-click is registered only on message rows, so tip rows never open the delete
             // menu.

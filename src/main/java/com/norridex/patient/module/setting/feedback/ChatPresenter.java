@@ -16,7 +16,6 @@ import com.norridex.lib.commom.util.DataCache;
 import com.norridex.lib.commom.util.FileUtils;
 import com.norridex.lib.commom.util.IdGenerator;
 import com.norridex.lib.commom.util.ImageUtils;
-import com.norridex.lib.commom.util.PackageUtils;
 import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.lib.commom.view.DialogHelper;
 import com.norridex.lib.commom.view.emoji.EmojiParser;
@@ -230,7 +229,7 @@ public class ChatPresenter implements ChatContract.Presenter{
 		JSONObject clientBaseInfoJson = new JSONObject();
 		clientBaseInfoJson.put("phoneType", Build.MODEL);
 		clientBaseInfoJson.put("phoneVersion", Build.VERSION.RELEASE);
-		clientBaseInfoJson.put("clientVersion", Integer.valueOf(PackageUtils.getVersionCode(context)));
+		clientBaseInfoJson.put("clientVersion", Integer.valueOf(com.norridex.lib.commom.util.AppUtils.getVersionCode(context)));
 		clientBaseInfoJson.put("clientType", Byte.valueOf((byte)3));
 		textReq.setClientInfo(clientBaseInfoJson.toJSONString());
 		// Registered before the frame goes out, so the entry exists whenever a reply for this seq
@@ -262,7 +261,7 @@ public class ChatPresenter implements ChatContract.Presenter{
 		JSONObject clientBaseInfoJson = new JSONObject();
 		clientBaseInfoJson.put("phoneType", Build.MODEL);
 		clientBaseInfoJson.put("phoneVersion", Build.VERSION.RELEASE);
-		clientBaseInfoJson.put("clientVersion", Integer.valueOf(PackageUtils.getVersionCode(context)));
+		clientBaseInfoJson.put("clientVersion", Integer.valueOf(com.norridex.lib.commom.util.AppUtils.getVersionCode(context)));
 		clientBaseInfoJson.put("clientType", Byte.valueOf((byte)3));
 		mediaReq.setClientInfo(clientBaseInfoJson.toJSONString());
 		PendingMessageManager.getInstance().addPendingMessage(seq, chatMessage);
@@ -292,7 +291,7 @@ public class ChatPresenter implements ChatContract.Presenter{
 			JSONObject clientBaseInfoJson = new JSONObject();
 			clientBaseInfoJson.put("phoneType", Build.MODEL);
 			clientBaseInfoJson.put("phoneVersion", Build.VERSION.RELEASE);
-			clientBaseInfoJson.put("clientVersion", Integer.valueOf(PackageUtils.getVersionCode(context)));
+			clientBaseInfoJson.put("clientVersion", Integer.valueOf(com.norridex.lib.commom.util.AppUtils.getVersionCode(context)));
 			clientBaseInfoJson.put("clientType", Byte.valueOf((byte)3));
 			mediaReq.setClientInfo(clientBaseInfoJson.toJSONString());
 			PendingMessageManager.getInstance().addPendingMessage(seq, chatMessage);
@@ -330,7 +329,7 @@ public class ChatPresenter implements ChatContract.Presenter{
 		JSONObject clientBaseInfoJson = new JSONObject();
 		clientBaseInfoJson.put("phoneType", Build.MODEL);
 		clientBaseInfoJson.put("phoneVersion", Build.VERSION.RELEASE);
-		clientBaseInfoJson.put("clientVersion", Integer.valueOf(PackageUtils.getVersionCode(context)));
+		clientBaseInfoJson.put("clientVersion", Integer.valueOf(com.norridex.lib.commom.util.AppUtils.getVersionCode(context)));
 		clientBaseInfoJson.put("clientType", Byte.valueOf((byte)3));
 		mediaReq.setClientInfo(clientBaseInfoJson.toJSONString());
 		InputStream is = null;

@@ -172,7 +172,7 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
         View moreView = chatInput.setMoreLayout(R.layout.view_chats_more);
         chatInput.setChatInputListener(this);
         chatInput.addMoreLayoutChangeListener(this);
-        ThrottleClicks.setOnThrottledClickListener(moreView.findViewById(R.id.tv_chats_picture), this);
+        ThrottleClicks.bind(moreView.findViewById(R.id.tv_chats_picture), this);
         moreView.findViewById(R.id.tv_chats_card).setVisibility(View.GONE);
 
         // Restores the trimmed draft that onDestroy saves.

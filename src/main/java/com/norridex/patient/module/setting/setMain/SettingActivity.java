@@ -116,7 +116,7 @@ public class SettingActivity extends BasePatientBackActivity implements View.OnC
             StringBuilder msg = new StringBuilder();
             msg.append(getString(R.string.update_info_version, updateInfo.clientVersion)).append(newLine);
             msg.append(getString(R.string.update_info_length, StringUtil.formatFileSize((long) updateInfo.size))).append(newLine);
-            msg.append(getString(R.string.update_info_date, StringUtil.formatDate(updateInfo.distributeTime,
+            msg.append(getString(R.string.update_info_date, StringUtil.convertDateFormat(updateInfo.distributeTime,
                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"))).append(newLine);
             msg.append(newLine);
             // split takes a regex, so the pipe is escaped. Empty pieces are skipped, e.g. "a||b"

@@ -47,15 +47,15 @@ public class AddFriendReqProcess extends BaseMessageProcess<AddFriendsReq> {
                                 doctor.status = (byte) (httpDoctor.followStatus);
                                 // The second save argument is true only when the doctor is already
                                 // stored and the follow status is not 1.
-                                if (mDoctorDao.exists(doctor.userId)) {// 已存在好友
+                                if (mDoctorDao.isDoctorExist(doctor.userId)) {// 已存在好友
                                     if (doctor.status == 1) {//播放声音提示
                                         AudioPlayer.playOnReceivedMsg(mContext);
-                                        mDoctorDao.save(doctor, false);
+                                        mDoctorDao.saveDoctorWithReadFlag(doctor, false);
                                     } else {
-                                        mDoctorDao.save(doctor, true);
+                                        mDoctorDao.saveDoctorWithReadFlag(doctor, true);
                                     }
                                 } else {// 不存在好友
-                                    mDoctorDao.save(doctor, false);
+                                    mDoctorDao.saveDoctorWithReadFlag(doctor, false);
                                 }
                                 Response response = new Response();
                                 response.setCmd(33061);

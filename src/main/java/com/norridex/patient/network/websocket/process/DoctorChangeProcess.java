@@ -22,11 +22,11 @@ public class DoctorChangeProcess extends BaseMessageProcess<NoticeContactsUpdate
         switch (type) {
             // Types 23 and 3 do the same full doctor list sync.
             case 23://医生列表变更
-                LogUtils.log("ContentValues", "------医生列表变更，同步所有医生------");
+                LogUtils.logVerbose("ContentValues", "------医生列表变更，同步所有医生------");
                 DoctorManager.getDoctorList(mContext, false, userInfo, null);
                 break;
             case 3://联系人列表变更
-                LogUtils.log("ContentValues", "------医生列表变更，同步所有医生------");
+                LogUtils.logVerbose("ContentValues", "------医生列表变更，同步所有医生------");
                 DoctorManager.getDoctorList(mContext, false, userInfo, null);
                 break;
             case 5://联系人头像变更

@@ -3,7 +3,7 @@ package com.norridex.patient.network.websocket.process;
 import com.alibaba.fastjson.JSONObject;
 import com.norridex.component.websocket.WebSocketClient;
 import com.norridex.patient.network.protocol.OfflineNotificationRsp;
-import com.norridex.patient.network.protocol.OnlineNotificationReq;
+import com.norridex.patient.network.protocol.OfflineNotiItemRsp;
 import com.norridex.patient.network.protocol.response.BatchResponse;
 import com.norridex.patient.network.websocket.BaseMessageProcess;
 import com.norridex.patient.utils.AudioPlayer;
@@ -16,7 +16,7 @@ public class OfflineNotificationProcess extends BaseMessageProcess<OfflineNotifi
     @Override
     public void process(OfflineNotificationRsp req) {
         // Nothing is acknowledged unless the whole batch saves.
-        boolean success = mSysNotificationDao.saveAll(req.notifiList);
+        boolean success = mSysNotificationDao.insertNotifications(req.notifiList);
         if (success) {
             // The sound plays at most once while the application's had-ring flag stays set.
             if (!mApplication.isHadRing()) {
@@ -28,8 +28,8 @@ public class OfflineNotificationProcess extends BaseMessageProcess<OfflineNotifi
             // One seq per saved notification, in list order; an empty list sends an empty array.
             int[] seqs = new int[size];
             for (int i = 0; i < size; i++) {
-                OnlineNotificationReq onlineNotificationReq = req.notifiList.get(i);
-                seqs[i] = onlineNotificationReq.seq;
+                OfflineNotiItemRsp item = req.notifiList.get(i);
+                seqs[i] = item.seq;
             }
             BatchResponse response = new BatchResponse();
             response.cmd = 33065;

@@ -25,7 +25,7 @@ public class OnlineNotificationProcess extends BaseMessageProcess<OnlineNotifica
     @Override
     public void process(OnlineNotificationReq req) {
         // A failed save sends no reply and shows nothing.
-        boolean success = mSysNotificationDao.save(req);
+        boolean success = mSysNotificationDao.insertNotification(req);
         if (success) {
             //向服务器响应
             Response response = new Response();

@@ -120,7 +120,7 @@ public class AddressDetailFragment extends BaseShopFragment implements AddressDe
     }
 
     @Override
-    public void setPresenter(AddressDetailContract.Presenter presenter) {
+    public void onResult(AddressDetailContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

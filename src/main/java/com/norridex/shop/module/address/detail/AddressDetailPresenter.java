@@ -26,7 +26,7 @@ public class AddressDetailPresenter implements AddressDetailContract.Presenter {
     @Override
     public void accept(Callback view) {
         this.view = (AddressDetailContract.View2) view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class AddressDetailPresenter implements AddressDetailContract.Presenter {
             observable = AddressApi.updateAddress(address);
         }
 
-        observable.compose(activity.bindLifecycle())
+        observable.compose(activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(activity) {

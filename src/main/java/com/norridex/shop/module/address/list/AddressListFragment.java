@@ -49,7 +49,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
         AddressListFragment fragment = new AddressListFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("addrId", addrId);
-        bundle.putSerializable("address_list", (ArrayList<AddressModel>) list);
+        bundle.putParcelableArrayList("address_list", (ArrayList<AddressModel>) list);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -61,7 +61,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
 
     @Override
     protected void initViews() {
-        addressList = (List<AddressModel>) getArguments().getSerializable("address_list");
+        addressList = getArguments().getParcelableArrayList("address_list");
         currentId = getArguments().getLong("addrId");
 
         adapter = new AddressListAdapter(addressList, currentId);
@@ -83,7 +83,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
     }
 
     @Override
-    public void setPresenter(AddressListContract.Presenter presenter) {
+    public void onResult(AddressListContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -148,7 +148,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
                 intent.putExtra("address", lastAddress);
                 activity.setResult(200, intent);
             } else {
-                EventBus.getDefault().post(new EventMessage2(""));
+                EventBus.getDefault().post(new EventMessage2("addressSetNull"));
             }
         }
     }
@@ -158,7 +158,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
      */
     private SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
         @Override
-        public void createMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             // 1.MATCH_PARENT 自适应高度，和item等高
             int height = getResources().getDimensionPixelSize(AppResources.DimenRes.list_menu_height);
             // 2 删除
@@ -173,7 +173,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
     };
 
     @Override
-    public void onMenuItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+    public void onSwipeMenuItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
         AddressModel address = (AddressModel) adapter.getItem(adapterPosition);
         presenter.deleteAddress(address.getAddrId(), adapterPosition);
     }

@@ -27,13 +27,13 @@ public class AddressListPresenter implements AddressListContract.Presenter {
     @Override
     public void accept(Callback view) {
         this.view = (AddressListContract.View2) view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     @Override
     public void loadAddresses() {
         AddressApi.getAddressList()
-                .compose(activity.bindLifecycle())
+                .compose(activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -63,7 +63,7 @@ public class AddressListPresenter implements AddressListContract.Presenter {
     @Override
     public void deleteAddress(Long addrId, int position) {
         AddressApi.deleteAddress(addrId)
-                .compose(activity.bindLifecycle())
+                .compose(activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(activity) {

@@ -41,7 +41,7 @@ public class OrderInitActivity extends BaseShopActivity {
         // The fragment is handed to the presenter before it is added, because its initViews
         // already calls the presenter.
         OrderInitFragment fragment = OrderInitFragment.newInstance(model, fromShopCart);
-        presenter.setView(fragment);
+        presenter.accept(fragment);
         replaceFragment(fragment);
     }
 

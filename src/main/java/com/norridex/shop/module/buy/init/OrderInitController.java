@@ -223,10 +223,10 @@ public class OrderInitController implements OrderInitContract.Presenter {
         if(amount>1 && integralMoney>0 ){
             // 积分优惠
             if(amount>integralMoney){
-                view.showMessage(activity.getString(R.string.order_integral_reduce,""+FormatUtils.formatFenAsYuan(integralMoney)));
+                view.showIntegralReduce(activity.getString(R.string.order_integral_reduce,""+FormatUtils.formatFenAsYuan(integralMoney)));
                 amount-=integralMoney;
             }else{
-                view.showMessage(activity.getString(R.string.order_integral_reduce,""+FormatUtils.formatFenAsYuan(amount-1)));
+                view.showIntegralReduce(activity.getString(R.string.order_integral_reduce,""+FormatUtils.formatFenAsYuan(amount-1)));
                 amount=1;
             }
 
@@ -234,7 +234,7 @@ public class OrderInitController implements OrderInitContract.Presenter {
         if(amount<=0){
             amount=1;
         }
-        view.showPrice(amount,reduceMsg.toString(),isFree);
+        view.showSummary(amount,reduceMsg.toString(),isFree);
     }
 
     @Override
@@ -261,14 +261,14 @@ public class OrderInitController implements OrderInitContract.Presenter {
                     @Override
                     public void onError0(Throwable throwable) {
                         Log.e(TAG,"",throwable);
-                        view.onCreateOrderError();
+                        view.enableBuyButton();
                     }
                     public void onOrderCreated(HttpResult<OrderIdModel> httpResult){
                         if(httpResult.status==1){
                             // 清空已购买商品
                             if(fromShopCart){
                                 cartDao.clear();
-                                EventBus.getDefault().post(new EventMessage2("",new ShopCartEvent()));
+                                EventBus.getDefault().post(new EventMessage2("shopCartNumChange",new ShopCartEvent()));
                             }
                             view.onOrderCreated(httpResult.getRetValue().orderId);
                         }else{

@@ -169,7 +169,7 @@ public class OrderInitFragment extends BaseShopFragment implements SwitchView.On
     }
 
     @Override
-    public void setPresenter(OrderInitContract.Presenter presenter) {
+    public void onResult(OrderInitContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

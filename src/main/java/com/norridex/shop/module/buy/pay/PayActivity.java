@@ -98,7 +98,7 @@ public class PayActivity extends BaseShopActivity {
                 openActivity(PayFailActivity.class,bundle);
                 break;
             case -2:
-                showToast("",Toast.LENGTH_SHORT);
+                showToast("支付取消",Toast.LENGTH_SHORT);
                 break;
         }
     }

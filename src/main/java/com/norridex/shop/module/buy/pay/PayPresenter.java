@@ -14,9 +14,9 @@ import com.norridex.shop.api.PayApi;
 import com.norridex.shop.base.Callback;
 import com.norridex.shop.model.PaymentModel;
 import com.norridex.shop.model.pay.PayInfoModel;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class PayPresenter implements PayContract.Presenter{
             boolean isWXAppInstalled = wxapi.isWXAppInstalled();
             if (!isWXAppInstalled) {
                 // 微信客户端未安装
-                ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
+                ToastUtils.getInstance(activity).showText("请安装微信",Toast.LENGTH_SHORT);
             }else {// 微信客户端已安装
                 payWithWechat(orderId, payWay);
             }
@@ -110,7 +110,7 @@ public class PayPresenter implements PayContract.Presenter{
                     @Override
                     public void onError0(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
+                        ToastUtils.getInstance(activity).showText("支付订单创建失败",Toast.LENGTH_SHORT);
                     }
                     public void onPayInfo(HttpResult<PayInfoModel> payInfoModelHttpResult){
                         if(payInfoModelHttpResult.status==1){
@@ -122,11 +122,11 @@ public class PayPresenter implements PayContract.Presenter{
                             req.prepayId=payInfoModel.payId;
                             req.nonceStr=payInfoModel.noncestr;
                             req.timeStamp=payInfoModel.timestamp;
-                            req.packageValue="";
+                            req.packageValue="Sign=WXPay";
                             req.sign=payInfoModel.sign;
                             wxapi.sendReq(req);
                         }else{
-                            ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
+                            ToastUtils.getInstance(activity).showText("支付订单创建失败",Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -145,7 +145,7 @@ public class PayPresenter implements PayContract.Presenter{
 
                     @Override
                     public void onError0(Throwable throwable) {
-                        ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
+                        ToastUtils.getInstance(activity).showText("支付订单创建失败",Toast.LENGTH_SHORT);
                         throwable.printStackTrace();
                     }
                     public void onPayInfo(HttpResult<PayInfoModel> payInfoModelHttpResult){
@@ -153,7 +153,7 @@ public class PayPresenter implements PayContract.Presenter{
                             PayInfoModel payInfoModel=payInfoModelHttpResult.getRetValue();
                             startAlipay(payInfoModel.reqParam);
                         }else{
-                            ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
+                            ToastUtils.getInstance(activity).showText("支付订单创建失败",Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -188,15 +188,15 @@ public class PayPresenter implements PayContract.Presenter{
                     }
 
                     public void onAlipayResult(Map<String,String> map){
-                        String resultStatus = map.get("");
-                        if (TextUtils.equals(resultStatus, "")) {
+                        String resultStatus = map.get("resultStatus");
+                        if (TextUtils.equals(resultStatus, "9000")) {
                             EventBus.getDefault().post(new PayResultEvent(0));
-                        } else if (TextUtils.equals(resultStatus, "")) {
+                        } else if (TextUtils.equals(resultStatus, "6001")) {
                             EventBus.getDefault().post(new PayResultEvent(-2));
-                        } else if (TextUtils.equals(resultStatus, "")) {
+                        } else if (TextUtils.equals(resultStatus, "4000")) {
                             EventBus.getDefault().post(new PayResultEvent(-1));
-                        } else if (TextUtils.equals(resultStatus, "")) {
-                            ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
+                        } else if (TextUtils.equals(resultStatus, "6002")) {
+                            ToastUtils.getInstance(activity).showText("网络连接出错",Toast.LENGTH_SHORT);
                         }
                     }
                 });

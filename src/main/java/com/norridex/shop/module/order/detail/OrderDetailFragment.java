@@ -157,7 +157,7 @@ public class OrderDetailFragment extends BaseShopFragment implements OrderDetail
     }
   }
 
-  @Override public void setPresenter(OrderDetailContract.Presenter presenter) {
+  @Override public void onResult(OrderDetailContract.Presenter presenter) {
     this.presenter = presenter;
   }
 

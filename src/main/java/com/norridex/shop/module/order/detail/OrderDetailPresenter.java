@@ -39,7 +39,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
 
   @Override public void accept(Callback view) {
     this.view = (OrderDetailContract.View) view;
-    this.view.setPresenter(this);
+    this.view.onResult(this);
   }
 
   public void release() {
@@ -52,7 +52,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
    * @param orderId 订单id
    */
   public void loadOrderDetail(Long orderId) {
-    OrderApi.getOrderInfo(orderId).compose(activity.<HttpResult<OrderDetailModel>>bindLifecycle())
+    OrderApi.getOrderInfo(orderId).compose(activity.<HttpResult<OrderDetailModel>>bindToLifecycle())
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<Object>() {
           @Override public void onCompleted() {
@@ -121,7 +121,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
           public void handleResult(HttpResult<Object> result) {
             if (result.status == 1) {
               activity.initData();
-              EventBus.getDefault().post(new EventMessage2(""));
+              EventBus.getDefault().post(new EventMessage2("refreshOrderList"));
               ToastUtils.getInstance(activity).showText("订单取消成功", Toast.LENGTH_SHORT);
             }
           }
@@ -139,7 +139,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
           public void handleResult(HttpResult<Object> result) {
             if (result.status == 1) {
               activity.initData();
-              EventBus.getDefault().post(new EventMessage2(""));
+              EventBus.getDefault().post(new EventMessage2("refreshOrderList"));
               ToastUtils.getInstance(activity).showText("确认收货成功", Toast.LENGTH_SHORT);
             }
           }

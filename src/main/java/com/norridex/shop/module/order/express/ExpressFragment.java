@@ -31,7 +31,7 @@ public class ExpressFragment extends BaseShopFragment implements ExpressContract
      * ClassCastException.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void onResult(Object presenter) {
         setPresenter((ExpressContract.ExpressPresenter)presenter);
     }
 
@@ -73,7 +73,7 @@ public class ExpressFragment extends BaseShopFragment implements ExpressContract
         ImageView iv = (ImageView)view.findViewById(AppResources.IdRes.iv_merchandise);
         // The image path is relative and is joined to the session base URL. A null path is
         // appended as the text "null".
-        Glide.with(activity).load(ShopSession.imageBaseUrl+imageUrl).into(iv);
+        Glide.with(activity).load(ShopSession.nickname+imageUrl).into(iv);
 
         recyclerView = (RecyclerView)view.findViewById(AppResources.IdRes.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
-import com.norridex.patient.base.DataKeys;
+import com.norridex.patient.base.Constants.DataKeys;
 import com.norridex.patient.model.dto.inquiry.BankDTO;
 
 import java.util.List;

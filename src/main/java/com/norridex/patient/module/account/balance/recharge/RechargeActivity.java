@@ -50,7 +50,7 @@ public class RechargeActivity extends BasePatientBackActivity implements View.On
     private TextView tipView;
 
     @Override
-    protected void initPresenter() {
+    protected void initView2() {
         // Registered before any payment can start, so every PayResultEvent posted during this
         // screen's life reaches onEventMainThread. It is undone in onDestroy.
         EventBus.getDefault().register(this);
@@ -61,10 +61,10 @@ public class RechargeActivity extends BasePatientBackActivity implements View.On
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_recharge);
-        setTopTitle(R.string.recharge_text);
-        getLeftView().setOnClickListener(this);
+        setTitleRes(R.string.recharge_text);
+        getLeftImage().setOnClickListener(this);
         amountEdit = (EditText) findViewById(R.id.edittext_num);
         tipView = (TextView) findViewById(R.id.tv_ty);
         findViewById(R.id.btn_pay_now).setOnClickListener(this);

@@ -14,9 +14,9 @@ import com.norridex.patient.manager.HospitalManager;
 import com.norridex.patient.model.dto.PayInfoDTO;
 import com.norridex.patient.model.dto.PayPlatDTO;
 import com.norridex.patient.wxapi.PayResultEvent;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 

@@ -32,21 +32,21 @@ public class RechargeSuccessActivity extends BasePatientBackActivity implements 
 
 
     @Override
-    protected void initData() {
+    protected void initView2() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             payType = getIntent().getIntExtra("changePay", 3);
             payMoney = getIntent().getStringExtra("changePayMoney");
         }
-        // The presenter must exist before initView runs, because updatePayIcon calls
+        // The presenter must exist before initData runs, because updatePayIcon calls
         // presenter.loadAccount().
         presenter = new RechargeSuccessPresenterImpl(this, this);
     }
 
     @Override
-    protected void initView(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         setContentView(R.layout.activity_rechargesuccess);
-        setBarTitle(R.string.recharge_text);
+        setTitleRes(R.string.recharge_text);
         currentBalanceText = (TextView) findViewById(R.id.tv_current);
         accountText = (TextView) findViewById(R.id.tv_account);
         findViewById(R.id.btn_return).setOnClickListener(this);

@@ -22,15 +22,15 @@ public class TradeRecordActivity extends BaseListActivity<PayDetailDTO> implemen
 
     @Override
 
-    protected void initData() {
+    protected void initView2() {
         presenter = new TradeRecordPresenterImpl(this);
     }
 
     @Override
-    protected void initView(Bundle bundle) {
-        setBarTitle(R.string.trade_record);
+    protected void initData(Bundle bundle) {
+        setTitleRes(R.string.trade_record);
         // The back arrow closes the screen through onClick.
-        getLeftView().setOnClickListener(this);
+        getLeftImage().setOnClickListener(this);
     }
 
     @Override

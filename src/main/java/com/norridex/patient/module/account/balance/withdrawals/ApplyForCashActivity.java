@@ -29,7 +29,7 @@ public class ApplyForCashActivity extends BasePatientBackActivity implements Vie
     private String cashAmount;
 
     @Override
-    protected void initData() {
+    protected void initView2() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The fields themselves are the defaults, so a missing key leaves them null.
@@ -40,9 +40,9 @@ public class ApplyForCashActivity extends BasePatientBackActivity implements Vie
     }
 
     @Override
-    protected void initView(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         setContentView(R.layout.activity_applyforcash);
-        setBarTitle(R.string.withdrawals);
+        setTitleRes(R.string.withdrawals);
         findViewById(R.id.btn_choose_finish).setOnClickListener(this);
         bankCardText = (TextView) findViewById(R.id.tv_bankcart);
         cashText = (TextView) findViewById(R.id.tv_cashwithdrawal);

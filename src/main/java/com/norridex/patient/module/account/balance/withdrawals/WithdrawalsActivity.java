@@ -64,18 +64,18 @@ public class WithdrawalsActivity extends BaseMultiPageActivity implements
     private AccountDTO account;
 
     @Override
-    protected void initData() {
+    protected void initView2() {
         presenter = new WithdrawalsPresenterImpl(this);
-        userInfo = userManager.getUserInfo();
+        userInfo = app.getUserInfo();
         encryptedPassword = getIntent().getStringExtra("encrypt_pwd");
     }
 
     @Override
-    protected void initView(Bundle bundle) {
-        super.initView(bundle);
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
         setContentLayout(R.layout.activity_withdrawals);
-        setBarTitle(R.string.withdrawals);
-        getLeftView().setOnClickListener(this);
+        setTitleRes(R.string.withdrawals);
+        getLeftImage().setOnClickListener(this);
         findViewById(R.id.btn_applyforcash).setOnClickListener(this);
         findViewById(R.id.rl_popeningbank).setOnClickListener(this);
         cardholderInput = (EditText) findViewById(R.id.et_cardholder);
@@ -129,7 +129,7 @@ public class WithdrawalsActivity extends BaseMultiPageActivity implements
                 break;
             case R.id.rl_popeningbank:
                 // Request code 1 must match the check in onActivityResult.
-                startActivityForResult(SelectBankActivity.class, 1);
+                openActivityForResult(SelectBankActivity.class, 1);
                 break;
             case R.id.btn_applyforcash: {
                 String cardNumber = cardNumberInput.getText().toString().trim();
@@ -194,7 +194,7 @@ public class WithdrawalsActivity extends BaseMultiPageActivity implements
             bundle.putString(Constants.DataKeys.bankCartKey, cardNumber);
             bundle.putString(Constants.DataKeys.bankMoneyKey, cashStr);
             // Opens the confirmation screen, sends "account_update", then closes this screen.
-            startActivity(ApplyForCashActivity.class, bundle);
+            openActivity(ApplyForCashActivity.class, bundle);
             EventBus.getDefault().post(new EventMessage("account_update"));
             finish();
         } else {

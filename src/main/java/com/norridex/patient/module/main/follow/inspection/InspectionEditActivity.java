@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.norridex.component.datepicker.TimePickerDialog;
 import com.norridex.component.datepicker.data.Type;
-import com.norridex.component.datepicker.listener.IOnDateSetListener;
+import com.norridex.component.datepicker.listener.OnDateSetListener;
 import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BasePatientBackActivity;
@@ -126,8 +126,8 @@ public class InspectionEditActivity extends BasePatientBackActivity implements V
                 .setType(Type.YEAR_MONTH_DAY)
                 .setCurrentMillis(selectMillis)
                 .setThemeColor(context.getResources().getColor(R.color.main_blue))
-                .setTextColor(context.getResources().getColor(R.color.colorPrimary))
-                .setCallBack(new IOnDateSetListener() {
+                .setSelectedTextColor(context.getResources().getColor(R.color.colorPrimary))
+                .setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millSeconds) {
                         String date = StringUtil.formatDate(millSeconds, "yyyy-MM-dd");

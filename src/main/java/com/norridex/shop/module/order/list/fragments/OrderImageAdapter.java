@@ -19,7 +19,7 @@ public class OrderImageAdapter extends BaseQuickAdapter {
     }
 
     protected void loadImage(BaseViewHolder baseViewHolder, String object) {
-        Glide.with(mContext).load(ShopSession.baseUrl+object)
+        Glide.with(mContext).load(ShopSession.nickname+object)
                 .crossFade()
                 .fitCenter().placeholder(AppResources.ColorRes.merchandise_placeholder).error(AppResources.ColorRes.merchandise_placeholder)
                 .transform(new RoundedCornersTransform(mContext,5))

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norridex.lib.commom.model.PageModel;
 import com.norridex.lib.commom.util.NetworkUtils;
-import com.norridex.lib.commom.view.ListDividerDecoration;
+import com.norridex.lib.commom.view.ListDivider;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.base.BaseShopFragment;
 import com.norridex.shop.event.EventMessage2;
@@ -90,7 +90,7 @@ public class OrderListFragment3 extends BaseShopFragment implements BaseQuickAda
         recyclerView = parent.findViewById(AppResources.IdRes.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addOnItemTouchListener(getItemClickListener());
-        recyclerView.addItemDecoration(new ListDividerDecoration(activity,0,30,getResources().getColor(AppResources.ColorRes.devide_span)));
+        recyclerView.addItemDecoration(new ListDivider(activity,0,30,getResources().getColor(AppResources.ColorRes.devide_span)));
 
         View emptyView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.empty_view_order,(ViewGroup)recyclerView.getParent(),false);
         listAdapter.setEmptyView(emptyView);

@@ -75,7 +75,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
             public void handleResult(HttpResult integerHttpResult){
                 if(integerHttpResult.status == 1){
-                    EventBus.getDefault().post(new EventMessage2(""));
+                    EventBus.getDefault().post(new EventMessage2("refreshOrderList"));
                     view.loadFirstPage();
                 }
             }
