@@ -71,7 +71,7 @@ public class ExpressFragment extends BaseShopFragment implements ExpressContract
                 expressModel.getExpressNo()));
 
         ImageView iv = (ImageView)view.findViewById(AppResources.IdRes.iv_merchandise);
-        // The image path is relative and is joined to the session base URL. A null path is
+        // The image path is relative and is joined to the file host. A null path is
         // appended as the text "null".
         Glide.with(activity).load(ShopSession.nickname+imageUrl).into(iv);
 
