@@ -22,7 +22,7 @@ public class ToastUtils {
      */
     public static synchronized ToastUtils getInstance(Context context) {
         if (toast == null) {
-            toast = Toast.makeText(context.getApplicationContext(), null, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
 
             instance = new ToastUtils();

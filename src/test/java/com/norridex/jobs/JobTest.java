@@ -1,0 +1,44 @@
+package com.norridex.jobs;
+
+import com.norridex.device.Backend;
+import com.norridex.device.Device;
+import com.norridex.patient.database.UserDbHelper;
+import com.norridex.server.StubServer;
+import com.norridex.shop.database.DatabaseHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs a job as a user would: the app from its launcher, on the phone stand-in, against the server replacement
+ * (started once for all tests; each test starts a fresh app).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected StubServer server;
+    protected Device device;
+
+    @Before
+    public void startApp() throws Exception {
+        server = Backend.start();
+        device = Device.start();
+    }
+
+    @After
+    public void stopApp() {
+        device.stop();
+        // the app's singletons outlive a test in this JVM; the next test has fresh files
+        UserDbHelper.releaseInstance();
+        DatabaseHelper.releaseInstance();
+    }
+
+    /** Runs user actions, one a line, and answers the last screen. */
+    protected String run(String... lines) {
+        String screen = "";
+        for (String line : lines) screen = device.run(line);
+        return screen;
+    }
+}
