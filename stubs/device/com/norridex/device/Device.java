@@ -421,10 +421,16 @@ public class Device {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = idName(view);
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-        if (view instanceof EditText && (text == null || text.length() == 0)) text = ((EditText) view).getHint();
+        String hint = "";
+        if (view instanceof EditText && (text == null || text.length() == 0) && ((EditText) view).getHint() != null) {
+            text = ((EditText) view).getHint();
+            hint = "hint ";
+        }
         if (id != null || (text != null && text.length() > 0)) {
             out.append(id == null ? "-" : id).append("  ").append(view.getClass().getSimpleName());
-            if (text != null && text.length() > 0) out.append("  \"").append(text.toString().replace("\n", "\\n")).append('"');
+            if (text != null && text.length() > 0) {
+                out.append("  ").append(hint).append('"').append(text.toString().replace("\n", "\\n")).append('"');
+            }
             if (view instanceof Checkable) out.append(((Checkable) view).isChecked() ? "  [checked]" : "  [unchecked]");
             if (!view.isEnabled()) out.append("  [disabled]");
             if (view.isSelected()) out.append("  [selected]");

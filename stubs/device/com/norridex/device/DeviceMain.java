@@ -28,6 +28,8 @@ public class DeviceMain {
 
     @Test
     public void phone() throws Exception {
+        // the app's HTTP log goes to java.util.logging: the phone's user doesn't read it
+        java.util.logging.Logger.getLogger("").setLevel(java.util.logging.Level.WARNING);
         Backend.start();
         Device device = Device.start();
         System.out.print(device.screen());

@@ -35,6 +35,16 @@ public abstract class JobTest {
         DatabaseHelper.releaseInstance();
     }
 
+    /** Logs in from the Me tab as a user would; the seed account unless another is given. */
+    protected String login(String mobile, String password) {
+        return run("tap tab_me", "tap tv_notice", "type et_login_mobile " + mobile,
+                "type et_login_password " + password, "tap btn_login_confirm");
+    }
+
+    protected String login() {
+        return login("13800000000", "123456");
+    }
+
     /** Runs user actions, one a line, and answers the last screen. */
     protected String run(String... lines) {
         String screen = "";
