@@ -96,6 +96,9 @@ public class Device {
                 case "tap":
                     tap(words.get(1), words.size() > 2 ? Integer.parseInt(words.get(2)) : 0);
                     break;
+                case "press":
+                    press(words.get(1), words.size() > 2 ? Integer.parseInt(words.get(2)) : 0);
+                    break;
                 case "type":
                     type(words.get(1), words.size() > 2 ? words.get(2) : "");
                     break;
@@ -141,24 +144,71 @@ public class Device {
             view = findById(target, n);
         }
         if (view == null) throw new IllegalStateException("no visible view " + target + (n > 0 ? " " + n : ""));
+        // a row of a list (AdapterView): the list takes the tap as an item click
+        for (View row = view; row.getParent() instanceof View && !row.isClickable() && !hasClickListener(row);
+                row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View
                 && !hasClickListener(clickable)) {
             clickable = (View) clickable.getParent();
         }
         if (!clickable.isClickable() && !hasClickListener(clickable)) clickable = view;
-        if (!clickable.performClick() && clickable instanceof Checkable) ((Checkable) clickable).toggle();
+        // a disabled view takes no touch; a CompoundButton toggles itself in performClick
+        if (!clickable.isEnabled()) return;
+        boolean checked = clickable instanceof Checkable && ((Checkable) clickable).isChecked();
+        if (!clickable.performClick() && clickable instanceof Checkable && ((Checkable) clickable).isChecked() == checked) {
+            ((Checkable) clickable).toggle();
+        }
+        settle();
+    }
+
+    /** A long press on the view, or on its nearest parent that takes long presses (a row of a list). */
+    public void press(String target, int n) {
+        View view = target.startsWith("\"") || !isIdName(target) ? findByText(strip(target), n) : findById(target, n);
+        if (view == null) throw new IllegalStateException("no visible view " + target + (n > 0 ? " " + n : ""));
+        View pressable = view;
+        while (!pressable.isLongClickable() && pressable.getParent() instanceof View) pressable = (View) pressable.getParent();
+        (pressable.isLongClickable() ? pressable : view).performLongClick();
         settle();
     }
 
     public void type(String id, String text) {
         View view = findById(id, 0);
+        // a compound field (a label with its input): the one text field inside it
+        if (view instanceof ViewGroup && !(view instanceof EditText)) view = onlyEditText((ViewGroup) view);
         if (!(view instanceof EditText)) throw new IllegalStateException("no visible text field " + id);
         EditText edit = (EditText) view;
         edit.requestFocus();
         edit.setText(text);
         edit.setSelection(edit.getText().length());
+        if (edit.getParent() instanceof android.widget.NumberPicker) {
+            // a number wheel: typing a number and pressing done turns the wheel to it
+            android.widget.NumberPicker wheel = (android.widget.NumberPicker) edit.getParent();
+            edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            if (text.matches("\\d+") && wheel.getValue() != Integer.parseInt(text)) wheel.setValue(Integer.parseInt(text));
+        }
         settle();
+    }
+
+    private static View onlyEditText(ViewGroup group) {
+        List<View> views = new ArrayList<>();
+        collect(group, views);
+        View found = null;
+        for (View v : views) {
+            if (v instanceof EditText) {
+                if (found != null) return null;
+                found = v;
+            }
+        }
+        return found;
     }
 
     public void back() {
@@ -176,7 +226,10 @@ public class Device {
         long left = (long) (seconds * 1000);
         while (left > 0) {
             long step = Math.min(1000, left);
+            long minute = System.currentTimeMillis() / 60000;
             ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // the phone's clock ticks each minute to the receivers registered for it
+            if (System.currentTimeMillis() / 60000 != minute) app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             fireDueAlarms();
             settle();
             left -= step;
@@ -209,9 +262,22 @@ public class Device {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            busy |= !shadowOf(Looper.getMainLooper()).isIdle();
+            busy |= !shadowOf(Looper.getMainLooper()).isIdle() || backgroundWorking();
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /** Another thread (Rx, OkHttp, the server) still running the app's or the server's code, not waiting on a socket or lock. */
+    private static boolean backgroundWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] frames = e.getValue();
+            if (e.getKey() == Thread.currentThread() || e.getKey().getState() != Thread.State.RUNNABLE
+                    || frames.length == 0 || frames[0].isNativeMethod()) continue;
+            for (StackTraceElement frame : frames) {
+                if (frame.getClassName().startsWith("com.norridex.") && !frame.getClassName().startsWith("com.norridex.device")) return true;
+            }
+        }
+        return false;
     }
 
     private boolean startRequested() {

@@ -1,6 +1,7 @@
 package com.norridex.server;
 
 import static com.norridex.server.StubServer.err;
+import static com.norridex.server.StubServer.find;
 import static com.norridex.server.StubServer.mine;
 import static com.norridex.server.StubServer.of;
 import static com.norridex.server.StubServer.page;
@@ -158,7 +159,7 @@ final class MallApi {
     }
 
     private JSONObject createOrder(Call c) {
-        JSONObject addr = s.find(s.addresses, "addrId", c.l("addrId"));
+        JSONObject addr = find(s.addresses, "addrId", c.l("addrId"));
         if (addr == null || addr.getLongValue("userId") != c.uid()) throw err("请选择收货地址");
         JSONArray items = c.b.getJSONArray("mList"), lines = new JSONArray();
         if (items == null || items.isEmpty()) throw err("请选择商品");

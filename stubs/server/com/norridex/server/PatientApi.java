@@ -145,7 +145,7 @@ final class PatientApi {
             }
             c.u.put("userName", name);
             c.u.put("idCard", id.toUpperCase());
-            c.u.put("cert", 1);
+            c.u.put("cert", 2);
             for (String k : new String[]{"address", "relations", "emergencyPerson", "emergencyPhone", "admissionTime", "userContacts", "hospitalId"}) {
                 if (p.get(k) != null) c.u.put(k, p.get(k));
             }
@@ -341,8 +341,21 @@ final class PatientApi {
             for (JSONObject q : of(s.inquiries, c.uid())) if (!q.getBooleanValue("deleted")) rows.add(0, session(q));
             return rows;
         });
-        // parsed both as InquirySessionDTO and as ConsultDetailDTO; the chat itself lives in the chat cloud
-        on("getInquiryInfo", c -> session(mine(s.inquiries, "inquiryId", c.l("inquiryId"), c)).fluentPut("inquiryDetailTxt", new JSONArray()));
+        // parsed both as InquirySessionDTO and as ConsultDetailDTO; the chat itself lives in the chat cloud, whose
+        // archive here holds the patient's description, sent to the doctor once paid
+        on("getInquiryInfo", c -> {
+            JSONObject q = mine(s.inquiries, "inquiryId", c.l("inquiryId"), c);
+            JSONArray chat = new JSONArray();
+            if (q.getIntValue("status") >= 0) {
+                JSONObject body = new JSONObject().fluentPut("type", "txt").fluentPut("msg", q.getString("intro"));
+                JSONObject ext = new JSONObject().fluentPut("inquiryId", q.getLongValue("inquiryId")).fluentPut("msgType", 0);
+                chat.add(new JSONObject().fluentPut("content", new JSONObject().fluentPut("msg_id", "inquiry" + q.get("inquiryId"))
+                        .fluentPut("timestamp", q.get("time")).fluentPut("from", String.valueOf(c.uid())).fluentPut("to", q.getString("drId"))
+                        .fluentPut("direction", "outgoing").fluentPut("payload", new JSONObject().fluentPut("bodies", new JSONArray().fluentAdd(body))
+                                .fluentPut("ext", ext)).toJSONString()));
+            }
+            return session(q).fluentPut("inquiryDetailTxt", chat);
+        });
         on("inquiryResultCheck", c -> {
             JSONObject q = mine(s.inquiries, "inquiryId", c.l("inquiryId"), c);
             int st = q.getIntValue("status");
@@ -497,7 +510,7 @@ final class PatientApi {
         s.stays.add(new JSONObject().fluentPut("id", ++s.ids).fluentPut("userId", u.get("userId"))
                 .fluentPut("patientId", u.get("userId")).fluentPut("drId", drId).fluentPut("followupRelationId", r.get("relationId"))
                 .fluentPut("accountName", d.get("name")).fluentPut("outpatientTime", d.get("outpatientTime"))
-                .fluentPut("firstDiagnosis", "").fluentPut("isTemplate", 0).fluentPut("followUpStatus", 1)
+                .fluentPut("firstDiagnosis", d.get("diagnosis")).fluentPut("isTemplate", 0).fluentPut("followUpStatus", 1)
                 .fluentPut("followupPlan", 1).fluentPut("nextFollow", next));
     }
 
@@ -547,7 +560,7 @@ final class PatientApi {
             return c.u.getString("idCard");
         });
         on("getCopyHistoryCasePatientInfo", c -> {
-            if (c.u.getIntValue("cert") != 1) throw err("请先完成实名认证");
+            if (c.u.getIntValue("cert") != 2) throw err("请先完成实名认证");
             JSONObject h = s.hospital(c.u.getLongValue("hospitalId"));
             if (h == null) h = s.seed.getJSONArray("hospitals").getJSONObject(0);
             return new JSONObject().fluentPut("hospitalName", h.get("name")).fluentPut("hospitalId", h.get("id"))
@@ -625,8 +638,9 @@ final class PatientApi {
                 JSONObject it = (JSONObject) i;
                 if (it.getBooleanValue("check")) ids.append(ids.length() > 0 ? "," : "").append(it.getString("id"));
             }
-            if (ids.length() == 0) throw err("请选择要打印的项目");
             JSONObject o = recipient(c);
+            if (ids.length() == 0 && !blank(o.getString("settingStatusItemId"))) ids.append(o.getString("settingStatusItemId"));
+            if (ids.length() == 0) throw err("请选择要打印的项目");
             int st = o.getIntValue("status");
             if (st != -1 && st != 10 && st != 8 && st != 9) throw err("订单当前状态不能修改");
             o.put("settingStatusItemId", ids.toString());
@@ -860,7 +874,7 @@ final class PatientApi {
         });
         on("peAndQaReshipment", c -> {
             JSONObject it = item(c.s("reshipmentType"), c.s("paqId"));
-            if (it != null) it.put("recordCount", it.getIntValue("recordCount") + 1);
+            if (it != null) it.put("shares", it.getIntValue("shares") + 1);
             return done("成功");
         });
         on("getEnshrineRecordList", c -> {
@@ -918,10 +932,12 @@ final class PatientApi {
             JSONArray qa = new JSONArray();
             for (Object o : s.seed.getJSONArray("questions")) {
                 JSONObject q = question(c, (JSONObject) o);
+                int count = 0;   // 收藏量
+                for (JSONObject e : s.collections) count += !"0".equals(e.getString("sourceType")) && e.getString("pageId").equals(q.getString("qaId")) ? 1 : 0;
                 qa.add(q.fluentPut("enshrineStatus", Integer.parseInt(q.getString("enshrineStatus")))
-                        .fluentPut("stickTime", ((JSONObject) o).get("stickTime")).fluentPut("recordCount", ((JSONObject) o).getIntValue("recordCount")));
+                        .fluentPut("stickTime", ((JSONObject) o).get("stickTime")).fluentPut("recordCount", count));
             }
-            return new JSONObject().fluentPut("flag", c.u.getIntValue("cert") == 1 && c.u.get("hospitalId") != null)
+            return new JSONObject().fluentPut("flag", c.u.getIntValue("cert") == 2 && c.u.get("hospitalId") != null)
                     .fluentPut("propagandaEducation", seen.isEmpty() ? null : withCollect(c, education(seen.get(seen.size() - 1).getString("peId")), "0"))
                     .fluentPut("questionsAnswersList", qa);
         });

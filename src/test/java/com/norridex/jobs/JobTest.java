@@ -1,8 +1,10 @@
 package com.norridex.jobs;
 
+import com.norridex.component.websocket.WebSocketClient;
 import com.norridex.device.Backend;
 import com.norridex.device.Device;
 import com.norridex.patient.database.UserDbHelper;
+import com.norridex.patient.network.websocket.ChatsMessageParser;
 import com.norridex.server.StubServer;
 import com.norridex.shop.database.DatabaseHelper;
 
@@ -33,6 +35,9 @@ public abstract class JobTest {
         // the app's singletons outlive a test in this JVM; the next test has fresh files
         UserDbHelper.releaseInstance();
         DatabaseHelper.releaseInstance();
+        // the push connection is a singleton too: a socket left open would be the next test's "other device"
+        WebSocketClient.getInstance().release();
+        ChatsMessageParser.setNull();
     }
 
     /** Logs in from the Me tab as a user would; the seed account unless another is given. */

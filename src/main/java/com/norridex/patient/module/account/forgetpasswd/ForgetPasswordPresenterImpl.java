@@ -62,7 +62,7 @@ public class ForgetPasswordPresenterImpl implements ForgetPasswordContract.Prese
     public void submit(String mobile, String password, String code) {
         UserApiManager.resetPassword2(mobile, password, code)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(context) {
                     @Override
                     public void onNext0(Object result) {

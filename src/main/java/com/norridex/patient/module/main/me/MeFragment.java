@@ -110,9 +110,6 @@ public class MeFragment extends BasePatientFragment implements View.OnClickListe
         ThrottleClicks.bind(view.findViewById(R.id.layout_setting), this);
         //医院商城
         ThrottleClicks.bind(view.findViewById(R.id.layout_shop), this);
-        // The listener stays attached but the row is hidden, so the layout_shop case in onClick
-        // cannot be reached from this screen.
-        view.findViewById(R.id.layout_shop).setVisibility(View.GONE);
         //问诊记录
         ThrottleClicks.bind(view.findViewById(R.id.layout_record), this);
         //账户余额

@@ -164,7 +164,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
             // 2 删除
             SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
                     .setBackground(AppResources.ColorRes.main_red)
-                    .setText("")
+                    .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setWidth(height)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

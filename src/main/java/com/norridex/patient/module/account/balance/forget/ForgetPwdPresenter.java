@@ -55,7 +55,7 @@ public class ForgetPwdPresenter implements ForgetPwdContract.ForgetPwdPresenterA
     rx.Observable<HttpResult> observable =
         AccountApiManager.verifyMobileCode(regMobile, authCode, 1);
     observable.subscribeOn(Schedulers.io())
-        .observeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ProgressSubscriber(context) {
           @Override public void onNext0(Object o) {
             handleResult((HttpResult) o);

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norridex.lib.commom.util.AesCipher;
 import com.norridex.lib.commom.view.MessageDialog;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BasePatientBackActivity;
@@ -115,9 +116,12 @@ public class SetPayPwdActivity extends BasePatientBackActivity
     // 发送更新事件
     EventBus.getDefault().post(new EventMessage("account_update"));
 
-    // nextClass comes from the optional "class" extra; without it the screen just closes.
+    // nextClass comes from the optional "class" extra; without it the screen just closes. The target
+    // (WithdrawalsActivity) reads the new password, encrypted, under "encrypt_pwd".
     if (nextClass != null) {
-      openActivity(nextClass);
+      Bundle bundle = new Bundle();
+      bundle.putString("encrypt_pwd", AesCipher.getInstance().encrypt(firstPwd));
+      openActivity(nextClass, bundle);
     }
     setResult(200);
     finish();
