@@ -15,6 +15,8 @@ public final class Backend {
 
     public static synchronized StubServer start() throws java.io.IOException {
         if (server == null) server = StubServer.start();
+        // each Robolectric sandbox (a test class of another graphics mode) has its own server: point the app at this one
+        System.setProperty(StubServer.API_PROPERTY, server.baseUrl());
         return server;
     }
 

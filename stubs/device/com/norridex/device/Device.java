@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -69,11 +70,31 @@ public class Device {
     /** Starts the app from its launcher intent, as the phone's launcher does. Call inside a Robolectric test. */
     public static Device start() {
         // the phone's clock shows the real time; Robolectric's starts near 1970
-        // (System.currentTimeMillis is Robolectric's clock in the app's code; java.time reads the real one)
+        // (the app's packages are instrumented (robolectric.properties): System.currentTimeMillis there is
+        // Robolectric's clock, ShadowSystem's here; java.time reads the real one)
         ShadowSystemClock.advanceBy(Duration.ofMillis(
-                Math.max(0, java.time.Instant.now().toEpochMilli() - System.currentTimeMillis())));
+                Math.max(0, java.time.Instant.now().toEpochMilli() - ShadowSystem.currentTimeMillis())));
         Device device = new Device();
         ShadowAlarmManager.setAutoSchedule(false);
+        // the app's HTTP log goes to java.util.logging: the phone's user doesn't read it
+        java.util.logging.Logger.getLogger("").setLevel(java.util.logging.Level.WARNING);
+        // the user allows what the app asks for (contacts, camera, microphone, pictures)
+        try {
+            String[] wanted = device.app.getPackageManager().getPackageInfo(device.app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(device.app).grantPermissions(wanted);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Phone.setUp();
+        // the phone plays any sound (the alarm's ring): a few seconds long, ready at once; the medicine alarm's
+        // ring, which the app loops until stopped, an hour (the host replays a looped sound's events twice more
+        // on each loop, so a few loops would stall the phone)
+        final org.robolectric.shadows.util.DataSource ring = org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + device.app.getPackageName() + "/"
+                        + device.app.getResources().getIdentifier("in_call_alarm", "raw", device.app.getPackageName()));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ring.equals(source) ? 3_600_000 : 3000, 0));
         Intent launch = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
         device.open(launch, null);
         device.settle();
@@ -98,6 +119,9 @@ public class Device {
                     break;
                 case "press":
                     press(words.get(1), words.size() > 2 ? Integer.parseInt(words.get(2)) : 0);
+                    break;
+                case "draw":
+                    draw(words.get(1));
                     break;
                 case "type":
                     type(words.get(1), words.size() > 2 ? words.get(2) : "");
@@ -180,6 +204,17 @@ public class Device {
         settle();
     }
 
+    /** A finger's stroke across the view (a signature pad). */
+    public void draw(String id) {
+        View pad = findById(id, 0);
+        if (pad == null) throw new IllegalStateException("no visible view " + id);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 120, 40, 0));
+        settle();
+    }
+
     public void type(String id, String text) {
         View view = findById(id, 0);
         // a compound field (a label with its input): the one text field inside it
@@ -213,8 +248,11 @@ public class Device {
 
     public void back() {
         Dialog dialog = openDialog();
+        PopupWindow popup = openPopup();
         if (dialog != null) {
             dialog.onBackPressed();
+        } else if (popup != null) {
+            popup.dismiss();
         } else if (activity() != null) {
             activity().onBackPressed();
         }
@@ -226,10 +264,10 @@ public class Device {
         long left = (long) (seconds * 1000);
         while (left > 0) {
             long step = Math.min(1000, left);
-            long minute = System.currentTimeMillis() / 60000;
+            long minute = ShadowSystem.currentTimeMillis() / 60000;
             ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
             // the phone's clock ticks each minute to the receivers registered for it
-            if (System.currentTimeMillis() / 60000 != minute) app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            if (ShadowSystem.currentTimeMillis() / 60000 != minute) app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             fireDueAlarms();
             settle();
             left -= step;
@@ -239,8 +277,9 @@ public class Device {
     private void fireDueAlarms() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            // the app's wall clock is Robolectric's (see start): wait moves it
             long now = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
-                    ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+                    ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime();
             if (alarm.triggerAtTime <= now) alarms.fireAlarm(alarm);
         }
     }
@@ -267,10 +306,16 @@ public class Device {
         }
     }
 
-    /** Another thread (Rx, OkHttp, the server) still running the app's or the server's code, not waiting on a socket or lock. */
+    /**
+     * Another thread (Rx, OkHttp, the server) still running the app's or the server's code, not waiting on a socket or
+     * lock; or an HTTP call of the app's still waiting for its answer (a push connection's reader waits for ever: not it).
+     */
     private static boolean backgroundWorking() {
+        // an AsyncTask (the crop screen's) may sit in native code
+        if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) return true;
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] frames = e.getValue();
+            if (inFlight(frames)) return true;
             if (e.getKey() == Thread.currentThread() || e.getKey().getState() != Thread.State.RUNNABLE
                     || frames.length == 0 || frames[0].isNativeMethod()) continue;
             for (StackTraceElement frame : frames) {
@@ -280,12 +325,25 @@ public class Device {
         return false;
     }
 
+    private static boolean inFlight(StackTraceElement[] frames) {
+        boolean call = false;
+        for (StackTraceElement frame : frames) {
+            if (frame.getClassName().startsWith("okhttp3.internal.ws.RealWebSocket")) return false;
+            call |= frame.getClassName().startsWith("okhttp3.RealCall");
+        }
+        return call;
+    }
+
     private boolean startRequested() {
         boolean any = false;
         ShadowApplication shadowApp = shadowOf(app);
         Intent intent;
-        while ((intent = shadowApp.getNextStartedActivity()) != null) {
-            open(intent, stack.isEmpty() ? null : stack.get(stack.size() - 1));
+        // the host hands out the newest first; the phone opens them in the order they were started
+        List<Intent> started = new ArrayList<>();
+        while ((intent = shadowApp.getNextStartedActivity()) != null) started.add(0, intent);
+        Screen starter = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        for (Intent next : started) {
+            open(next, starter);
             any = true;
         }
         while ((intent = shadowApp.getNextStartedService()) != null) {
@@ -421,10 +479,16 @@ public class Device {
         return roots;
     }
 
+    /** The newest showing dialog of the screen on top (a dialog of a screen underneath is hidden by it). */
     private Dialog openDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            if (!shown.get(i).isShowing()) continue;
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (!(owner instanceof Activity) || owner == activity()) return shown.get(i);
         }
         return null;
     }

@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // real bitmaps: the crop screen cuts pictures
 public class DeviceMain {
 
     public static void main(String[] args) {
@@ -28,8 +29,6 @@ public class DeviceMain {
 
     @Test
     public void phone() throws Exception {
-        // the app's HTTP log goes to java.util.logging: the phone's user doesn't read it
-        java.util.logging.Logger.getLogger("").setLevel(java.util.logging.Level.WARNING);
         Backend.start();
         Device device = Device.start();
         System.out.print(device.screen());

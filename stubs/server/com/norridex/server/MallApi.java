@@ -153,7 +153,8 @@ final class MallApi {
             return null;
         });
         s.mall.put("callCustomerService", c -> {
-            s.feedback.add(new JSONObject().fluentPut("userId", c.uid()).fluentPut("call", c.l("id")).fluentPut("time", System.currentTimeMillis()));
+            s.feedback.add(new JSONObject().fluentPut("userId", c.uid()).fluentPut("call", c.l("id")).fluentPut("time", System.currentTimeMillis())
+                    .fluentPut("suggestion", "客服电话：商品" + c.l("id")));
             return null;
         });
     }

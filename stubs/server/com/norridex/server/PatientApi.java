@@ -476,6 +476,18 @@ final class PatientApi {
             c.desc = "报到申请已提交";
             return null;
         });
+        on("patientFollowUpReport", c -> {   // report with a hospital stay, confirmed by the SMS code: waits for the doctor
+            JSONObject d = s.doctor(c.l("drId"));
+            if (d == null) throw err("未找到该医生");
+            if (blank(c.s("cureNo")) || blank(c.s("enterHospitalTime"))) throw err("请填写就诊信息");
+            s.checkCode(c.s("mobile"), c.s("validCode"), true);
+            JSONObject r = relation(c.u, c.l("drId"), true);
+            if (r.getIntValue("status") == 1) throw err("您已是该医生的随访患者");
+            r.put("status", 2);
+            s.caseApplies.add(pick(c.b, "drId", "patientId", "cureNo", "enterHospitalTime")
+                    .fluentPut("userId", c.uid()).fluentPut("time", System.currentTimeMillis()));
+            return new JSONObject().fluentPut("status", 2).fluentPut("obj", searchResult(d, c.u));
+        });
     }
 
     /** The patient's follow-up relation with a doctor (status 0 invited, 2 waiting, 1 accepted, -1 ended). */
@@ -565,10 +577,12 @@ final class PatientApi {
             if (h == null) h = s.seed.getJSONArray("hospitals").getJSONObject(0);
             return new JSONObject().fluentPut("hospitalName", h.get("name")).fluentPut("hospitalId", h.get("id"))
                     .fluentPut("startTime", c.u.getString("admissionTime")).fluentPut("endTime", StubServer.day(System.currentTimeMillis()))
-                    .fluentPut("patientName", c.u.get("userName")).fluentPut("patientIdCard", c.u.get("idCard")).fluentPut("isProxy", 0);
+                    .fluentPut("patientName", c.u.get("userName")).fluentPut("patientIdCard", c.u.get("idCard")).fluentPut("isProxy", c.u.getIntValue("proxy"));
         });
         on("applyHistoryCaseRecords", c -> {
             if (blank(c.s("patientName")) || blank(c.s("patientIdcard")) || c.l("entId") == 0) throw err("申请信息不完整");
+            if (c.u.getIntValue("proxy") == 1 && (blank(c.s("proxyName")) || blank(c.s("proxyIdcard"))
+                    || blank(c.s("proxyIdcardImg")) || blank(c.s("signImg")))) throw err("请完善代理人信息及授权书");
             s.checkCode(c.u.getString("mobile"), c.s("validCode"), true);
             s.caseApplies.add(pick(c.b, "entId", "patientName", "patientIdcard", "patientIdcardImg", "proxyName", "proxyIdcard",
                     "proxyIdcardImg", "signImg", "copyScope", "startDate", "endDate").fluentPut("userId", c.uid()));
@@ -734,7 +748,7 @@ final class PatientApi {
         int proxy = blank(o.getString("powerOfAttorney")) ? 0 : fees.getIntValue("proxy"), express = fees.getIntValue("express");
         int urgent = o.getIntValue("isUrgent") == 1 ? fees.getIntValue("urgent") : 0, total = items + proxy + express + urgent;
         o.fluentPut("printPrice", items).fluentPut("proxyPrice", proxy).fluentPut("expressPrice", express).fluentPut("urgentPrice", urgent)
-                .fluentPut("balance", total).fluentPut("realPrice", total).fluentPut("predictPledgePrice", total).fluentPut("status", 9);
+                .fluentPut("balance", total).fluentPut("realPrice", 0).fluentPut("predictPledgePrice", items).fluentPut("status", 9);   // the real print fee comes when printed
     }
 
     private JSONObject calculation(JSONObject o) {
@@ -858,7 +872,13 @@ final class PatientApi {
             view(c.uid(), pe);
             return withCollect(c, pe, "0");
         });
-        on("getQuestionsAnswers", c -> question(c, seedItem("questions", "qaId", parse(c.s("qaId")))));
+        on("getQuestionsAnswers", c -> {
+            JSONObject q = seedItem("questions", "qaId", parse(c.s("qaId")));
+            for (JSONObject a : of(s.asked, c.uid())) {   // a question the user asked (Q&A history)
+                if (q == null && a.getString("qaId").equals(c.s("qaId"))) q = pick(a, "qaId", "headline", "qaDigest", "deptName=qaDeptName").fluentPut("url", "");
+            }
+            return question(c, q);
+        });
         on("peAndQaEnshrine", c -> {
             if (!collected(c, c.s("sourceType"), c.s("pageId"))) {
                 if (item(c.s("sourceType"), c.s("pageId")) == null) throw err("内容不存在");

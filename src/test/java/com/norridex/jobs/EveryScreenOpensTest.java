@@ -25,6 +25,7 @@ import com.norridex.patient.model.dto.QuestionDTO;
 import com.norridex.patient.model.dto.QuestionsAnswers;
 import com.norridex.patient.model.dto.print.PrintItem;
 import com.norridex.patient.model.dto.print.PrintPatientInfo;
+import com.norridex.patient.model.dto.print.PrintSubmitDTO;
 import com.norridex.patient.module.account.balance.password.SetPayPwdActivity;
 import com.norridex.patient.module.account.balance.withdrawals.WithdrawalsActivity;
 import com.norridex.patient.network.httpresult.HttpPatientInfo;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +52,8 @@ import java.util.Map;
  * the extras its callers put, so that a missing resource, view or class fails here rather than at a user's tap.
  */
 public class EveryScreenOpensTest extends JobTest {
+
+    private final Map<String, List<Bundle>> extras = new HashMap<>();
 
     @Test
     public void everyDeclaredActivityOpensWithItsCallersExtras() throws Exception {
@@ -99,6 +104,18 @@ public class EveryScreenOpensTest extends JobTest {
         printPatient.setAccountName("张三");
         printPatient.setUserIdcard("110101199001011234");
         printPatient.setAdmissionTime("2024-03-01");
+        PrintSubmitDTO printSubmit = new PrintSubmitDTO();
+        printSubmit.setOrderId(1L);
+        printSubmit.setEntId(201331164L);
+        printSubmit.setEntName("市第一人民医院");
+        printSubmit.setPatientName("张三");
+        printSubmit.setIdCardNum("110101199001011234");
+        printSubmit.setAdmissionTime("2024-03-01");
+        printSubmit.setRecipientPeople("张三");
+        printSubmit.setRecipientMobile("13800000000");
+        printSubmit.setRecipientProvince("北京市");
+        printSubmit.setRecipientCity("北京市");
+        printSubmit.setRecipientAddress("东长安街1号");
         HttpSearchDoctorResult scanned = new HttpSearchDoctorResult();
         scanned.id = 50002;
         scanned.name = "李芳";
@@ -122,129 +139,150 @@ public class EveryScreenOpensTest extends JobTest {
         String photo = files + "photo/d50001.jpg";
 
         // the extras each screen's callers put (grep "<Screen>.class"); screens not named here take none
-        Map<String, Bundle> extras = new HashMap<>();
-        extras.put("lib.commom.activity.ComPhotoGalleryActivity", b("photoList", list(photo), "currentIndex", 0));
-        extras.put("lib.commom.activity.DrablawPreviewActivity", b("res_id", R.mipmap.photo_example_id));
-        extras.put("lib.commom.activity.PhotoPreviewActivity", b("picturePath", photo, "readOnly", true));
-        extras.put("lib.commom.activity.PortraitPreviewActivity", b("picturePath", photo));
-        extras.put("lib.commom.imageSelector.MultiImageSelectorActivity", b("show_camera", true, "select_count_mode", 0));
-        extras.put("patient.module.account.MyInfo.MyInfoActivity", b("whereFrom", 1));
-        extras.put("patient.module.account.balance.password.SetPayPwdActivity", b("class", WithdrawalsActivity.class));
-        extras.put("patient.module.account.balance.password.ValidatePayPwdActivity", b("class", SetPayPwdActivity.class));
-        extras.put("patient.module.account.balance.rechargeSuccess.RechargeSuccessActivity",
+        put("lib.commom.activity.ComPhotoGalleryActivity", b("photoList", list(photo), "currentIndex", 0));
+        put("lib.commom.activity.DrablawPreviewActivity", b("res_id", R.mipmap.photo_example_id));
+        put("lib.commom.activity.PhotoPreviewActivity", b("picturePath", photo, "readOnly", true));
+        put("lib.commom.activity.PortraitPreviewActivity", b("picturePath", photo));
+        put("lib.commom.imageSelector.MultiImageSelectorActivity", b("show_camera", true, "select_count_mode", 0));
+        put("patient.module.account.MyInfo.MyInfoActivity", b("whereFrom", 1));
+        put("patient.module.account.balance.password.SetPayPwdActivity", b("class", WithdrawalsActivity.class));
+        put("patient.module.account.balance.password.SetPayPwdActivity", b("code", "123456"));
+        put("patient.module.account.balance.password.ValidatePayPwdActivity", b("class", SetPayPwdActivity.class));
+        put("patient.module.account.balance.rechargeSuccess.RechargeSuccessActivity",
                 b("changePay", 1, "changePayMoney", "100"));
-        extras.put("patient.module.account.balance.withdrawals.ApplyForCashActivity",
+        put("patient.module.account.balance.withdrawals.ApplyForCashActivity",
                 b("bank", "中国工商银行", "bankCart", "6222020000000000000", "bankMoney", "10.00"));
-        extras.put("patient.module.account.balance.withdrawals.WithdrawalsActivity", b("encrypt_pwd", "x"));
-        extras.put("patient.module.account.forgetpasswd.ForgetPasswordActivity", b("mobile", "13800000000"));
-        extras.put("patient.module.ask.detail.AskDetailActivity",
+        put("patient.module.account.balance.withdrawals.WithdrawalsActivity", b("encrypt_pwd", "x"));
+        put("patient.module.account.forgetpasswd.ForgetPasswordActivity", b("mobile", "13800000000"));
+        put("patient.module.ask.detail.AskDetailActivity",
                 b("detail_type", 1, "question_id", "401", "info_position", 0, "info_list", list(qa)));
-        extras.put("patient.module.ask.search.AskSearchActivity", b("question_list", list(question)));
-        extras.put("patient.module.ask.update.UpdateQuestionActivity", b("searchcontent", "高血压"));
-        extras.put("patient.module.common.ChooseDeptActivity", b("hospitalId", "201331164"));
-        extras.put("patient.module.common.CommonNoteActivity", b("url", "mattersNeedingAttention"));
-        extras.put("patient.module.common.ReadOnlyWebviewActivity",
+        put("patient.module.ask.search.AskSearchActivity", b("question_list", list(question)));
+        put("patient.module.ask.update.UpdateQuestionActivity", b("searchcontent", "高血压"));
+        put("patient.module.common.ChooseDeptActivity", b("hospitalId", "201331164"));
+        put("patient.module.common.CommonNoteActivity", b("url", "mattersNeedingAttention"));
+        put("patient.module.common.ReadOnlyWebviewActivity",
                 b("webViewUrl", h5 + "agreement", "webViewTitle", "用户协议"));
-        extras.put("patient.module.doctorDetail.DoctorDetailActivity", b("doctor", doctor));
-        extras.put("patient.module.doctorDetail.setting.ComplaintActivity", b("doctorId", 50001L, "doctorName", "王明"));
-        extras.put("patient.module.doctorDetail.setting.DoctorSetActivity", b("doctorId", 50001L,
+        put("patient.module.doctorDetail.DoctorDetailActivity", b("doctor", doctor));
+        put("patient.module.doctorDetail.DoctorDetailActivity", b("doctor", doctor, "doctorDetailFromWebView", true, "type", 1));
+        put("patient.module.doctorDetail.setting.ComplaintActivity", b("doctorId", 50001L, "doctorName", "王明"));
+        put("patient.module.doctorDetail.setting.DoctorSetActivity", b("doctorId", 50001L,
                 "followupRelationId", doctor.followupRelationId == null ? 0L : doctor.followupRelationId, "doctorName", "王明"));
-        extras.put("patient.module.follow.FollowWebViewActivity", b("webViewUrl", h5 + "plan_list"));
+        put("patient.module.follow.FollowWebViewActivity", b("webViewUrl", h5 + "plan_list"));
         Bundle followRegister = b("doctor", doctor, "patientName", "张三", "patientIdCard", "110101199001011234",
                 "type", 1, "inp", 1);
-        extras.put("patient.module.followRegister.cureInfo.CureInfoActivity", followRegister);
-        extras.put("patient.module.followRegister.exception.ExceptionActivity", followRegister);
-        extras.put("patient.module.hospitalcase.SynHospitalCaseActivity", b("patientInfo", copyCase));
-        extras.put("patient.module.hospitalcase.authSignture.AuthSigntureActivity", b("hospitalName", "市第一人民医院",
+        put("patient.module.followRegister.cureInfo.CureInfoActivity", followRegister);
+        put("patient.module.followRegister.exception.ExceptionActivity", followRegister);
+        put("patient.module.followRegister.exception.ExceptionActivity", b("type", 2));
+        put("patient.module.hospitalcase.SynHospitalCaseActivity", b("patientInfo", copyCase));
+        put("patient.module.hospitalcase.authSignture.AuthSigntureActivity", b("hospitalName", "市第一人民医院",
                 "patientName", "张三", "patientIdCard", "110101199001011234", "proxy_name", "李四",
                 "proxyIdCard", "110101198001011234"));
-        extras.put("patient.module.hospitalcase.finish.FinishApplyActivity", b("type", 1));
-        extras.put("patient.module.hospitalcase.identityAuth.IdentityAuthActivity", b("patientIdCard", "110101199001011234"));
-        extras.put("patient.module.hospitalcase.patientInfo.PatientInfoActivity", b("patientInfo", patientInfo,
+        for (int type = 0; type < 3; type++) put("patient.module.hospitalcase.finish.FinishApplyActivity", b("type", type));
+        put("patient.module.hospitalcase.identityAuth.IdentityAuthActivity", b("patientIdCard", "110101199001011234"));
+        put("patient.module.hospitalcase.patientInfo.PatientInfoActivity", b("patientInfo", patientInfo,
                 "mobile", "13800000000", "doctorId", 50001L, "cureNo", "ZY001", "enterHospitalTime", "2024-03-01"));
-        extras.put("patient.module.hospitalcase.selectCureHospital.SelectCureHospitalActivity",
+        put("patient.module.hospitalcase.selectCureHospital.SelectCureHospitalActivity",
                 b("hospitalId", 201331164L, "hospitalList", list(hospital)));
-        extras.put("patient.module.hospitalcase.submit.SynHospitalSubmitActivity", b("patientInfo", copyCase));
-        extras.put("patient.module.inquiry.ConsultPay.ConsultPayActivity", b("doctorId", 50001L, "text", "最近血压偏高",
+        put("patient.module.hospitalcase.submit.SynHospitalSubmitActivity", b("patientInfo", copyCase));
+        put("patient.module.inquiry.ConsultPay.ConsultPayActivity", b("doctorId", 50001L, "text", "最近血压偏高",
                 "alertText", "医生将在24小时内回复", "price", 2000));
-        extras.put("patient.module.inquiry.ConsultSubmit.ConsultSubmitActivity",
+        put("patient.module.inquiry.ConsultSubmit.ConsultSubmitActivity",
                 b("doctor", doctor, "price", 2000, "alertText", "医生将在24小时内回复"));
-        extras.put("patient.module.inquiry.chat.EChatActivity", b("receiverId", 50001L, "receiverName", "王明",
+        put("patient.module.inquiry.chat.EChatActivity", b("receiverId", 50001L, "receiverName", "王明",
                 "receiverPhoto", photo, "inquiryId", 1L, "inquiryStatus", 1, "serviceName", "图文咨询",
                 "senderHeadPhoto", files + "photo/u.jpg"));
-        extras.put("patient.module.main.MainActivity", b("changeTab", 104));
-        extras.put("patient.module.main.follow.appointment.AppointmentActivity", b("type", 1, "followupId", 1L));
-        extras.put("patient.module.main.follow.inspection.InspectionActivity",
+        put("patient.module.main.MainActivity", b("changeTab", 104));
+        for (int type = 1; type < 3; type++) {
+            put("patient.module.main.follow.appointment.AppointmentActivity", b("type", type, "followupId", 1L));
+        }
+        put("patient.module.main.follow.inspection.InspectionActivity",
                 b("followupId", 1L, "inspectionList", list(inspection)));
-        extras.put("patient.module.main.follow.inspection.InspectionEditActivity",
+        put("patient.module.main.follow.inspection.InspectionEditActivity",
                 b("inspection", inspection, "template_list", new String[]{"血常规", "肝功能"}));
-        extras.put("patient.module.medicine.alarm.AlarmActivity", b("alarm", alarm));
-        extras.put("patient.module.printerCase.address.AddressActivity", b("addr_name", "张三", "addr_mobile", "13800000000",
+        put("patient.module.medicine.alarm.AlarmActivity", b("alarm", alarm));
+        put("patient.module.printerCase.address.AddressActivity", b("addr_name", "张三", "addr_mobile", "13800000000",
                 "addr_detail", "东长安街1号", "region_province", "北京市", "region_city", "北京市", "region_area", "东城区"));
-        extras.put("patient.module.printerCase.applyInfo.FillApplyInfoActivity",
+        put("patient.module.printerCase.applyInfo.FillApplyInfoActivity",
                 b("whereFrom", 1, "printPatientInfo", printPatient));
-        extras.put("patient.module.printerCase.calculate.PrintCalculateActivity", b("orderId", 1L, "orderEnt", 201331164L,
+        put("patient.module.printerCase.applyInfo.FillApplyInfoActivity", b("whereFrom", 2, "printSubmit", printSubmit));
+        put("patient.module.printerCase.calculate.PrintCalculateActivity", b("orderId", 1L, "orderEnt", 201331164L,
                 "isUrgent", "0", "selectItem", list(printItem)));
-        extras.put("patient.module.printerCase.express.PrintExpressActivity", b("orderId", 1L));
-        extras.put("patient.module.printerCase.orderDetail.PrintOrderDetailActivity", b("orderId", 1L));
-        extras.put("patient.module.printerCase.pay.PrintPayActivity", b("orderId", 1L, "whereFrom", 2, "orderAmount", "12.00"));
-        extras.put("patient.module.printerCase.pay.PrintPaySuccessActivity", b("orderAmount", "12.00", "whereFrom", 2));
-        extras.put("patient.module.printerCase.selectIdentity.SelectIdentityActivity",
+        put("patient.module.printerCase.express.PrintExpressActivity", b("orderId", 1L));
+        put("patient.module.printerCase.orderDetail.PrintOrderDetailActivity", b("orderId", 1L));
+        put("patient.module.printerCase.pay.PrintPayActivity", b("orderId", 1L, "whereFrom", 2, "orderAmount", "12.00"));
+        put("patient.module.printerCase.pay.PrintPaySuccessActivity", b("orderAmount", "12.00", "whereFrom", 2));
+        put("patient.module.printerCase.selectIdentity.SelectIdentityActivity",
                 b("identityFrontPath", null, "identityBackPath", null));
-        extras.put("patient.module.printerCase.selectProxy.SelectProxyActivity", b("proxyBookPath", null));
-        extras.put("patient.module.printerCase.setting.PrintSettingActivity", b("printList", list(printItem),
+        put("patient.module.printerCase.selectProxy.SelectProxyActivity", b("proxyBookPath", null));
+        put("patient.module.printerCase.setting.PrintSettingActivity", b("printList", list(printItem),
                 "hospitalId", 201331164L, "orderId", 1L, "region_province", "北京市", "region_city", "北京市",
                 "regionInfo", "东长安街1号", "addr_name", "张三", "addr_mobile", "13800000000", "whereFrom", 1));
-        extras.put("patient.module.qrCode.QRResultActivity", b("QRScanResult", list(scanned)));
-        extras.put("patient.module.reportpic.PhotoGalleryActivity", b("photoList", list(photo),
+        put("patient.module.printerCase.setting.PrintSettingActivity", b("orderId", 1L, "whereFrom", 2));
+        put("patient.module.qrCode.QRResultActivity", b("QRScanResult", list(scanned)));
+        put("patient.module.reportpic.PhotoGalleryActivity", b("photoList", list(photo),
                 "photoTypeList", list("1"), "reportList", list("1"), "patientId", "" + userId,
                 "rightText", "检验项值对比", "currentIndex", 0, "full_screen", false, "funcBtnRes", R.drawable.icon_del));
-        extras.put("patient.module.webDetail.MyDetailActivity",
+        put("patient.module.webDetail.MyDetailActivity",
                 b("detail_type", 1, "question_id", "401", "info_position", 0, "info_list", list(qa)));
-        extras.put("shop.module.address.detail.AddressDetailActivity", b("address", address));
-        extras.put("shop.module.address.list.AddressListActivity", b("addrId", 1L));
-        extras.put("shop.module.buy.init.OrderInitActivity", b("from_shop_cart", false, "merchandise_id", "101"));
+        put("patient.module.webDetail.MyDetailActivity", b("detail_type", 0, "question_id", "301"));
+        put("patient.module.webDetail.MyDetailActivity", b("detail_type", 2, "question_id", "402"));
+        put("patient.module.webDetail.MyDetailActivity", b("webViewUrl", h5 + "article_details?id=301"));
+        put("shop.module.address.detail.AddressDetailActivity", b("address", address));
+        put("shop.module.address.list.AddressListActivity", b("addrId", 1L));
+        put("shop.module.buy.init.OrderInitActivity", b("from_shop_cart", false, "merchandise_id", "101"));
         Bundle shopOrder = b("order_id", 1L, "order_amount", 19900, "exit_flag", 0);
-        extras.put("shop.module.buy.pay.PayActivity", shopOrder);
-        extras.put("shop.module.buy.result.PayFailActivity", shopOrder);
-        extras.put("shop.module.buy.result.PaySuccessActivity", shopOrder);
-        extras.put("shop.module.common.WebLinkActivity", b("web_url", files + "activity/spring.html", "web_title", "春季养生专场"));
-        extras.put("shop.module.main.MainActivity", b("mall_url", app.getServerInfo().mallUrl,
+        put("shop.module.buy.pay.PayActivity", shopOrder);
+        put("shop.module.buy.result.PayFailActivity", shopOrder);
+        put("shop.module.buy.result.PaySuccessActivity", shopOrder);
+        put("shop.module.common.WebLinkActivity", b("web_url", files + "activity/spring.html", "web_title", "春季养生专场"));
+        put("shop.module.main.MainActivity", b("mall_url", app.getServerInfo().mallUrl,
                 "mall_file_url", app.getServerInfo().getFileAccessHost(), "auth_user_id", userId));
-        extras.put("shop.module.merchandise.MerchandiseActivity", b("merchandise_id", 101L));
-        extras.put("shop.module.order.detail.OrderDetailActivity", b("order_id", 1L));
-        extras.put("shop.module.order.express.ExpressActivity", b("order_id", 1L, "image_url", files + "mall/p101.jpg"));
+        put("shop.module.merchandise.MerchandiseActivity", b("merchandise_id", 101L));
+        put("shop.module.order.detail.OrderDetailActivity", b("order_id", 1L));
+        put("shop.module.order.express.ExpressActivity", b("order_id", 1L, "image_url", files + "mall/p101.jpg"));
 
         ActivityInfo[] declared = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        // the shop is entered through its main screen, which sets the mall's address for the others
+        Arrays.sort(declared, Comparator.comparing((ActivityInfo a) -> a.name.replace(".module.main.", ".")));
         List<String> failures = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (ActivityInfo info : declared) {
             String name = info.name.replaceFirst("^com\\.norridex\\.", "");
             names.add(name);
-            Intent intent = new Intent().setClassName(app, info.name);
-            if (extras.containsKey(name)) intent.putExtras(parcelled(extras.get(name)));
-            ActivityController<? extends Activity> screen;
-            try {
-                screen = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
-                settle();
-            } catch (Throwable e) {
-                failures.add(name + " opening: " + describe(e));
-                continue;
+            List<Bundle> runs = extras.getOrDefault(name, Collections.singletonList(null));
+            for (int i = 0; i < runs.size(); i++) {
+                Bundle run = runs.get(i);
+                String what = name + (runs.size() > 1 ? " (row " + (i + 1) + " of " + runs.size() + ")" : "");
+                Intent intent = new Intent().setClassName(app, info.name);
+                if (run != null) intent.putExtras(parcelled(run));
+                ActivityController<? extends Activity> screen;
+                try {
+                    screen = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+                    settle();
+                } catch (Throwable e) {
+                    failures.add(what + " opening: " + describe(e));
+                    continue;
+                }
+                try {
+                    screen.pause().stop().destroy();
+                    ShadowLooper.idleMainLooper();
+                } catch (Throwable e) {
+                    failures.add(what + " closing: " + describe(e));
+                }
+                shadowOf(app).clearNextStartedActivities();
             }
-            try {
-                screen.pause().stop().destroy();
-                settle();
-            } catch (Throwable e) {
-                failures.add(name + " closing: " + describe(e));
-            }
-            shadowOf(app).clearNextStartedActivities();
         }
         for (String name : extras.keySet()) {
             if (!names.contains(name)) failures.add(name + ": in the table but not declared in the manifest");
         }
-        assertTrue(failures.size() + " of " + declared.length + " screens fail:\n" + String.join("\n", failures),
+        assertTrue(failures.size() + " failures in " + declared.length + " declared screens:\n" + String.join("\n", failures),
                 failures.isEmpty());
+    }
+
+    /** The extras of one caller of the screen; a screen may have several rows. */
+    private void put(String screen, Bundle bundle) {
+        extras.computeIfAbsent(screen, k -> new ArrayList<>()).add(bundle);
     }
 
     /** Runs the main thread until nothing is due (replies from the server arrive on it). */

@@ -3,10 +3,12 @@ package com.norridex.jobs;
 import com.norridex.component.websocket.WebSocketClient;
 import com.norridex.device.Backend;
 import com.norridex.device.Device;
+import com.norridex.patient.database.PatientDbHelper;
 import com.norridex.patient.database.UserDbHelper;
 import com.norridex.patient.network.websocket.ChatsMessageParser;
 import com.norridex.server.StubServer;
 import com.norridex.shop.database.DatabaseHelper;
+import com.norridex.shop.network.http.HttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +37,27 @@ public abstract class JobTest {
         // the app's singletons outlive a test in this JVM; the next test has fresh files
         UserDbHelper.releaseInstance();
         DatabaseHelper.releaseInstance();
+        // so is the accounts database (its helper has no release): a user's doctor-data version from an earlier test
+        // would make the next test's fresh doctor table skip the doctors it already "has"
+        try {
+            java.lang.reflect.Field helper = PatientDbHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            if (helper.get(null) != null) ((PatientDbHelper) helper.get(null)).close();
+            helper.set(null, null);
+            // the double-tap guard's last tap time too: a tap near the end of the last test could swallow this one's
+            java.lang.reflect.Field lastTap = com.norridex.patient.utils.AppUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // the shop's mall session cookie would answer for the last test's user
+        HttpClient.getInstance().getCookieStore().removeAll();
         // the push connection is a singleton too: a socket left open would be the next test's "other device"
         WebSocketClient.getInstance().release();
         ChatsMessageParser.setNull();
+        // a test that took the phone's network away and failed before giving it back
+        server.setOffline(false);
     }
 
     /** Logs in from the Me tab as a user would; the seed account unless another is given. */
@@ -48,6 +68,12 @@ public abstract class JobTest {
 
     protected String login() {
         return login("13800000000", "123456");
+    }
+
+    /** Opens a screen that no screen of the app starts (jobs H2, I7, P4), as another app's link would. */
+    protected String open(Class<?> screen) {
+        device.activity().startActivity(new android.content.Intent(device.activity(), screen));
+        return run("screen");
     }
 
     /** Runs user actions, one a line, and answers the last screen. */

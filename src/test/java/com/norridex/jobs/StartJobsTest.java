@@ -1,6 +1,7 @@
 package com.norridex.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,21 @@ public class StartJobsTest extends JobTest {
         assertEquals(1, server.connections("13800000000"));
     }
 
+    /** S2: when the remembered user has logged in on another phone meanwhile, the fast login is refused and the app logs out. */
+    @Test
+    public void s2FastLoginRefusedAfterLoginElsewhere() {
+        login();
+        closeApp();
+        server.loginElsewhere("13800000000");
+        reopenApp();
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("\"您的账号已在其他设备登录，如非本人操作，请尽快修改密码\""));
+        screen = run("tap tv_ok");
+        assertTrue(screen, screen.contains("[MeFragment]") && screen.contains("\"未登录\""));
+        assertFalse(MainApplication.getInstance().getSharedPreferences("accountConfig", Context.MODE_PRIVATE)
+                .getBoolean("isLogin", true));
+    }
+
     /** S2: an HTTP 999 (session expired) is answered by a fast login and one retry of the same call. */
     @Test
     public void s2ExpiredSessionIsRenewedAndTheCallRetried() {
@@ -67,6 +83,11 @@ public class StartJobsTest extends JobTest {
 
     /** Closes the app and starts it again as after its process ended: only what it saved remains. */
     private void restartApp() {
+        closeApp();
+        reopenApp();
+    }
+
+    private void closeApp() {
         device.stop();
         UserDbHelper.releaseInstance();
         DatabaseHelper.releaseInstance();
@@ -78,7 +99,10 @@ public class StartJobsTest extends JobTest {
         app.setServerInfo(null);
         app.setSid(null);
         app.setToken(0);
-        app.onCreate();
+    }
+
+    private void reopenApp() {
+        MainApplication.getInstance().onCreate();
         device = Device.start();
     }
 }

@@ -12,6 +12,7 @@ import com.norridex.patient.callback.HeadUrlCallback;
 import com.norridex.patient.dao.DoctorDao;
 import com.norridex.patient.model.UserInfo;
 import com.norridex.patient.network.http.HttpManager;
+import com.norridex.patient.network.httpresult.HttpDoctorWrap;
 import com.norridex.patient.network.httpresult.HttpSearchDoctorResult;
 import com.norridex.patient.network.retrofit.HttpRetrofitService;
 import com.norridex.patient.utils.LogUtils;
@@ -198,6 +199,22 @@ public class DoctorManager extends ApiRequestHelper{
         jsonParam.put("followupRelationId",relationId);
         jsonParam.put("terminationType",3);
         return HttpRetrofitService.getInstance().getDoctorService().terminationFollow(jsonParam);
+    }
+
+    /**
+     * 随访报到：短信验证码确认患者信息（住院号、入院时间）
+     */
+    public static Observable<HttpResult<HttpDoctorWrap>> addDoctor(String validCode, String cureNo, Long drId,
+                                                                   String mobile, Long patientId, String enterHospitalTime){
+        JSONObject jsonParam = buildCommonParams();
+        jsonParam.put("clientType",(byte) 3);
+        jsonParam.put("validCode",validCode);
+        jsonParam.put("cureNo",cureNo);
+        jsonParam.put("drId",drId);
+        jsonParam.put("mobile",mobile);
+        jsonParam.put("patientId",patientId);
+        jsonParam.put("enterHospitalTime",enterHospitalTime);
+        return HttpRetrofitService.getInstance().getDoctorService().addDoctor(jsonParam);
     }
 
 }

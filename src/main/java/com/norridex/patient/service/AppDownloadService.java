@@ -270,7 +270,7 @@ public class AppDownloadService extends IntentService {
         install.setAction("android.intent.action.VIEW");
         Uri apkUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             apkUri = FileProvider.getUriForFile(this, "com.norridex.patient.fileprovider", downloadFile);
             install.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {

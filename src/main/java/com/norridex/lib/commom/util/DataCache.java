@@ -22,10 +22,10 @@ public class DataCache {
     }
 
     /**
-     * 没有时为 null。
+     * 没有时为空串（调用方直接拿去显示或解析表情）。
      */
     public String get(String key) {
-        return preferences.getString(key, null);
+        return preferences.getString(key, "");
     }
 
     public void put(String key, String value) {

@@ -401,7 +401,7 @@ public class FollowWebPresenter implements FollowContract.FollowPresenter {
                 int type = JSONObject.parseObject(data).getIntValue("type");
                 //true为拍单张 false为相册多选
                 boolean isCamera = (type == 1);
-                view.pickImages(isCamera);
+                view.pickImages(!isCamera);
             }
         });
 

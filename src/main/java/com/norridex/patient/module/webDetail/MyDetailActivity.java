@@ -463,6 +463,7 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
         // Binding also points the header right icon at the share popup.
         ImageView share = (ImageView) findViewById(R.id.img_activity_right);
         share.setImageResource(R.mipmap.img_detail_share);
+        share.setVisibility(View.VISIBLE);
         share.setOnClickListener(this);
         collectImage = (ImageView) findViewById(R.id.img_activity_collect);
         collectImage.setVisibility(View.VISIBLE);

@@ -20,9 +20,9 @@ public class MainActivity extends BaseShopActivity {
 
     @Override
     protected void initView() {
-        // The user id and the two URL extras replace session values only when they are given
-        // (the pay screens re-open this screen without extras).
-        Long userId = getIntent().getLongExtra("auth_user_id", ShopSession.userId == null ? 0L : ShopSession.userId);
+        // userId is always overwritten, with 0 when the extra is missing. The two URL extras
+        // replace session values only when they are non-empty.
+        Long userId = getIntent().getLongExtra("auth_user_id", 0L);
         String mallUrl = getIntent().getStringExtra("mall_url");
         String mallFileUrl = getIntent().getStringExtra("mall_file_url");
         ShopSession.userId = userId;

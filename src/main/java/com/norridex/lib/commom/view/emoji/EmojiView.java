@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.norridex.lib.commom.ResourceIds;
-import com.norridex.lib.commom.view.photoview.viewpager.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -146,6 +146,7 @@ public class MyCollectionActivity extends BasePatientBackActivity implements Vie
                 bundle.putInt("detail_type", Integer.parseInt(en.getSourceType()));
                 bundle.putString("question_id", en.getPageId());
                 openActivity(MyDetailActivity.class, bundle);
+                return;
             }
             int checkedCount = 0;
             for (Map.Entry<Integer, Boolean> entry : checkedMap.entrySet()) {
@@ -248,7 +249,7 @@ public class MyCollectionActivity extends BasePatientBackActivity implements Vie
 
         for (Map.Entry<Integer, Boolean> entry : checkedMap.entrySet()) {
             if (entry.getValue()) {
-                EnshrineRecord enshrineRecord = records.get(entry.getKey());
+                EnshrineRecord enshrineRecord = collectionAdapter.getItem(entry.getKey());
                 //删除收藏
                 if(enshrineRecord.getSourceType().equals("0")){
                     peDeleteIds += enshrineRecord.getPageId() + ",";

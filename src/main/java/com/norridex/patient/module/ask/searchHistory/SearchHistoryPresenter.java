@@ -63,7 +63,7 @@ public class SearchHistoryPresenter implements SearchHistoryContract.Presenter {
     @Override
     public void deleteHistory(String userId, String peDeleteIds, String qaDeleteIds, String qaTuiDeleteIds, String qaHistoryDeleteIds) {
         Log.i("test","deleteEnshrineRecordList start--->");
-        PushApiManager.deleteHistoryList2(userId, peDeleteIds, qaDeleteIds, qaTuiDeleteIds, qaHistoryDeleteIds)
+        PushApiManager.deleteHistoryList2(userId, peDeleteIds, qaTuiDeleteIds, qaDeleteIds, qaHistoryDeleteIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(context) {

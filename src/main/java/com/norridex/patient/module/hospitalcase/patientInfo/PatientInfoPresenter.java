@@ -1,15 +1,23 @@
 package com.norridex.patient.module.hospitalcase.patientInfo;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Toast;
 
+import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
 import com.norridex.lib.commom.network.http.result.HttpResult;
 import com.norridex.lib.commom.util.ToastUtils;
 import com.norridex.patient.MainApplication;
 import com.norridex.patient.R;
 import com.norridex.patient.dao.DoctorDao;
+import com.norridex.patient.manager.DoctorManager;
 import com.norridex.patient.manager.UserApiManager;
+import com.norridex.patient.model.Doctor;
 import com.norridex.patient.model.UserInfo;
+import com.norridex.patient.module.hospitalcase.finish.FinishApplyActivity;
+import com.norridex.patient.network.httpresult.HttpDoctorWrap;
+import com.norridex.patient.utils.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,7 +91,23 @@ public class PatientInfoPresenter implements PatientInfoContract.Presenter {
 
     @Override
     public void submit(String validateCode, String cureNo, Long doctorId, String mMobile, Long id, String mEnterHosDate) {
-
+        // 有就诊记录的随访报到：保存医生（等待医生接受），关闭本页，打开报到完成页
+        DoctorManager.addDoctor(validateCode, cureNo, doctorId, mMobile, id, mEnterHosDate).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<HttpResult<HttpDoctorWrap>>(context) {
+            @Override
+            public void onNext0(HttpResult<HttpDoctorWrap> httpResult) {
+                if (httpResult.status == 1) {
+                    HttpDoctorWrap wrap = httpResult.getRetValue();
+                    Doctor doctor = new Doctor();
+                    AppUtils.copyDoctorInfo(wrap.obj, doctor);
+                    doctor.status = (byte) wrap.status;
+                    authRequest.saveDoctorWithReadFlag(doctor, true);
+                    ToastUtils.getInstance(context).showResId(R.string.toast_add_doctor_success, Toast.LENGTH_SHORT);
+                    ((Activity) context).finish();
+                    context.startActivity(new Intent(context, FinishApplyActivity.class).putExtra("type", 2));
+                }
+            }
+        });
     }
 
     private void startCountdown() {

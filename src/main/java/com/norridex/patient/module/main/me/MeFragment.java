@@ -93,6 +93,7 @@ public class MeFragment extends BasePatientFragment implements View.OnClickListe
         //信息栏
         notLoginText = (TextView) view.findViewById(R.id.tv_me_not_login);
         noticeText = (TextView) view.findViewById(R.id.tv_notice);
+        ThrottleClicks.bind(noticeText, this);
         ThrottleClicks.bind(view.findViewById(R.id.layout_info), this);
         headImageView = (ImageView) view.findViewById(R.id.iv_head);
         nameText = (TextView) view.findViewById(R.id.tv_name);

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norridex.lib.commom.view.ExitPayDialog;
 import com.norridex.lib.commom.view.ListDivider;
 import com.norridex.patient.R;
+import com.norridex.patient.model.EventMessage;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.model.dto.PayPlatDTO;
 import com.norridex.patient.module.printerCase.enter.PrintEnterActivity;
@@ -140,7 +141,7 @@ public class PrintPayActivity extends BaseMultiPageActivity implements View.OnCl
                 openActivity(PrintPayFailActivity.class);
                 break;
             case 0:
-                EventBus.getDefault().post("refreshOrderList");
+                EventBus.getDefault().post(new EventMessage("refreshOrderList"));
                 data.putString("orderAmount", orderAmount);
                 data.putInt("whereFrom", whereFrom);
                 openActivity(PrintPaySuccessActivity.class, data);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norridex.patient.R;
+import com.norridex.patient.model.EventMessage;
 import com.norridex.patient.base.BasePatientBackActivity;
 import com.norridex.patient.module.printerCase.enter.PrintEnterActivity;
 import com.norridex.patient.module.printerCase.orderDetail.PrintOrderDetailActivity;
@@ -47,7 +48,7 @@ public class PrintPaySuccessActivity extends BasePatientBackActivity implements 
                     finish();
                 } else {
                     openActivity(PrintEnterActivity.class);
-                    EventBus.getDefault().post("refreshOrderList");
+                    EventBus.getDefault().post(new EventMessage("refreshOrderList"));
                     finish();
                 }
                 break;

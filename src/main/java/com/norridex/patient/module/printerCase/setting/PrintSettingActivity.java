@@ -69,7 +69,7 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
     private int whereFrom;
 
     /**
-     * Set to "1" or "0" only when Next is pressed. It keeps the empty string until then.
+     * Set to "1" or "0" from the urgent toggle when Next is pressed or the draft is saved.
      */
     private String isUrgent ="";
 
@@ -375,6 +375,7 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
                                     }
                                 }
                                 if (area == null) area = "";
+                                isUrgent = urgent ? "1" : "0";
                                 presenter.saveSetting(orderId,isUrgent,settingStatusItemId
                                         ,receiverName,receiverMobile,province,city,area+detailAddress,hospitalId);
                             }

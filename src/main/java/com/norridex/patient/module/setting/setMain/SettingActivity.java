@@ -63,7 +63,9 @@ public class SettingActivity extends BasePatientBackActivity implements View.OnC
                 super.finish();
                 break;
             case R.id.tv_feedback:
-                openActivity(ComplaintActivity.class);
+                Bundle feedback = new Bundle();
+                feedback.putString("ENTER_FLAG", "meFrag");
+                openActivity(ComplaintActivity.class, feedback);
                 break;
             case R.id.tv_setting_modify_pwd:
                 openActivity(ModifyPwdActivity.class);
