@@ -27,10 +27,6 @@ public class EMClient {
         return currentUser;
     }
 
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
     public void login(String username, String password, EMCallBack callback) {
         if (username == null || username.isEmpty()) {
             if (callback != null) {

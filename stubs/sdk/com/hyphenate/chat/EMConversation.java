@@ -31,10 +31,6 @@ public class EMConversation {
         return new ArrayList<>(messages);
     }
 
-    public synchronized int getAllMsgCount() {
-        return messages.size();
-    }
-
     public synchronized EMMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
@@ -60,13 +56,6 @@ public class EMConversation {
 
     public synchronized void markAllMessagesAsRead() {
         for (EMMessage message : messages) {
-            message.setUnread(false);
-        }
-    }
-
-    public synchronized void markMessageAsRead(String messageId) {
-        EMMessage message = getMessage(messageId);
-        if (message != null) {
             message.setUnread(false);
         }
     }

@@ -13,14 +13,6 @@ public class EMImageMessageBody extends EMMessageBody {
         this.localUrl = imageFile == null ? null : imageFile.getAbsolutePath();
     }
 
-    public String getLocalUrl() {
-        return localUrl;
-    }
-
-    public void setLocalUrl(String localUrl) {
-        this.localUrl = localUrl;
-    }
-
     /** Without an upload the local file is where the picture is read from. */
     public String getRemoteUrl() {
         return remoteUrl != null ? remoteUrl : localUrl;

@@ -17,10 +17,6 @@ public class Tencent {
         return new Tencent();
     }
 
-    public boolean isQQInstalled(Context context) {
-        return false;
-    }
-
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (listener != null) {
             listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ未安装", null));

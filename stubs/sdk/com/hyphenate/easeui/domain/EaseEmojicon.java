@@ -3,22 +3,6 @@ package com.hyphenate.easeui.domain;
 
 public class EaseEmojicon {
 
-    private int icon;
-    private String emojiText;
-
-    public EaseEmojicon() {
-    }
-
     public EaseEmojicon(int icon, String emojiText) {
-        this.icon = icon;
-        this.emojiText = emojiText;
-    }
-
-    public int getIcon() {
-        return icon;
-    }
-
-    public String getEmojiText() {
-        return emojiText;
     }
 }

@@ -72,10 +72,6 @@ public class EaseChatMessageList extends FrameLayout {
         this.itemClickListener = listener;
     }
 
-    public RecyclerView getListView() {
-        return listView;
-    }
-
     /** Reads the conversation again. */
     public void refresh() {
         messages.clear();

@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class SysNotificationUrl {
     private int id;                              //对应的系统消息id(本地)
-    private String handle;                       //处理类型,如 PUSH_MESSAGE
-    private String btnName;                      //链接按钮名称
     private List<SysNotificationItem> params;    //参数
 
     public int getId() {
@@ -17,22 +15,6 @@ public class SysNotificationUrl {
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    public String getHandle() {
-        return handle;
-    }
-
-    public void setHandle(String handle) {
-        this.handle = handle;
-    }
-
-    public String getBtnName() {
-        return btnName;
-    }
-
-    public void setBtnName(String btnName) {
-        this.btnName = btnName;
     }
 
     public List<SysNotificationItem> getParams() {
