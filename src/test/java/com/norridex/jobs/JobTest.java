@@ -12,6 +12,9 @@ import com.norridex.shop.network.http.HttpClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,6 +27,23 @@ public abstract class JobTest {
 
     protected StubServer server;
     protected Device device;
+    private String lastScreen = "";
+
+    /** A failed check that gives no message of its own tells the last screen that run answered. */
+    @Rule
+    public final TestRule showLastScreen = (test, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            try {
+                test.evaluate();
+            } catch (AssertionError e) {
+                if (e.getMessage() != null) throw e;
+                AssertionError shown = new AssertionError(lastScreen);
+                shown.setStackTrace(e.getStackTrace());
+                throw shown;
+            }
+        }
+    };
 
     @Before
     public void startApp() throws Exception {
@@ -80,6 +100,7 @@ public abstract class JobTest {
     protected String run(String... lines) {
         String screen = "";
         for (String line : lines) screen = device.run(line);
+        lastScreen = screen;
         return screen;
     }
 }

@@ -33,7 +33,7 @@ public class ShopJobsTest extends JobTest {
     protected String run(String... lines) {
         String screen = "";
         for (String line : lines) {
-            screen = device.run(line);
+            screen = super.run(line);
             assertFalse(screen, screen.startsWith("could not"));
         }
         return screen;
@@ -239,7 +239,10 @@ public class ShopJobsTest extends JobTest {
         server.confirmPayment(mobile);
         screen = run("tap btn_order", "wait 1");
         assertTrue(screen, screen.startsWith("== com.norridex.shop.module.order.detail.OrderDetailActivity") && screen.contains("付款时间："));
-        assertTrue(run("back").contains("[MainFragment]"));
+        // the home that the success page opened under the order shows once its banners' reply is in
+        screen = run("back");
+        for (int i = 0; i < 10 && !screen.contains("[MainFragment]"); i++) screen = run("wait 1");
+        assertTrue(screen, screen.contains("[MainFragment]"));
     }
 
     /** SH10: my orders in three tabs: unpaid, to receive, all. */
