@@ -14,32 +14,16 @@ import org.junit.Test;
 /** Jobs B1-B6: the balance, recharge, pay password, withdrawal and trade records. */
 public class BalanceJobsTest extends JobTest {
 
-    private static int accounts;
-
     @After
     public void notPaid() {
         PayTask.testResultStatus = PayTask.RESULT_CANCELLED;
     }
 
-    /** A fresh account (as registering makes it), logged in from the Me tab. */
-    private String register() {
-        String mobile = String.format("1367%07d", (System.currentTimeMillis() / 10 + accounts++) % 10000000);
-        server.newAccount(mobile, "123456");
-        login(mobile, "123456");
-        until("wait 1", "患者号");   // login tapped tv_notice: a second tap within 0.5 s would be dropped
-        return mobile;
-    }
-
     /** Real-name certification from the Me tab's 完善资料 (withdrawals need it). */
     private void certify() {
-        String s = String.format("330106%s%03d", new java.text.SimpleDateFormat("yyyyMMdd").format(
-                new java.util.Date(86400000L * (5000 + (System.currentTimeMillis() / 1000) % 9000))), accounts++ % 1000);
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (s.charAt(i) - '0') * w[i];
         run("tap tv_notice");
         ((EditText) device.findById("et_input", 0)).setText("赵六");
-        ((EditText) device.findById("et_input", 1)).setText(s + "10X98765432".charAt(sum % 11));
+        ((EditText) device.findById("et_input", 1)).setText(idCard());
         until("tap btn_next", "赵六");
     }
 
@@ -51,13 +35,6 @@ public class BalanceJobsTest extends JobTest {
         assertEquals("recharge", server.confirmPayment(mobile));
         PayTask.testResultStatus = PayTask.RESULT_CANCELLED;
         return screen;
-    }
-
-    /** Runs one action, then lets the app's replies come until the screen shows what is expected; answers all it showed. */
-    private String until(String line, String expected) {
-        StringBuilder seen = new StringBuilder(device.run(line));
-        for (int i = 0; i < 60 && seen.indexOf(expected) < 0; i++) seen.append(device.run("wait 0.1"));
-        return seen.toString();
     }
 
     /** Keys six digits on the pay password keypad; answers all the screens shown meanwhile. */

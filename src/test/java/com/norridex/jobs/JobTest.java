@@ -96,6 +96,35 @@ public abstract class JobTest {
         return run("screen");
     }
 
+    private static int accounts;
+
+    /** A fresh account (as registering makes it), logged in from the Me tab. */
+    protected String register() {
+        String mobile = String.format("1366%07d", (System.currentTimeMillis() / 10 + accounts++) % 10000000);
+        server.newAccount(mobile, "123456");
+        login(mobile, "123456");
+        until("wait 1", "患者号");   // login tapped tv_notice: a second tap within 0.5 s would be dropped
+        return mobile;
+    }
+
+    /** A valid ID card number of its own for each call. */
+    protected static String idCard() {
+        String s = String.format("320102%s%03d", new java.text.SimpleDateFormat("yyyyMMdd").format(
+                new java.util.Date(86400000L * (5000 + (System.currentTimeMillis() / 1000) % 9000))), accounts++ % 1000);
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (s.charAt(i) - '0') * w[i];
+        return s + "10X98765432".charAt(sum % 11);
+    }
+
+    /** Runs one action, then lets the app's replies come until the screen shows what is expected; answers all it showed. */
+    protected String until(String line, String expected) {
+        StringBuilder seen = new StringBuilder(device.run(line));
+        for (int i = 0; i < 60 && seen.indexOf(expected) < 0; i++) seen.append(device.run("wait 0.1"));
+        lastScreen = seen.toString();
+        return lastScreen;
+    }
+
     /** Runs user actions, one a line, and answers the last screen. */
     protected String run(String... lines) {
         String screen = "";
