@@ -94,12 +94,7 @@ final class PatientApi {
             s.newSession(u, c);
             return null;
         });
-        open("getMsgServerInfo", c -> {
-            JSONObject u = s.userByMobile(plain(c.s("mobile")));
-            if (u == null) u = s.userBySid(c.s("sid"));
-            if (u != null) s.lastInfoUser = u.getLong("userId");
-            return s.serverInfo();
-        });
+        open("getMsgServerInfo", c -> s.serverInfo());
         open("resetUserPassword", c -> {
             JSONObject u = s.userByMobile(c.s("moblie"));
             if (u == null) throw err("该手机号未注册");
@@ -605,8 +600,8 @@ final class PatientApi {
             JSONObject u = c.u, h = s.hospital(c.l("entId"));
             if (h == null || u.getString("admissionTime") == null || !String.valueOf(c.s("idcard")).equalsIgnoreCase(u.getString("idCard"))
                     || u.getLongValue("hospitalId") != c.l("entId")) return new JSONObject();
-            return new JSONObject().fluentPut("entName", h.get("name")).fluentPut("departName", "内科").fluentPut("accountName", u.get("userName"))
-                    .fluentPut("admitNo", "ZY" + c.uid()).fluentPut("wardName", "一病区").fluentPut("bed", (c.uid() % 40 + 1) + "床")
+            return new JSONObject().fluentPut("entName", h.get("name")).fluentPut("departName", h.get("departName")).fluentPut("accountName", u.get("userName"))
+                    .fluentPut("admitNo", "ZY" + c.uid()).fluentPut("wardName", h.get("wardName")).fluentPut("bed", (c.uid() % 40 + 1) + "床")
                     .fluentPut("userIdcard", u.get("idCard")).fluentPut("admissionTime", u.get("admissionTime"));
         });
         on("generatePrintOrder", c -> {
@@ -803,9 +798,12 @@ final class PatientApi {
             JSONObject f = id.matches("\\d+") ? followOf(c, Long.parseLong(id)) : null;
             return f == null ? null : new JSONObject().fluentPut("questionnaireStauts", f.getIntValue("questionStatus") == 1 ? 1 : 0);
         });
-        on("getPatientOneItemList", c -> {
+        on("getPatientOneItemList", c -> {   // the lab values of the patient asked for
             JSONArray r = new JSONArray();
-            for (Object o : s.seed.getJSONArray("labResults")) {
+            String id = String.valueOf(c.s("patientId"));
+            JSONObject p = id.matches("\\d+") ? s.users.get(Long.valueOf(id)) : null;
+            if (p == null || p.getJSONArray("labResults") == null) return r;
+            for (Object o : p.getJSONArray("labResults")) {
                 JSONObject l = (JSONObject) o;
                 if (l.getString("reportName").equals(c.s("reportName"))) r.add(pick(l, "date", "labIndexCode", "labIndexName", "labIndesResult", "referenceRange", "unit"));
             }

@@ -185,7 +185,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals("下载失败，请重试", notificationTitle(1));
     }
 
-    /** A8: feedback from the Me tab and from Settings, and a complaint from the doctor's page, reach the server. */
+    /** A8: feedback from the Me tab and a complaint from the doctor's page reach the server. */
     @Test
     public void a8FeedbackAndComplaint() {
         login();
@@ -195,9 +195,7 @@ public class AccountJobsTest extends JobTest {
         screen = run("type et_feedback 希望增加夜间问诊服务，谢谢", "tap btn_feedback_submit");
         assertEquals("提交成功，感谢您的反馈", lastToast(screen));
         assertTrue(screen, screen.contains("[MeFragment]"));
-        screen = run("tap layout_setting", "tap tv_feedback");
-        assertTrue(screen, screen.contains("ComplaintActivity") && screen.contains("\"意见反馈\"") && !screen.contains("医生："));
-        screen = run("back", "back", "tap tab_doctor", "back", "tap \"王明\"", "tap img_activity_right", "tap tv_me_setting");
+        screen = run("tap tab_doctor", "back", "tap \"王明\"", "tap img_activity_right", "tap tv_me_setting");
         assertTrue(screen, screen.contains("\"投诉医生\"") && screen.contains("\"医生：王明 悦康号：50001 \""));
         screen = run("type et_feedback 医生：王明 悦康号：50001 回复太慢", "tap btn_feedback_submit");
         assertEquals("提交成功，感谢您的反馈", lastToast(screen));

@@ -83,10 +83,15 @@ public class FollowJobsTest extends JobTest {
         return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
-    /** F1: the follow tab shows the plan of each stay (tab per diagnosis, next visit) and opens its H5 pages. */
+    /** F1: logged out, the follow tab asks for a login; then it shows the plan of each stay (tab per diagnosis, next visit) and opens its H5 pages. */
     @Test
     public void f1FollowTabPlansAndPages() {
-        String screen = followTab("13910000001");
+        server.addAccount("13910000001");
+        run("tap tab_follow", "tap \"确定\"", "type et_login_mobile 13910000001", "type et_login_password 123456");
+        String screen = run("tap btn_login_confirm");
+        assertTrue(screen, screen.startsWith("== com.norridex.patient.module.main.MainActivity [MsgFragment]"));
+        screen = run("tap tab_follow");
+        while (screen.contains("-- dialog\nactivity_guide_layout")) screen = run("tap activity_guide_layout");
         assertTrue(screen, screen.contains("\"原发性高血压\"  [selected]") && screen.contains("tv_next_doctor  AppCompatTextView  \"王明\"")
                 && screen.contains("\"请录入门诊所开的检查单\"") && screen.contains("tv_fill_question  AppCompatTextView  \"填写问卷\""));
         screen = run("tap tv_fill_question");
@@ -218,16 +223,21 @@ public class FollowJobsTest extends JobTest {
         assertTrue(screen, screen.contains("et_name  AppCompatEditText  \"阿托伐他汀\"") && screen.contains("\"21:00\""));
     }
 
-    /** F8: a page's lab item opens its trend curve, titled with the item; an unknown report has no data. */
+    /** F8: a page's lab item opens the patient's trend curve, titled with the item; an unknown report or patient has no data. */
     @Test
     public void f8LabResultTrendCurve() {
         followTab("13910000008");
         run("tap tv_upload_report", "wait 1");   // (a second tap within 0.8 s is taken for a double click)
         assertTrue(pageUrl(), pageUrl().contains("#!/report_commit?id="));
-        String screen = js("lineView", "{\"patientId\":\"1\",\"reportName\":\"血常规\"}");
+        // the page knows the patient from its login handler
+        String patient = "{\"patientId\":\"" + com.norridex.patient.MainApplication.getInstance().getUserInfo().userId;
+        String screen = js("lineView", patient + "\",\"reportName\":\"血常规\"}");
         assertTrue(screen, screen.startsWith("== com.norridex.patient.module.setting.MyCurveActivity") && screen.contains("\"白细胞计数\""));
         run("back", "wait 1");
-        screen = js("lineView", "{\"patientId\":\"1\",\"reportName\":\"尿常规\"}");
+        screen = js("lineView", patient + "\",\"reportName\":\"尿常规\"}");
+        assertTrue(screen, screen.contains("MyCurveActivity") && screen.contains("\"暂无数据\""));
+        run("back", "wait 1");
+        screen = js("lineView", "{\"patientId\":\"1\",\"reportName\":\"血常规\"}");   // another patient's
         assertTrue(screen, screen.contains("MyCurveActivity") && screen.contains("\"暂无数据\""));
     }
 
@@ -279,12 +289,14 @@ public class FollowJobsTest extends JobTest {
         assertEquals("{\"name\":\"消化内科\",\"id\":12}\n{\"name\":\"市中医院\",\"id\":\"201331165\"}\n{\"date\":\"2026-03-09\"}\n", page.toString());
     }
 
-    /** F11: report photos: one is deleted (the page is told), or the reports are compared on the comparison page. */
+    /** F11: report photos (none: nothing opens): one is deleted (the page is told), or the reports are compared on the comparison page. */
     @Test
     public void f11ViewReportPhotosDeleteCompare() {
         followTab("13910000011");
         run("tap tv_fill_question");
-        String screen = js("imgView", "{\"imgs\":[\"report/r1.jpg\",\"report/r2.jpg\"],\"start\":1,\"type\":\"2\"}");
+        String screen = js("imgView", "{\"imgs\":[],\"start\":0}");   // no photos: no gallery
+        assertTrue(screen, screen.startsWith("== com.norridex.patient.module.follow.FollowWebViewActivity"));
+        screen = js("imgView", "{\"imgs\":[\"report/r1.jpg\",\"report/r2.jpg\"],\"start\":1,\"type\":\"2\"}");
         assertTrue(screen, screen.contains("PhotoGalleryActivity") && screen.contains("\"2/2\"") && screen.contains("iv_func_btn"));
         run("tap iv_func_btn");
         String script = shadowOf(webView()).getLastEvaluatedJavascript();

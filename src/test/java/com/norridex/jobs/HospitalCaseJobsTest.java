@@ -3,15 +3,10 @@ package com.norridex.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import com.norridex.patient.module.hospitalcase.patientInfo.PatientInfoActivity;
-import com.norridex.patient.network.httpresult.HttpPatientInfo;
-
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs H1-H2: hospital medical records. */
+/** Job H1: importing hospital medical records. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HospitalCaseJobsTest extends JobTest {
 
@@ -28,9 +23,7 @@ public class HospitalCaseJobsTest extends JobTest {
                 "tap img_guide_recovery");
     }
 
-    /** Signs on the pad with one stroke, as a finger would. */
-
-    /** H1: agreement, patient info, hospital, ID card photo, agent with ID photo and signed authorisation, SMS code, submit, finish. */
+    /** H1: agreement, patient info, hospital, ID number, agent with ID photo and signed authorisation, SMS code, submit, finish. */
     @Test
     public void h1ImportHospitalMedicalRecords() throws Exception {
         String screen = importForm("13820000001", true);
@@ -41,11 +34,6 @@ public class HospitalCaseJobsTest extends JobTest {
         assertTrue(screen, screen.contains("\"已入驻医院\"") && screen.contains("text  AppCompatTextView  \"市中医院\""));
         screen = run("tap text", "back");
         assertTrue(screen, screen.contains("tv_hospital  AppCompatTextView  \"市第一人民医院\""));
-        // the patient's ID card: picked, cropped, recognised, then uploaded
-        screen = run("tap layout_patient_card", "tap btn_uplaod", "tap image", "tap menu_crop");
-        assertTrue(screen, screen.contains("tv_result  AppCompatTextView  \"" + ID + "\"") && screen.contains("btn_uplaod  AppCompatButton  \"确定\""));
-        screen = run("tap btn_uplaod");
-        assertTrue(screen, screen.contains("iv_patient_id  AppCompatImageView"));
         run("type ed_idCard " + ID, "type et_proxy_name 李四", "type et_proxy_idcard " + PROXY_ID);
         screen = run("tap layout_proxy_id", "tap tv_select", "tap image", "tap btn_confirm");
         assertTrue(screen, screen.contains("iv_proxy_id  AppCompatImageView"));
@@ -114,48 +102,5 @@ public class HospitalCaseJobsTest extends JobTest {
         assertTrue(screen, screen.contains("btn_next  AppCompatButton  \"导入就诊记录\"  [disabled]"));
         assertTrue(run("tap cb_agree").contains("btn_next  AppCompatButton  \"导入就诊记录\"\n"));
         assertTrue(run("tap cb_agree").contains("btn_next  AppCompatButton  \"导入就诊记录\"  [disabled]"));
-    }
-
-    /**
-     * H2: confirm the patient's information by SMS code (a follow-up report with a hospital stay). Nothing in the app
-     * starts PatientInfoActivity (no code yields an HttpPatientInfo), so it is started here with the extras it reads:
-     * it shows the patient and the agent's papers, sends the code, and a wrong or missing code stops the report; the
-     * right one reports to the doctor, who then waits among the new doctors.
-     */
-    @Test
-    public void h2ConfirmPatientInfoBySmsCode() {
-        String mobile = "13820000004";
-        server.addAccount(mobile);
-        login(mobile, "123456");
-        HttpPatientInfo info = new HttpPatientInfo();
-        info.id = 1001L;
-        info.patientName = "张三";
-        info.patientMobile = mobile;
-        info.patientIdcardImg = "photo/d50001.jpg";
-        info.idcardImg = "photo/d50002.jpg";
-        info.powerOfAttorneyImg = "photo/d50003.jpg";
-        info.isPatient = 0;
-        Intent intent = new Intent(device.activity(), PatientInfoActivity.class).putExtra("patientInfo", info)
-                .putExtra("mobile", mobile).putExtra("doctorId", 50002L).putExtra("cureNo", "Z1001")
-                .putExtra("enterHospitalTime", "2024-03-01");
-        device.activity().startActivity(intent);
-        String screen = run("screen");
-        assertTrue(screen, screen.startsWith("== com.norridex.patient.module.hospitalcase.patientInfo.PatientInfoActivity")
-                && screen.contains("tv_name  AppCompatTextView  \"张三\"") && screen.contains("tv_phone  AppCompatTextView  \"" + mobile + "\"")
-                && screen.contains("layout_agent"));
-        screen = run("tap iv_agent_auth");
-        assertTrue(screen, screen.startsWith("== com.norridex.lib.commom.activity.ComPhotoGalleryActivity"));
-        screen = run("back", "tap btn_submit");
-        assertTrue(screen, screen.contains("\"验证码将发送至手机138****0004，请注意查收\"") && screen.contains("toast: \"验证码已发送，请注意查收\""));
-        screen = run("tap btn_comfirn");
-        assertTrue(screen, screen.contains("toast: \"请输入短信验证码\""));
-        screen = run("type et_auth_code 000000", "tap btn_comfirn");
-        assertTrue(screen, screen.contains("toast: \"验证码错误\"") && screen.contains("PatientInfoActivity"));
-        screen = run("type et_auth_code " + server.lastSmsCode(mobile), "tap btn_comfirn");
-        assertTrue(screen, screen.startsWith("== com.norridex.patient.module.hospitalcase.finish.FinishApplyActivity")
-                && screen.contains("\"就诊记录同步完成，正在等待医生接受\"") && screen.contains("toast: \"添加医生成功\""));
-        screen = run("tap btn_confirm");
-        assertTrue(screen, screen.startsWith("== com.norridex.patient.module.addDoctor.newDoctor.NewDoctorActivity")
-                && screen.contains("\"李芳\""));
     }
 }

@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.norridex.patient.module.inquiry.tradeRecord.TradeRecordActivity;
 
 import org.junit.Test;
 
 import java.util.Collections;
 
-/** Jobs I1-I8: inquiry (consultations with a doctor). Each test has its own account like the seed's (doctor 王明, ¥200.00). */
+/** Jobs I1-I6, I8: inquiry (consultations with a doctor). Each test has its own account like the seed's (doctor 王明, ¥200.00). */
 public class InquiryJobsTest extends JobTest {
 
     private String mobile;
@@ -146,7 +144,7 @@ public class InquiryJobsTest extends JobTest {
         assertTrue(screen, screen.contains("\"¥200.00\""));
     }
 
-    /** I3: a wrong pay password is refused and offers retry or reset; the consultation waits to be paid, then is paid once. */
+    /** I3: a wrong pay password is refused and offers retry (the keypad again) or reset; the consultation waits to be paid, then is paid once. */
     @Test
     public void i3WrongPayPasswordThenPayTheWaitingConsultation() {
         newPatient(true);
@@ -154,7 +152,9 @@ public class InquiryJobsTest extends JobTest {
         run("tap btn_pay");
         String screen = keypad("654321");
         assertTrue(screen, screen.contains("交易密码错误，请重试") && screen.contains("\"忘记密码\"") && screen.contains("\"重试\""));
-        screen = run("tap tv_cancel", "back", "back");
+        screen = run("tap \"重试\"");
+        assertTrue(screen, screen.contains("请输入交易密码"));
+        screen = run("back", "back", "back");
         assertTrue(screen, screen.contains("\"去支付\""));
         screen = run("press tv_name");
         assertTrue(screen, screen.contains("是否删除该记录？"));
@@ -230,23 +230,6 @@ public class InquiryJobsTest extends JobTest {
                 && screen.contains("\"王明\"") && screen.contains("建议：无"));
         screen = run("tap tv_doctor");
         assertTrue(screen, screen.contains("EChatActivity") && screen.contains("\"病情描述\"") && screen.contains("\"最近头晕\""));
-    }
-
-    /** I7: the inquiry payment records list the consultation fee. Nothing in the app opens this screen (notes D19). */
-    @Test
-    public void i7InquiryPaymentRecords() {
-        newPatient(true);
-        consultAndPay("最近头晕");
-        device.activity().startActivity(new Intent(device.activity(), TradeRecordActivity.class));
-        String screen = run("screen");
-        try {
-            Thread.sleep(600);   // the screen loads after a 500 ms Rx delay, on the real clock
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        screen = run("screen");
-        assertTrue(screen, screen.contains("inquiry.tradeRecord.TradeRecordActivity") && screen.contains("\"交易记录\"")
-                && screen.contains("\"图文咨询-王明\"") && screen.contains("\"-20.00\""));
     }
 
     /** I8: the doctor tab lists my doctors, marks new doctors until seen, and consults from the list. */

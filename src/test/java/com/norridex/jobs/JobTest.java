@@ -90,12 +90,6 @@ public abstract class JobTest {
         return login("13800000000", "123456");
     }
 
-    /** Opens a screen that no screen of the app starts (jobs H2, I7, P4), as another app's link would. */
-    protected String open(Class<?> screen) {
-        device.activity().startActivity(new android.content.Intent(device.activity(), screen));
-        return run("screen");
-    }
-
     private static int accounts;
 
     /** A fresh account (as registering makes it), logged in from the Me tab. */

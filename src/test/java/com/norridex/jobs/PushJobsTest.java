@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.norridex.lib.commom.view.ChatInputView;
 import com.norridex.patient.MainApplication;
-import com.norridex.patient.module.setting.feedback.FeedbackActivity;
 
 import org.junit.Test;
 
@@ -90,11 +89,11 @@ public class PushJobsTest extends JobTest {
         assertTrue(screen, screen.contains("tv_name  AppCompatTextView  \"李芳\""));
     }
 
-    /** P4: the feedback chat (no screen opens it): text, a picture and a voice message reach the service desk. */
+    /** P4: the feedback chat, from Me › 设置 › 意见反馈: text, a picture and a voice message reach the service desk. */
     @Test
     public void p4FeedbackChatWithTheServiceDesk() throws Exception {
         login();
-        String screen = open(FeedbackActivity.class);
+        String screen = run("tap tab_me", "tap layout_setting", "tap tv_feedback");
         assertTrue(screen, screen.contains("FeedbackActivity") && screen.contains("\"意见反馈\""));
         screen = run("type et_chats_message 你好，我想问一下报告怎么看", "tap btn_chats_send", "wait 1");
         assertTrue(screen, screen.contains("tv_msg_content  AppCompatTextView  \"你好，我想问一下报告怎么看\""));
@@ -113,8 +112,7 @@ public class PushJobsTest extends JobTest {
         List<String> sent = server.feedback(MOBILE);
         assertEquals(List.of("你好，我想问一下报告怎么看", "[picture jpg]", "[voice 3 s]"), sent.subList(sent.size() - 3, sent.size()));
 
-        run("back");
-        screen = open(FeedbackActivity.class);   // the conversation is kept, the newest at the bottom
+        screen = run("back", "tap tv_feedback");   // the conversation is kept, the newest at the bottom
         assertTrue(screen, screen.contains("layout_msg_content  AppCompatImageView") && screen.contains("\"3\"\""));
     }
 
@@ -122,7 +120,7 @@ public class PushJobsTest extends JobTest {
     @Test
     public void p4UnansweredMessageFailsAndIsResent() throws Exception {
         login();
-        open(FeedbackActivity.class);
+        run("tap tab_me", "tap layout_setting", "tap tv_feedback");
         run("type et_chats_message 请问周末有人值班吗");
         server.dropConnections(MOBILE);
         Thread.sleep(300);   // the close has reached the app's socket; the app has not reconnected yet

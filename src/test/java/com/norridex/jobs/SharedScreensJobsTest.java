@@ -51,7 +51,7 @@ public class SharedScreensJobsTest extends JobTest {
     public void l1PickTakeCropAndPreviewImages() {
         login();
         addPicture();
-        open(com.norridex.patient.module.setting.feedback.FeedbackActivity.class);
+        run("tap tab_me", "tap layout_setting", "tap tv_feedback");
         run("tap img_chats_more");
         String screen = run("tap tv_chats_picture");
         assertTrue(screen, screen.contains("MultiImageSelectorActivity") && screen.contains("\"拍摄照片\"") && screen.contains("image  "));

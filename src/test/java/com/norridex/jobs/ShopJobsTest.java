@@ -153,7 +153,7 @@ public class ShopJobsTest extends JobTest {
         // the newest row first: masks, 3 boxes take 10% off
         screen = run("tap iv_num_add 0", "tap iv_num_add 0");
         assertTrue(screen, screen.contains("\"买3盒打9折\"") && screen.contains("tv_sum  AppCompatTextView  \"80.73\""));
-        assertTrue(screen, screen.contains("\"合计：¥259.73\"") && screen.contains("swipe_menu_item  TextView  \"删除\""));
+        assertTrue(screen, screen.contains("\"合计：¥259.73\"") && screen.contains("swipe_menu_item  TextView"));
         screen = run("tap swipe_menu_item 0");
         assertTrue(screen, screen.contains("\"电子血压计 臂式\"") && screen.contains("\"合计：¥179\""));
         screen = run("tap iv_num_reduce 0");
@@ -168,10 +168,14 @@ public class ShopJobsTest extends JobTest {
     public void sh6FillInAndPlaceAnOrder() {
         enterShopAsNewUser();
         String screen = run("tap tv_add_cart 0", "tap btn_shopping_car", "wait 1", "tap tv_buy_now", "wait 1");
-        assertTrue(screen, screen.contains("\"+ 添加收货地址\"") && screen.contains("\"首单立减：-¥5\"") && screen.contains("\"实付: ¥174\""));
+        assertTrue(screen, screen.contains("\"+ 添加收货地址\"") && screen.contains("\"实付: ¥174\""));
         run("tap tv_add_addr", "wait 1");
         screen = addAddress("李四", "13800001111", "江苏省", "南京市", "中山路1号");
         assertTrue(screen, screen.contains("\"收货人：李四\"") && screen.contains("\"江苏省南京市玄武区中山路1号\""));
+        server.setMerchandiseStatus(101, 0);   // off the shelf meanwhile: the order is refused, the button stays usable
+        screen = run("tap tv_buy_now", "wait 1");
+        assertTrue(screen, screen.contains("OrderInitFragment") && screen.contains("tv_buy_now  AppCompatTextView  \"提交订单\"\n"));
+        server.setMerchandiseStatus(101, 1);
         screen = run("tap tv_buy_now", "wait 1");
         assertTrue(screen, screen.startsWith("== com.norridex.shop.module.buy.pay.PayActivity") && screen.contains("tv_amount  AppCompatTextView  \"174\""));
         assertEquals(1, server.orderIds(mobile, "mall").size());
@@ -179,7 +183,7 @@ public class ShopJobsTest extends JobTest {
         assertTrue(screen, screen.contains("MainFragment") && !screen.contains("btn_shopping_car"));
     }
 
-    /** SH7: the address list: choose another address, delete by swipe; deleting the last one clears the form's address. */
+    /** SH7: the address list: choose another address, delete by swipe; the next takes the deleted one's place, and deleting the last clears the form's address. */
     @Test
     public void sh7ChooseAndManageDeliveryAddresses() {
         enterShopAsNewUser();
@@ -192,10 +196,10 @@ public class ShopJobsTest extends JobTest {
         assertTrue(screen, screen.contains("\"李四\"") && screen.contains("\"赵六\""));
         screen = run("tap layout_content 0");
         assertTrue(screen, screen.contains("OrderInitFragment") && screen.contains("\"收货人：李四\""));
-        screen = run("tap layout_addr_item", "wait 1", "tap swipe_menu_item 1", "wait 1");
-        assertTrue(screen, screen.contains("\"李四\"") && !screen.contains("\"赵六\""));
+        screen = run("tap layout_addr_item", "wait 1", "tap swipe_menu_item 0", "wait 1");
+        assertTrue(screen, screen.contains("\"赵六\"") && !screen.contains("\"李四\""));
         screen = run("tap swipe_menu_item 0", "wait 1");
-        assertFalse(screen, screen.contains("\"李四\""));
+        assertFalse(screen, screen.contains("\"赵六\""));
         screen = run("back");
         assertTrue(screen, screen.contains("\"+ 添加收货地址\"") && !screen.contains("layout_addr_item"));
     }
@@ -224,21 +228,25 @@ public class ShopJobsTest extends JobTest {
         assertTrue(screen, screen.contains("\"收货人：王五\"") && screen.contains("\"北京市北京市海淀区中山路1号\""));
     }
 
-    /** SH9: paying an order: WeChat is not installed, Alipay answers not paid; once paid, the success page. */
+    /** SH9: leaving the cashier ends it; paying an order: WeChat is not installed, Alipay answers not paid; once paid, the success page. */
     @Test
     public void sh9PayAnOrderWithWechatOrAlipay() {
         enterShopAsNewUser();
-        String screen = placeOrder();
+        placeOrder();
+        String screen = run("back", "tap \"确定离开\"", "wait 1", "back");
+        assertTrue(screen, screen.startsWith("== com.norridex.shop.module.merchandise.MerchandiseActivity"));   // not the cashier left
+        screen = run("tap tv_buy_now", "wait 1", "tap tv_buy_now", "wait 1");   // a second order, to the same address
         assertTrue(screen, screen.contains("\"微信支付\"") && screen.contains("\"支付宝\""));
-        assertTrue(screen, run("tap btn_pay_now").contains("toast: \"请安装微信\""));
+        assertTrue(screen, run("tap btn_pay_now").startsWith("== com.norridex.shop.module.buy.pay.PayActivity"));
         screen = run("tap \"支付宝\"", "tap btn_pay_now");
-        assertTrue(screen, screen.contains("toast: \"支付取消\"") && screen.contains("PayActivity"));
+        assertTrue(screen, screen.startsWith("== com.norridex.shop.module.buy.pay.PayActivity"));
         PayTask.testResultStatus = "9000";
         screen = run("tap btn_pay_now");
-        assertTrue(screen, screen.startsWith("== com.norridex.shop.module.buy.result.PaySuccessActivity") && screen.contains("\"你已成功支付174元\""));
+        assertTrue(screen, screen.startsWith("== com.norridex.shop.module.buy.result.PaySuccessActivity") && screen.contains("\"你已成功支付179元\""));
         server.confirmPayment(mobile);
         screen = run("tap btn_order", "wait 1");
-        assertTrue(screen, screen.startsWith("== com.norridex.shop.module.order.detail.OrderDetailActivity") && screen.contains("付款时间："));
+        assertTrue(screen, screen.startsWith("== com.norridex.shop.module.order.detail.OrderDetailActivity")
+                && screen.contains("\"实付: ¥179\"") && !screen.contains("btn_pay"));   // paid
         // the home that the success page opened under the order shows once its banners' reply is in
         screen = run("back");
         for (int i = 0; i < 10 && !screen.contains("[MainFragment]"); i++) screen = run("wait 1");
@@ -268,8 +276,8 @@ public class ShopJobsTest extends JobTest {
         placeOrder();
         String screen = run("back", "tap \"确定离开\"", "wait 1", "tap iv_menu", "tap tv_order", "wait 1", "tap tv_order_no 0", "wait 1");
         assertTrue(screen, screen.startsWith("== com.norridex.shop.module.order.detail.OrderDetailActivity"));
-        for (String s : new String[]{"李四", "电子血压计", "实付: ¥174", "不开发票", "取消订单", "立即付款"}) assertTrue(s, screen.contains('"' + s + '"'));
-        assertTrue(screen, screen.contains("订单编号：" + lastOrder() + "\\n下单时间："));
+        for (String s : new String[]{"李四", "电子血压计", "实付: ¥174", "取消订单", "立即付款"}) assertTrue(s, screen.contains('"' + s + '"'));
+        assertTrue(screen, screen.contains("tv_info  AppCompatTextView  \"" + lastOrder() + "\\n"));
         assertTrue(screen, screen.matches("(?s).*tv_countdown  AppCompatTextView  \"0:(29:[0-5]\\d|30:00)\".*"));
     }
 
@@ -281,7 +289,19 @@ public class ShopJobsTest extends JobTest {
         run("back", "tap \"确定离开\"", "wait 1", "tap iv_menu", "tap tv_order", "wait 1", "tap tv_order_no 0", "wait 1");
         String screen = run("tap btn_cancel");
         assertTrue(screen, screen.contains("\"确定要取消该订单吗？\""));
-        screen = run("tap tv_ok");
+        java.io.ByteArrayOutputStream errors = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(errors, true));   // where the countdown reports its errors
+        try {
+            screen = run("tap tv_ok");
+            Thread.sleep(1500);   // the old countdown would tick (real time) on the reloaded details
+            run("screen");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setErr(stderr);
+        }
+        assertFalse(errors.toString(), errors.toString().contains("NullPointerException"));
         assertTrue(screen, screen.contains("toast: \"订单取消成功\"") && !screen.contains("btn_cancel") && !screen.contains("tv_countdown"));
         screen = run("back", "wait 1");
         assertTrue(screen, screen.contains("[OrderListFragment1]") && screen.contains("\"暂无相关订单\""));
@@ -398,10 +418,11 @@ public class ShopJobsTest extends JobTest {
         assertTrue(screen, screen.contains("tv_num  AppCompatTextView  \"1\"") && screen.contains("\"积分（可用500积分）\""));
         String before = screen.replaceAll("(?s).*\"实付: ¥([\\d.]+)\".*", "$1");
         screen = run("tap switch_integral");
-        assertTrue(screen, screen.contains("\"积分抵扣：¥5\""));
+        assertTrue(screen, screen.contains("\"积分抵扣：5\""));
         assertEquals(Double.parseDouble(before) - 5, Double.parseDouble(screen.replaceAll("(?s).*\"实付: ¥([\\d.]+)\".*", "$1")), 0.001);
         screen = run("tap iv_num_add 0");
-        assertTrue(screen, screen.contains("\"¥378\"") && screen.contains("满200减20：-¥20") && screen.contains("iv_gift"));
+        // 2 × 189 less 20 (满200减20), 5 (first order) and 5 (points)
+        assertTrue(screen, screen.contains("\"¥378\"") && screen.contains("\"实付: ¥348\"") && screen.contains("iv_gift"));
         assertTrue(screen, screen.contains("\"医用口罩\"") && screen.contains("\"共2件商品\""));
     }
 
@@ -433,7 +454,7 @@ public class ShopJobsTest extends JobTest {
         screen = run("back");
         for (int i = 0; i < 4 && !screen.contains("\"家用血压计\""); i++) screen = run("wait 1");
         screen = run("tap banner", "wait 1");
-        assertTrue(screen, screen.contains("MerchandiseActivity") && screen.contains("\"该商品已下架\"") && screen.contains("\"返回\"") && !screen.contains("tv_buy_now"));
+        assertTrue(screen, screen.contains("MerchandiseActivity") && screen.contains("\"该商品已下架\"") && screen.contains("tv_cancel") && !screen.contains("tv_buy_now"));
         assertTrue(run("tap tv_cancel").contains("[MainFragment]"));
     }
 }

@@ -560,6 +560,7 @@ public class FollowWebPresenter implements FollowContract.FollowPresenter {
                 }
 
                 if (imgs1 == null || imgs1.size() == 0) {
+                    return;
                 } else {
                     if (report == null || report.length == 0 || types == null || types.length == 0) {
 

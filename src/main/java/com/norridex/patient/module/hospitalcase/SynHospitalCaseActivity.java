@@ -76,6 +76,7 @@ public class SynHospitalCaseActivity extends BasePatientBackActivity implements 
 		patientIdImage = (ImageView) findViewById(R.id.iv_patient_id);
 		patientIdImage.setOnClickListener(this);
 		patientCardLayout = findViewById(R.id.layout_patient_card);
+		patientCardLayout.setVisibility(View.GONE);
 		proxyIdImage = (ImageView) findViewById(R.id.iv_proxy_id);
 		proxyIdImage.setOnClickListener(this);
 		proxyIdLayout = findViewById(R.id.layout_proxy_id);

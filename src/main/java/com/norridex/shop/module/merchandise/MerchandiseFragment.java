@@ -94,8 +94,8 @@ public class MerchandiseFragment extends BaseShopFragment implements Merchandise
         if (merchandise.getStatus() != 1) {
             rootView.findViewById(AppResources.IdRes.layout_bottom).setVisibility(View.GONE);
             ConfirmDialog dialog = new ConfirmDialog(activity);
-            dialog.setTitleText("提示").setContentText("该商品已下架").setOkButton("确定", null)
-                    .setCancelButton("返回", new View.OnClickListener() {
+            dialog.setTitleText("").setContentText("该商品已下架").setOkButton("", null)
+                    .setCancelButton("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             activity.finish();

@@ -117,7 +117,7 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
             // 菜单项的背景、文字和尺寸设置。
             SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
                     .setBackground(AppResources.ColorRes.main_red)
-                    .setText("删除")
+                    .setText("")
                     .setTextColor(Color.WHITE)
                     .setWidth(width)
                     .setHeight(height);

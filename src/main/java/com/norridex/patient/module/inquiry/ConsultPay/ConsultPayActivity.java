@@ -191,20 +191,12 @@ public class ConsultPayActivity extends BaseMultiPageActivity implements View.On
 
     @Override
     public void showPayError(int status, String desc) {
-        MessageDialog dialog = DialogHelper.newLoadingDialog(this);
         if (status == 83) { //支付密码错误重试
-            dialog.setContentText("交易密码错误，请重试").setOkButton(R.string.for_pwd, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openActivity(ForgetPwdActivity.class);
-                }
-            }).setCancelButton(R.string.retry, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-                }
-            });
-        } else if (status == 82) { //未设置支付密码
+            showPwdError();
+            return;
+        }
+        MessageDialog dialog = DialogHelper.newLoadingDialog(this);
+        if (status == 82) { //未设置支付密码
             dialog.setContentText("请先设置您的账户密码交易").setCancelButton(R.string.cancel,
                     null).setOkButton(R.string.setimmediately, new View.OnClickListener() {
                 @Override

@@ -331,12 +331,12 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
         // Data is only reloaded when the fragment is visible. Tab switches are handled in
         // onHiddenChanged.
         if (isVisible()) {
-            loadData();
             if (MainApplication.getInstance().isLogin()) {
                 presenter = new SessionPresenter(this, activity);
                 userInfo = app.getUserInfo();
                 presenter.loadPropaganda("" + userInfo.userId);
             }
+            loadData();
         }
     }
 
@@ -348,12 +348,12 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
         if (!hidden) {
             // 显示时回到顶部
             msgScrollView.scrollTo(0, 0);
-            loadData();
             if (MainApplication.getInstance().isLogin()) {
                 UserInfo mUserInfo = app.getUserInfo();
                 presenter = new SessionPresenter(this, activity);
                 presenter.loadPropaganda("" + mUserInfo.userId);
             }
+            loadData();
         }
     }
 

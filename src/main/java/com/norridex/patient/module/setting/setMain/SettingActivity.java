@@ -16,7 +16,7 @@ import com.norridex.lib.commom.view.DialogHelper;
 import com.norridex.lib.commom.view.MessageDialog;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BasePatientBackActivity;
-import com.norridex.patient.module.doctorDetail.setting.ComplaintActivity;
+import com.norridex.patient.module.setting.feedback.FeedbackActivity;
 import com.norridex.patient.module.setting.AboutUsActivity;
 import com.norridex.patient.module.setting.ModifyPwdActivity;
 import com.norridex.patient.network.httpresult.AppUpdateInfo;
@@ -63,9 +63,7 @@ public class SettingActivity extends BasePatientBackActivity implements View.OnC
                 super.finish();
                 break;
             case R.id.tv_feedback:
-                Bundle feedback = new Bundle();
-                feedback.putString("ENTER_FLAG", "meFrag");
-                openActivity(ComplaintActivity.class, feedback);
+                openActivity(FeedbackActivity.class);
                 break;
             case R.id.tv_setting_modify_pwd:
                 openActivity(ModifyPwdActivity.class);

@@ -1,5 +1,6 @@
 package com.norridex.shop.module.address.list;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -147,7 +148,9 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
                 Intent intent = new Intent();
                 intent.putExtra("address", lastAddress);
                 activity.setResult(200, intent);
+                currentId = lastAddress.getAddrId();
             } else {
+                activity.setResult(Activity.RESULT_CANCELED);
                 EventBus.getDefault().post(new EventMessage2("addressSetNull"));
             }
         }
@@ -164,7 +167,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
             // 2 删除
             SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
                     .setBackground(AppResources.ColorRes.main_red)
-                    .setText("删除")
+                    .setText("")
                     .setTextColor(Color.WHITE)
                     .setWidth(height)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

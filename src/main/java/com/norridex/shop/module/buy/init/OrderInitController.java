@@ -185,7 +185,7 @@ public class OrderInitController implements OrderInitContract.Presenter {
                     amount-=ruleModel.getReduceBalance();
                     reduceMsg.append(reduceMsg.length()>0?"\n":"")
                             .append(ruleModel.getRuleName())
-                            .append("：-¥")
+                            .append("")
                             .append(FormatUtils.formatFenAsYuan(ruleModel.getReduceBalance()));
                 }
             }else if(ruleModel.getRuleType()==2){
@@ -194,7 +194,7 @@ public class OrderInitController implements OrderInitContract.Presenter {
                     if(ruleModel.getReduceBalance()>0){
                         reduceMsg.append(reduceMsg.length()>0?"\n":"")
                                 .append(ruleModel.getRuleName())
-                                .append("：-¥")
+                                .append("")
                                 .append(FormatUtils.formatFenAsYuan(ruleModel.getReduceBalance()));
                     }
                 }
@@ -223,10 +223,10 @@ public class OrderInitController implements OrderInitContract.Presenter {
         if(amount>1 && integralMoney>0 ){
             // 积分优惠
             if(amount>integralMoney){
-                view.showIntegralReduce(activity.getString(R.string.order_integral_reduce,"¥"+FormatUtils.formatFenAsYuan(integralMoney)));
+                view.showIntegralReduce(activity.getString(R.string.order_integral_reduce,""+FormatUtils.formatFenAsYuan(integralMoney)));
                 amount-=integralMoney;
             }else{
-                view.showIntegralReduce(activity.getString(R.string.order_integral_reduce,"¥"+FormatUtils.formatFenAsYuan(amount-1)));
+                view.showIntegralReduce(activity.getString(R.string.order_integral_reduce,""+FormatUtils.formatFenAsYuan(amount-1)));
                 amount=1;
             }
 
@@ -261,6 +261,10 @@ public class OrderInitController implements OrderInitContract.Presenter {
                     @Override
                     public void onError0(Throwable throwable) {
                         Log.e(TAG,"",throwable);
+                    }
+
+                    @Override
+                    protected void onFinish() {
                         view.enableBuyButton();
                     }
                     public void onOrderCreated(HttpResult<OrderIdModel> httpResult){

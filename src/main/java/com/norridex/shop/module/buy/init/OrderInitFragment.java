@@ -199,8 +199,8 @@ public class OrderInitFragment extends BaseShopFragment implements SwitchView.On
                     model.setInvoiceHead(invoiceTitleInput.getText().toString());
                 }
                 model.setIsIntegral(integralSwitch.isOpened() ? 1 : 0);
-                // Disabled until the presenter calls enableBuyButton, so repeated taps cannot
-                // submit twice. On success the page finishes instead.
+                // Disabled until the request ends and the presenter calls enableBuyButton, so
+                // repeated taps cannot submit twice. On success the page finishes.
                 buyNowView.setEnabled(false);
                 presenter.createOrder(model, merchandiseList, fromShopCart);
             }

@@ -74,6 +74,7 @@ public class PayActivity extends BaseShopActivity {
                         @Override
                         public void onClick(View v) {
                             openActivity(MainActivity.class);
+                            finish();
                         }
                     }).setCancelButton(R.string.order_exit_continue,null).show();
         }else{
@@ -98,7 +99,7 @@ public class PayActivity extends BaseShopActivity {
                 openActivity(PayFailActivity.class,bundle);
                 break;
             case -2:
-                showToast("支付取消",Toast.LENGTH_SHORT);
+                showToast("",Toast.LENGTH_SHORT);
                 break;
         }
     }

@@ -85,7 +85,7 @@ public class PayPresenter implements PayContract.Presenter{
             boolean isWXAppInstalled = wxapi.isWXAppInstalled();
             if (!isWXAppInstalled) {
                 // 微信客户端未安装
-                ToastUtils.getInstance(activity).showText("请安装微信",Toast.LENGTH_SHORT);
+                ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
             }else {// 微信客户端已安装
                 payWithWechat(orderId, payWay);
             }
@@ -110,7 +110,7 @@ public class PayPresenter implements PayContract.Presenter{
                     @Override
                     public void onError0(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtils.getInstance(activity).showText("支付订单创建失败",Toast.LENGTH_SHORT);
+                        ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
                     }
                     public void onPayInfo(HttpResult<PayInfoModel> payInfoModelHttpResult){
                         if(payInfoModelHttpResult.status==1){
@@ -126,7 +126,7 @@ public class PayPresenter implements PayContract.Presenter{
                             req.sign=payInfoModel.sign;
                             wxapi.sendReq(req);
                         }else{
-                            ToastUtils.getInstance(activity).showText("支付订单创建失败",Toast.LENGTH_SHORT);
+                            ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -145,7 +145,7 @@ public class PayPresenter implements PayContract.Presenter{
 
                     @Override
                     public void onError0(Throwable throwable) {
-                        ToastUtils.getInstance(activity).showText("支付订单创建失败",Toast.LENGTH_SHORT);
+                        ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
                         throwable.printStackTrace();
                     }
                     public void onPayInfo(HttpResult<PayInfoModel> payInfoModelHttpResult){
@@ -153,7 +153,7 @@ public class PayPresenter implements PayContract.Presenter{
                             PayInfoModel payInfoModel=payInfoModelHttpResult.getRetValue();
                             startAlipay(payInfoModel.reqParam);
                         }else{
-                            ToastUtils.getInstance(activity).showText("支付订单创建失败",Toast.LENGTH_SHORT);
+                            ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -196,7 +196,7 @@ public class PayPresenter implements PayContract.Presenter{
                         } else if (TextUtils.equals(resultStatus, "4000")) {
                             EventBus.getDefault().post(new PayResultEvent(-1));
                         } else if (TextUtils.equals(resultStatus, "6002")) {
-                            ToastUtils.getInstance(activity).showText("网络连接出错",Toast.LENGTH_SHORT);
+                            ToastUtils.getInstance(activity).showText("",Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -82,10 +82,10 @@ public class OrderDetailFragment extends BaseShopFragment implements OrderDetail
         FormatUtils.formatFenAsYuan(orderDetail.getOrderBalance()) + "</font></html>"));
     TextView tv_integral_reduce = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_integral_reduce);
     if (orderDetail.getIsIntegral() == 0) {
-      tv_integral_reduce.setText(getString(AppResources.StringRes.order_integral_reduce, "¥0"));
+      tv_integral_reduce.setText(getString(AppResources.StringRes.order_integral_reduce, ""));
     } else {
       tv_integral_reduce.setText(getString(AppResources.StringRes.order_integral_reduce,
-          "¥" + FormatUtils.formatFenAsYuan(orderDetail.getIntegralBalance())));
+          FormatUtils.formatFenAsYuan(orderDetail.getIntegralBalance()) + ""));
     }
     TextView tv_whole = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_whole);
     if (orderDetail.getPromotionsBalance() > 0) {
@@ -97,26 +97,26 @@ public class OrderDetailFragment extends BaseShopFragment implements OrderDetail
     tv_express.setText(getString(AppResources.StringRes.order_address_fee, FormatUtils.formatFenAsYuan(orderDetail.getExpressBalance())));
     TextView tv_invoice = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_invoice);
     if (StringUtil.isEmpty(orderDetail.getInvoiceHead())) {
-      tv_invoice.setText("不开发票");
+      tv_invoice.setText("");
     } else {
       tv_invoice.setText(orderDetail.getInvoiceHead());
     }
     StringBuffer buffer = new StringBuffer();
-    buffer.append("订单编号：").append(orderDetail.getOrderId());
+    buffer.append("").append(orderDetail.getOrderId());
     if (StringUtil.isNotEmpty(orderDetail.getCommitTime())) {
-      buffer.append("\n").append("下单时间：").append(orderDetail.getCommitTime());
+      buffer.append("\n").append("").append(orderDetail.getCommitTime());
     }
     if (StringUtil.isNotEmpty(orderDetail.getPayTime())) {
-      buffer.append("\n").append("付款时间：").append(orderDetail.getPayTime());
+      buffer.append("\n").append("").append(orderDetail.getPayTime());
     }
     if (StringUtil.isNotEmpty(orderDetail.getOutLibTime())) {
-      buffer.append("\n").append("出库时间：").append(orderDetail.getOutLibTime());
+      buffer.append("\n").append("").append(orderDetail.getOutLibTime());
     }
     if (StringUtil.isNotEmpty(orderDetail.getSendTime())) {
-      buffer.append("\n").append("发货时间：").append(orderDetail.getSendTime());
+      buffer.append("\n").append("").append(orderDetail.getSendTime());
     }
     if (StringUtil.isNotEmpty(orderDetail.getReceiptTime())) {
-      buffer.append("\n").append("收货时间：").append(orderDetail.getReceiptTime());
+      buffer.append("\n").append("").append(orderDetail.getReceiptTime());
     }
     TextView tv_info = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_info);
     tv_info.setText(buffer.toString());

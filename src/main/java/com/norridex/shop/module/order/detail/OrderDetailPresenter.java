@@ -120,6 +120,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
 
           public void handleResult(HttpResult<Object> result) {
             if (result.status == 1) {
+              subscriptions.clear();
               activity.initData();
               EventBus.getDefault().post(new EventMessage2("refreshOrderList"));
               ToastUtils.getInstance(activity).showText("订单取消成功", Toast.LENGTH_SHORT);
