@@ -63,6 +63,8 @@ public class BridgeWebView extends WebView {
             + "  _handleMessageFromNative: _handleMessageFromNative, _handleResponse: _handleResponse };"
             + "var ev = document.createEvent('Events'); ev.initEvent('WebViewJavascriptBridgeReady', false, false);"
             + "ev.bridge = window.WebViewJavascriptBridge; document.dispatchEvent(ev);"
+            + "var early = window.WVJBPendingMessages || []; window.WVJBPendingMessages = null;"
+            + "for (var j = 0; j < early.length; j++) { _handleMessageFromNative(early[j]); }"
             + "})();";
 
     private static final CallBackFunction NO_CALLBACK = new CallBackFunction() {
@@ -175,7 +177,8 @@ public class BridgeWebView extends WebView {
     }
 
     private void dispatchToPage(String messageJson) {
-        evaluate("WebViewJavascriptBridge._handleMessageFromNative(" + messageJson + ");");
+        evaluate("(function(m) { if (window.WebViewJavascriptBridge) { WebViewJavascriptBridge._handleMessageFromNative(m); }"
+                + " else { (window.WVJBPendingMessages = window.WVJBPendingMessages || []).push(m); } })(" + messageJson + ");");
     }
 
     private void evaluate(String script) {
