@@ -23,6 +23,7 @@ import com.norridex.lib.commom.view.photoview.PhotoViewAttacher;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -36,6 +37,7 @@ public class PortraitPreviewActivity extends AppCompatActivity {
     private ImageView loadingView;
     // 图片路径
     private String picturePath;
+    private Subscription loadSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -77,7 +79,7 @@ public class PortraitPreviewActivity extends AppCompatActivity {
 
         // The full image is requested 300 ms later on the main thread, after the thumbnail
         // request, and then replaces the thumbnail in the view.
-        Observable.just(picturePath).delay(300, TimeUnit.MILLISECONDS)
+        loadSubscription = Observable.just(picturePath).delay(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String path) {
@@ -128,6 +130,9 @@ public class PortraitPreviewActivity extends AppCompatActivity {
         // Stops the spinner animation if the full-size load is still running when the screen
         // closes.
         loadingView.clearAnimation();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
     }
 
     @Override
