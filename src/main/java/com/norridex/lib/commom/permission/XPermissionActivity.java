@@ -73,6 +73,8 @@ public class XPermissionActivity extends AppCompatActivity {
                 // which is the default. In that path onCancelled fires only if the user taps
                 // cancel.
                 showSettingsDialog();
+            } else {
+                permissionHandler.onCancelled();
             }
         } else {
             // 取消
