@@ -17,7 +17,7 @@ public class FormatUtils {
     }
 
     public static String formatDuration(long sec) {
-        long day = sec % (3600 * 24) / 3600;
+        long day = sec / 3600;
         long hour = sec % 3600 / 60;
         long mins = sec % 60;
 
