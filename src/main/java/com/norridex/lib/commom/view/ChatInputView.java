@@ -98,6 +98,13 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
 	private View parentView;
 	private Vibrator mVibrator;
 	private Boolean flag_feedback = false;
+	private final Runnable mDismissPopRunnable = new Runnable() {
+		public void run() {
+			if (pop_speaking.isShowing()) {
+				pop_speaking.dismiss();
+			}
+		}
+	};
 
 
 	public ChatInputView(Context context) {
@@ -206,6 +213,10 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
 				cb_voice_or_keyboard.setChecked(true);
 				btn_record_voice.setVisibility(View.GONE);
 				et_message.setVisibility(View.VISIBLE);
+				if (et_message.getText().length() > 0) {
+					btn_send.setVisibility(View.VISIBLE);
+					img_more.setVisibility(View.GONE);
+				}
 			}
 			img_emoji.setVisibility(View.VISIBLE);
 
@@ -317,6 +328,7 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
 			isStarted = mAudioRecord.startRecording(audioPath);
 			if (isStarted) {
 				btn_record_voice.setText(R.string.btn_release_finish);
+				tv_speak_tips.removeCallbacks(mDismissPopRunnable);
 				pop_speaking.showAtLocation(parentView, Gravity.CENTER_HORIZONTAL, 0, 0);
 				tv_speak_tips.setText(R.string.tips_move_cancel);
 				img_speak_volume.setVisibility(View.VISIBLE);
@@ -408,13 +420,7 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
 		}
 		// The 500 ms delay keeps the "too short" warning on screen briefly before the popup
 		// closes.
-		tv_speak_tips.postDelayed(new Runnable() {
-			public void run() {
-				if (pop_speaking.isShowing()) {
-					pop_speaking.dismiss();
-				}
-			}
-		}, 500);
+		tv_speak_tips.postDelayed(mDismissPopRunnable, 500);
 		return speakSecond;
 	}
 
