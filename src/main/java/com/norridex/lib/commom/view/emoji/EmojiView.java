@@ -194,11 +194,13 @@ public class EmojiView {
         if (text.endsWith("]")) {
             Pattern p = Pattern.compile(EmojiParser.EMOJI_REGEX);
             Matcher m = p.matcher(text);
-            while (m.find()) {
+            int from = 0;
+            while (m.find(from)) {
                 String emojiCode = m.group();
                 if (text.endsWith(emojiCode) && emojiMap.get(emojiCode) != null) {
                     return emojiCode.length();
                 }
+                from = m.start() + 1;
             }
         }
         return 0;
