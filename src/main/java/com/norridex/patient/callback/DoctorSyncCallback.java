@@ -92,9 +92,9 @@ public class DoctorSyncCallback extends AbstractHttpCallback {
                             }
 
                             // Deletions run only when there was no change list or all its writes
-                            // succeeded. A non-null but empty contactInfoList leaves saveSuccess
-                            // false, so deletions are skipped.
-                            if ((result.contactInfoList != null && saveSuccess) || result.contactInfoList == null) {
+                            // succeeded. An empty contactInfoList is treated like no change list.
+                            if ((result.contactInfoList != null && saveSuccess) || result.contactInfoList == null
+                                    || result.contactInfoList.isEmpty()) {
                                 if (result.delList != null && result.delList.size() > 0) { //删除
                                     saveSuccess = doctorDao.deleteDoctors(result.delList);
                                 }
