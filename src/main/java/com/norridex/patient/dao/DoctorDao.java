@@ -299,7 +299,7 @@ public class DoctorDao {
                 @Override
                 public int compare(Doctor lhs, Doctor rhs) {
                     if (lhs.firstNamePy == null) {
-                        return -1;
+                        return rhs.firstNamePy == null ? 0 : -1;
                     }
                     if (rhs.firstNamePy == null) {
                         return 1;
@@ -425,6 +425,7 @@ public class DoctorDao {
             LogUtils.logVerboseWithThrowable(TAG, "------updateHeadInfoBatch.批量修改头像URL失败:", e);
         } finally {
             db.endTransaction();
+            stmt.close();
         }
         return false;
     }
@@ -616,6 +617,7 @@ public class DoctorDao {
             LogUtils.logErrorWithThrowable(TAG, "------批量插入医生数据.批量插入联系人出错:", e);
         } finally {
             db.endTransaction();
+            stmt.close();
         }
         return false;
     }
@@ -734,6 +736,7 @@ public class DoctorDao {
             LogUtils.logErrorWithThrowable(TAG, "------批量更新医生数据.批量更新联系人出错:", e);
         } finally {
             db.endTransaction();
+            stmt.close();
         }
         return false;
     }
@@ -898,6 +901,7 @@ public class DoctorDao {
             LogUtils.logVerboseWithThrowable(TAG, "------批量插入待接受的医生数据:", e);
         } finally {
             db.endTransaction();
+            stmt.close();
         }
         return false;
     }
@@ -1029,6 +1033,7 @@ public class DoctorDao {
             LogUtils.logVerboseWithThrowable(TAG, "------批量更新待接受的医生数据:", e);
         } finally {
             db.endTransaction();
+            stmt.close();
         }
         return false;
     }
