@@ -184,6 +184,7 @@ public class MedicineDao {
 			db.setTransactionSuccessful();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+			result = 0;
 		} finally {
 			db.endTransaction();
 		}
