@@ -67,9 +67,6 @@ public class AlarmHandler {
         UserInfo userInfo = MainApplication.getInstance().getUserInfo();
         AlarmDao alarmDao = new AlarmDao(context,userInfo.userId);
         MedicineDao medicineDao = new MedicineDao(context,userInfo.userId);
-        alarmDao.deleteAll();
-        medicineDao.deleteAll();
-
         /**
          * 从服务器同步药品设置
          */
@@ -84,6 +81,8 @@ public class AlarmHandler {
 
                     public void handleResult(HttpResult<List<MedicineSetupDTO>> httpResult) {
                         if (httpResult.status == 1){
+                            alarmDao.deleteAll();
+                            medicineDao.deleteAll();
                             List<MedicineSetupDTO> medicineSetups = httpResult.getRetValue();
                             for (MedicineSetupDTO setup : medicineSetups) {
                                 Medicine medicine = new Medicine();
@@ -98,6 +97,11 @@ public class AlarmHandler {
                                 EventBus.getDefault().post(new EventMessage("refresh_medicine_list"));
                             }
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        LogUtils.logVerbose(AlarmHandler.class.getName(), String.valueOf(e));
                     }
                 });
 
@@ -164,7 +168,7 @@ public class AlarmHandler {
             Intent it = new Intent("com.norridex.patient.timer");
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    3, it, PendingIntent.FLAG_CANCEL_CURRENT);
+                    3, it, PendingIntent.FLAG_UPDATE_CURRENT);
             if (Build.VERSION.SDK_INT>=19){
                 manager.setWindow(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+60*1000, 100, pendingIntent);
             }
