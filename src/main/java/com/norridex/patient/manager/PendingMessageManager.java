@@ -43,7 +43,7 @@ public class PendingMessageManager {
     }
 
     public void addPendingMessage(int seq,BaseMessage message){
-        synchronized (instance){
+        synchronized (this){
             stopped = false;
             if (pendingMessages==null){
                 pendingMessages = new HashMap<Integer, BaseMessage>();
@@ -93,30 +93,34 @@ public class PendingMessageManager {
                 if (isPendingEmpty() == false){
                     markTimedOutMessages();
                 }else{
-                    if (System.currentTimeMillis()-lastActivityTime>idleTimeout){
-                        pendingMessages = null;
-                        break;
+                    synchronized (PendingMessageManager.this){
+                        if (isPendingEmpty() && System.currentTimeMillis()-lastActivityTime>idleTimeout){
+                            pendingMessages = null;
+                            break;
+                        }
                     }
                 }
             }
         }
 
         private void markTimedOutMessages(){
-            Iterator<Map.Entry<Integer,BaseMessage>> it = pendingMessages.entrySet().iterator();
-            while (it.hasNext()){
-                Map.Entry<Integer,BaseMessage> entry = it.next();
-                BaseMessage msg = entry.getValue();
-                if (msg.getStatus() == 0){
-                    if(System.currentTimeMillis()-msg.getReqTime()>sendTimeout){
-                        msg.setStatus(-1);
-                        LogUtils.logVerbose(TAG,"消息发送超时,seq = "+msg.getSeq());
-                        if (msg instanceof ChatMessage){
-                            ChatMessage message = (ChatMessage) msg;
-                            updateMessageStatus(message.msgId,-1);
+            synchronized (PendingMessageManager.this){
+                Iterator<Map.Entry<Integer,BaseMessage>> it = pendingMessages.entrySet().iterator();
+                while (it.hasNext()){
+                    Map.Entry<Integer,BaseMessage> entry = it.next();
+                    BaseMessage msg = entry.getValue();
+                    if (msg.getStatus() == 0){
+                        if(System.currentTimeMillis()-msg.getReqTime()>sendTimeout){
+                            msg.setStatus(-1);
+                            LogUtils.logVerbose(TAG,"消息发送超时,seq = "+msg.getSeq());
+                            if (msg instanceof ChatMessage){
+                                ChatMessage message = (ChatMessage) msg;
+                                updateMessageStatus(message.msgId,-1);
+                            }
+                            it.remove();
+                            pendingMessages.remove(entry.getKey());
+                            EventBus.getDefault().post(new EventMessage("msg_send_failed", msg));
                         }
-                        it.remove();
-                        pendingMessages.remove(entry.getKey());
-                        EventBus.getDefault().post(new EventMessage("msg_send_failed", msg));
                     }
                 }
             }
