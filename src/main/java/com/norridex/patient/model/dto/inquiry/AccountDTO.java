@@ -19,8 +19,7 @@ public class AccountDTO implements Parcelable {
     public String bankName;
     public String bankArea;
     /**
-     * bankId is neither written to nor read from the parcel, so it always comes back as 0 after a
-     * parcel round trip.
+     * bankId is written to and read from the parcel, so it survives a parcel round trip.
      */
     public int bankId;
     public int minWithdrawBalance;
@@ -132,8 +131,7 @@ public class AccountDTO implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the read order in the Parcel constructor; bankId is left out
-        // here.
+        // Write order must match the read order in the Parcel constructor.
         dest.writeInt(this.balance);
         dest.writeInt(this.openBalance);
         dest.writeInt(this.openCnt);
@@ -143,6 +141,7 @@ public class AccountDTO implements Parcelable {
         dest.writeString(this.bankImg);
         dest.writeString(this.bankName);
         dest.writeString(this.bankArea);
+        dest.writeInt(this.bankId);
         dest.writeInt(this.minWithdrawBalance);
     }
 
@@ -160,6 +159,7 @@ public class AccountDTO implements Parcelable {
         this.bankImg = in.readString();
         this.bankName = in.readString();
         this.bankArea = in.readString();
+        this.bankId = in.readInt();
         this.minWithdrawBalance = in.readInt();
     }
 }
