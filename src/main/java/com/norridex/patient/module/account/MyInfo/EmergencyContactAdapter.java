@@ -100,7 +100,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter {
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 
