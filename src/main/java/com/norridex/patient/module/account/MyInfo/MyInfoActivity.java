@@ -136,6 +136,10 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
 
             @Override
             public void onDelete( int position ) {
+                // Unsaved additions sit at the end of the list, so deleting one of them lowers the count.
+                if ( position >= emergencyContacts.size() - addedContactCount ) {
+                    addedContactCount--;
+                }
                 emergencyContacts.remove( position );
                 emergencyAdapter.notifyDataSetChanged();
             }
@@ -469,11 +473,10 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
         // 通知个人资料已更新
         EventBus.getDefault().post( new EventMessage( "personInfoChange" ) );
 
-        // Resetting the counter when staying on the screen keeps the saved additions from being
-        // removed in onDestroy.
+        // Resetting the counter keeps the saved additions from being removed in onDestroy.
+        this.addedContactCount = 0;
         if ( fromPage == 0 ) { // 显示编辑后的信息
             showToast( R.string.toast_save_success, 0 );
-            this.addedContactCount = 0;
         }
         else {
 
