@@ -74,11 +74,11 @@ public class ForgetPwdPresenter implements ForgetPwdContract.ForgetPwdPresenterA
 
   // 开始倒计时, 每秒通知界面剩余秒数, 结束后恢复获取验证码按钮
   private void startCountdown() {
-    // Emits tick 0 at once, then one tick per second. limit(62) keeps ticks 0 to 61, and map turns
+    // Emits tick 0 at once, then one tick per second. limit(61) keeps ticks 0 to 60, and map turns
     // tick n into 60 - n, so the first value shown is 60.
     Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
         .observeOn(AndroidSchedulers.mainThread())
-        .limit(62)
+        .limit(61)
         .map(new Func1<Long, Long>() {
           @Override public Long call(Long cur) {
             return toRemaining(cur);
@@ -90,7 +90,7 @@ public class ForgetPwdPresenter implements ForgetPwdContract.ForgetPwdPresenterA
         })
         .subscribe(new Subscriber<Long>() {
           @Override public void onCompleted() {
-            // Runs after the 62nd tick, about 61 seconds after the code was sent.
+            // Runs after the 61st tick, about 60 seconds after the code was sent.
             view.resetGetCodeButton();
           }
 
