@@ -88,6 +88,7 @@ public class SetPayPwdActivity extends BasePatientBackActivity
         firstPwd = result;
         tipText.setText("请再次输入交易密码，进行确认");
         payPwdView.clearResult();
+        finishButton.setEnabled(false);
         finishButton.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
         step++;
