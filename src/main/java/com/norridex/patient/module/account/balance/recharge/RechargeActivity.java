@@ -105,8 +105,8 @@ public class RechargeActivity extends BasePatientBackActivity implements View.On
             public void afterTextChanged(Editable edt) {
                 String temp = edt.toString();
                 int posDot = temp.indexOf(".");
-                // Returns when there is no dot or the dot is first, so ".123" is never trimmed.
-                if (posDot <= 0) return;
+                // Returns when there is no dot. A leading dot, as in ".123", is trimmed too.
+                if (posDot < 0) return;
                 // 小数点后最多保留两位
                 if (temp.length() - posDot - 1 > 2) {
                     // Example: "12.345" has posDot 2 and three digits after the dot, so delete(5,
