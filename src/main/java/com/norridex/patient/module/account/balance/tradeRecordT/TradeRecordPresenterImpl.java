@@ -46,13 +46,14 @@ public class TradeRecordPresenterImpl implements TradeRecordContract.TradeRecord
                     }
 
                     public void handleRecordsResult(HttpResult<PageModel<PayDetailDTO>> result) {
-                        // Only status 1 shows the page. Other statuses call neither showPage nor
-                        // showError.
+                        // Only status 1 shows the page. Other statuses call showError.
                         if (result.status == 1) {
                             PageModel<PayDetailDTO> page = result.getRetValue();
                             {
                                 TradeRecordPresenterImpl.this.view.showPage(page, currentPage);
                             }
+                        } else {
+                            TradeRecordPresenterImpl.this.view.showError(currentPage);
                         }
                     }
 
