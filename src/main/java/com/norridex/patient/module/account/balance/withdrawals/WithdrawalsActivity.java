@@ -242,7 +242,7 @@ public class WithdrawalsActivity extends BaseMultiPageActivity implements
             // 去掉已有的空格
             String targetStr = dest.toString().replaceAll(" ", "");
             // 控制输入为4的倍数的时候加空格 ,并且最后一个字符不能是空格
-            if ((targetStr.length() % 4 == 0) && !dest.toString().endsWith(" ")) {
+            if (targetStr.length() > 0 && (targetStr.length() % 4 == 0) && !dest.toString().endsWith(" ")) {
                 result = " " + source;
             }
             return result;
