@@ -88,7 +88,7 @@ public class ForgetPasswordPresenterImpl implements ForgetPasswordContract.Prese
         // 60, and completion resets the button.
         Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .limit(62)
+                .limit(61)
                 .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
