@@ -52,7 +52,7 @@ public class MyCollectionPresenterImpl implements MyCollectionContract.MyCollect
 
                     public void handleRecords(HttpResult<List<EnshrineRecord>> result) {
                         List<EnshrineRecord> list = result.getRetValue();
-                        Log.i("test","getEnshrineRecordList list--->"+list.size());
+                        Log.i("test","getEnshrineRecordList list--->"+(list == null ? 0 : list.size()));
                         view.showRecords(list);
                     }
                 });
