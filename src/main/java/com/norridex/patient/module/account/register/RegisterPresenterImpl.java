@@ -147,7 +147,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     private void startCountdown() {
         Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .limit(62)
+                .limit(61)
                 .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
