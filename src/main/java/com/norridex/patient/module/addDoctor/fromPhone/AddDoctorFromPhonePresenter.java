@@ -74,6 +74,9 @@ public class AddDoctorFromPhonePresenter implements AddDoctorFromPhoneContract.P
                 }
 
                 public void handleSearchResult(HttpResult<List<HttpSearchDoctorResult>> result) {
+                    if (view == null || context == null) {
+                        return;
+                    }
                     // Status 1 means success.
                     if (result.status == 1) {
                         List<HttpSearchDoctorResult> httpDoctorList = result.getRetValue();
@@ -98,6 +101,9 @@ public class AddDoctorFromPhonePresenter implements AddDoctorFromPhoneContract.P
                     // Any thrown error, for example a network failure, always shows the generic
                     // message.
                     LogUtils.logVerboseWithThrowable(TAG,"----------查询医生数据时抛异常:",throwable);
+                    if (view == null || context == null) {
+                        return;
+                    }
                     // 查询医生通信异常
                     String tips = context.getString(R.string.error_search_doctor_failure);
                     view.showTips(tips);
