@@ -107,7 +107,7 @@ public class NewDoctorActivity extends BasePatientBackActivity implements View.O
                 url.append("edit_case")
                         .append("?did=").append(doctor.userId)
                         .append("&idc=").append(idCard)
-                        .append("&inp=1")
+                        .append("&inp=").append(inp)
                         .append("&pname=").append(URLEncoder.encode(name, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 // UTF-8 is always supported on the Java platform, so this branch is not expected
