@@ -13,6 +13,7 @@ import com.norridex.patient.model.Doctor;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -21,6 +22,7 @@ public class NewDoctorPresenter implements NewDoctorContract.Presenter {
     private Context context;
     private NewDoctorContract.View2 view;
     private DoctorDao dataSource;
+    private Subscription authSubscription;
 
     /**
      * context must implement View2, or the cast throws ClassCastException. The user info must
@@ -43,7 +45,7 @@ public class NewDoctorPresenter implements NewDoctorContract.Presenter {
     public void authDoctor(Doctor doctor) {
         // The request runs on the io scheduler. The result is delivered on the main thread because
         // openAuthPage starts activities.
-        HospitalManager.getPatientInfo2(doctor.userId)
+        authSubscription = HospitalManager.getPatientInfo2(doctor.userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(context) {
@@ -68,6 +70,9 @@ public class NewDoctorPresenter implements NewDoctorContract.Presenter {
     public void refresh() {
         // Once this clears view, loadDoctors and any pending authDoctor result must not run, since
         // both call view.
+        if (authSubscription != null) {
+            authSubscription.unsubscribe();
+        }
         view = null;
     }
 }
