@@ -78,10 +78,11 @@ public class AskDetailActivity extends MyBaseMultiPageActivity implements View.O
 
     /**
      * getIntent() returns the activity's current intent, not this argument, unless setIntent was
-     * called. The new intent is only passed on to super.
+     * called. The new intent is set as the current intent before its fields are read.
      */
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         detailType = getIntent().getIntExtra("detail_type", -1);
         questionId = getIntent().getStringExtra("question_id");
         if (detailType == 1) {
