@@ -452,7 +452,7 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
             while (m.find()) {
                 int start = m.start();
                 int end = m.end();
-                title.setSpan(highlightSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                title.setSpan(new ForegroundColorSpan(highlightSpan.getForegroundColor()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             helper.setText(R.id.tv_title, title);
         }
