@@ -98,18 +98,18 @@ public class SearchHistoryActivity extends BasePatientBackActivity implements Vi
                 } else {
                     normalMode = true;
                     rightText.setText("编辑");
-                    // With nothing recorded there is no request, and the rows are just redrawn
+                    // With nothing checked there is no request, and the rows are just redrawn
                     // back to normal mode.
-                    if (selectedMap == null || selectedMap.size() == 0) {
+                    if (selectedMap == null || !selectedMap.containsValue(true)) {
                         selectedMap = new HashMap<>();
                         adapter.notifyDataSetChanged();
                     } else {
                         String qaHistoryIds = "";
                         for (Map.Entry<Integer, Boolean> entry : selectedMap.entrySet()) {
                             if (entry.getValue()) {
-                                // Keys index historyList because the adapter was filled from that
-                                // same sorted list. Only entries still checked contribute an id.
-                                qaHistoryIds += historyList.get(entry.getKey()).getQaId() + ",";
+                                // Keys are adapter row positions, so they index the adapter's
+                                // current data. Only entries still checked contribute an id.
+                                qaHistoryIds += adapter.getItem(entry.getKey()).getQaId() + ",";
                             }
                         }
                         // This drops the trailing comma, so "12,7," becomes "12,7".
