@@ -52,7 +52,7 @@ public class SearchHistoryPresenter implements SearchHistoryContract.Presenter {
                     public void onHistoryLoaded(HttpResult<List<QuestionsAnswersDTO>> httpResult) {
                         List<QuestionsAnswersDTO> list = httpResult.getRetValue();
                         Log.i("test","getQuestionsAnswersHistory httpResult--->"+httpResult);
-                        Log.i("test","getQuestionsAnswersHistory list--->"+list.size());
+                        Log.i("test","getQuestionsAnswersHistory list--->"+(list == null ? 0 : list.size()));
                         Log.i("test","getQuestionsAnswersHistory list--->"+list);
                         // The list goes to the view, which ignores a null or empty list.
                         view.showHistory(list);
