@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -37,6 +38,7 @@ public class ChooseDeptActivity extends BasePatientBackActivity{
     private LinkedHashMap<String,List<Department>> deptMap;
     private ExpandableListView deptListView;
     private DeptExpandableAdapter deptAdapter;
+    private Subscription deptSubscription;
 
     @Override
     protected void initView2() {
@@ -88,7 +90,7 @@ public class ChooseDeptActivity extends BasePatientBackActivity{
     }
     private void loadDepartments() {
         // Responses are delivered 500 ms late, and always on the main thread.
-        HospitalManager.getDepartments(hospitalId)
+        deptSubscription = HospitalManager.getDepartments(hospitalId)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -135,5 +137,13 @@ public class ChooseDeptActivity extends BasePatientBackActivity{
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (deptSubscription != null && !deptSubscription.isUnsubscribed()) {
+            deptSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
