@@ -197,7 +197,7 @@ public class DoctorJobsTest extends JobTest {
         screen = run("tap btn_detail_follow");
         assertTrue(screen, screen.startsWith("== com.norridex.patient.module.follow.FollowWebViewActivity"));
         String url = device.activity().getIntent().getStringExtra("webViewUrl");
-        assertTrue(url, url.contains("edit_case?did=50003&idc=") && url.contains("&inp=1&pname=%E5%BC%A0%E4%B8%89"));
+        assertTrue(url, url.contains("edit_case?did=50003&idc=") && url.contains("&inp=0&pname=%E5%BC%A0%E4%B8%89"));
     }
 
     /** With a consultation under way (paid, status 1), 发起咨询 opens its chat instead of a new one. */

@@ -246,11 +246,11 @@ public class DoctorDetailActivity extends BasePatientBackActivity implements Vie
             // 跳转至编辑病例H5页面
             StringBuilder htmlUrl = AppUtils.buildH5Url(app.getServerInfo());
             try {
-                // The URL always carries inp=1. Only the name is URL-encoded, so a space becomes
+                // The URL carries the inp read above. Only the name is URL-encoded, so a space becomes
                 // "+"; the id card is appended as is.
                 htmlUrl.append("edit_case").append("?did=").append(doctor.userId)
                         .append("&idc=").append(patientIdCard)
-                        .append("&inp=1")
+                        .append("&inp=").append(inp)
                         .append("&pname=").append(URLEncoder.encode(patientName, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 // Every Java platform supports UTF-8, so this branch does not run.
