@@ -46,6 +46,7 @@ public class DoctorDetailPresenterImpl implements DoctorDetailContract.DoctorDet
                     }
 
                     public void handleResult(HttpResult<JSONObject> result) {
+                        if (view == null) return;
                         // On failure the server's desc is shown as a toast and the view gets no
                         // callback.
                         if(result.status==1){
@@ -79,6 +80,7 @@ public class DoctorDetailPresenterImpl implements DoctorDetailContract.DoctorDet
                     }
 
                     public void handleResult(HttpResult<InquiryDTO> result) {
+                        if (view == null) return;
 
                         // For any status other than 1 or 92 no view callback is made.
                         if (result.status == 1) {   // 可以进行支付
@@ -104,6 +106,7 @@ public class DoctorDetailPresenterImpl implements DoctorDetailContract.DoctorDet
                     }
 
                     public void handleResult(HttpResult<InquirySessionDTO> result) {
+                        if (view == null) return;
 
                         if (result.status == 1) {   // 会话创建成功
                             InquirySessionDTO newSession = result.getRetValue();
