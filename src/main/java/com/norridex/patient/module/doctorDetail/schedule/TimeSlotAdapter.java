@@ -34,6 +34,7 @@ public class TimeSlotAdapter extends BaseQuickAdapter<TimeSlot,BaseViewHolder>{
         }else if(model.getType() == 2){
             holder.setVisible(R.id.text,false);
             holder.setVisible(R.id.checkbox,true);
+            holder.setOnCheckedChangeListener(R.id.checkbox, null);
             holder.setChecked(R.id.checkbox,model.isChecked());
         }else{
             holder.setVisible(R.id.text,true);
