@@ -2,6 +2,7 @@ package com.norridex.patient.module.follow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
@@ -605,13 +606,13 @@ public class FollowWebPresenter implements FollowContract.FollowPresenter {
                     StringBuilder builder = new StringBuilder(url);
                     Object params = jsonObject.get("params");
                     if (params != null) {
-                        builder.append("?");
+                        builder.append(url.contains("?") ? "&" : "?");
                         jsonObject = JSON.parseObject(params.toString());
                         Set<Map.Entry<String, Object>> set = jsonObject.entrySet();
                         for (Map.Entry<String, Object> entry : set) {
                             String key = entry.getKey();
                             Object value = entry.getValue();
-                            builder.append(key).append("=").append(value).append("&");
+                            builder.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(value))).append("&");
                         }
                         //去掉末尾多余的"&"或"?"
                         builder.deleteCharAt(builder.length() - 1);
@@ -680,6 +681,7 @@ public class FollowWebPresenter implements FollowContract.FollowPresenter {
                                 @Override
                                 public void onError0(Throwable t) {
                                     LogUtils.logErrorWithThrowable(TAG, "--------获取更新失败----------", t);
+                                    Toast.makeText(context,"未获取到数据！",Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
