@@ -1,6 +1,7 @@
 package com.norridex.patient.module.follow;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.norridex.patient.module.main.MainActivity;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -51,6 +53,7 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
     private String webViewTitle, webViewUrl,leftFunc,rightFunc;
     private JSONObject leftData,rightData;
     private FollowPresenter presenter;
+    private Subscription doctorSubscription;
 
     //HTML5头部功能标识
     private final String addAction = "add";
@@ -145,6 +148,9 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (doctorSubscription != null && !doctorSubscription.isUnsubscribed()) {
+            doctorSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -179,12 +185,11 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
                         StringBuilder htmlUrl = com.norridex.patient.utils.AppUtils.buildH5Url(application.getServerInfo());
                         htmlUrl.append("patient_detail?");
                         if (this.rightData != null) {
-                            // Every pair is followed by '&', and values are appended without URL
-                            // encoding.
+                            // Every pair is followed by '&', and values are URL encoded.
                             for (Map.Entry<String, Object> entry : this.rightData.entrySet()) {
                                 String key = entry.getKey();
                                 Object value = entry.getValue();
-                                htmlUrl.append(key).append("=").append(value).append("&");
+                                htmlUrl.append(key).append("=").append(Uri.encode(String.valueOf(value))).append("&");
                             }
                         }
 
@@ -246,9 +251,11 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
 			JSONObject rightJson = JSON.parseObject(right.toString());
 			String rightOperate = rightJson.getString("name");
 			rightFunc = rightJson.getString("func");
-			// rightData is not cleared when "data" is empty, so it keeps the earlier value.
+			// rightData is cleared when "data" is empty.
 			if(StringUtil.isNotEmpty(rightJson.getString("data")))
 			rightData = rightJson.getJSONObject("data");
+			else
+			rightData = null;
 
 
 			// An empty name hides the controls. "add" and "more" show an icon and set the tag. Any
@@ -336,7 +343,7 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
                 Long did = data.getLong("id");
                 // A missing "isStop" gives 0. It is passed on as "type".
                 int isStop = data.getIntValue("isStop");
-                presenter.getDoctor(did)
+                doctorSubscription = presenter.getDoctor(did)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Doctor>() {
