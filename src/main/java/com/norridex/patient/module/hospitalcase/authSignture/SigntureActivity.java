@@ -59,6 +59,7 @@ public class SigntureActivity extends BasePatientBackActivity implements View.On
                         finish();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("签名保存失败，请重试",0);
                     }
                 }
                 break;
