@@ -139,13 +139,13 @@ public class PatientInfoActivity extends BasePatientBackActivity implements View
                 break;
             // Indices 0 to 2 are positions in photoUrls as built in initView2.
             case R.id.iv_id_card:
-                openPhotoGallery(0);
+                openPhotoGallery(photoUrls.size() - 1);
                 break;
             case R.id.iv_agent_auth:
                 openPhotoGallery(1);
                 break;
             case R.id.iv_agent_id:
-                openPhotoGallery(2);
+                openPhotoGallery(0);
                 break;
         }
     }
