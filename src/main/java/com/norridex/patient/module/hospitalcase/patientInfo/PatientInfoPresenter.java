@@ -105,6 +105,8 @@ public class PatientInfoPresenter implements PatientInfoContract.Presenter {
                     ToastUtils.getInstance(context).showResId(R.string.toast_add_doctor_success, Toast.LENGTH_SHORT);
                     ((Activity) context).finish();
                     context.startActivity(new Intent(context, FinishApplyActivity.class).putExtra("type", 2));
+                } else {
+                    ToastUtils.getInstance(context).showText(httpResult.desc, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -113,7 +115,7 @@ public class PatientInfoPresenter implements PatientInfoContract.Presenter {
     private void startCountdown() {
         // The first tick fires immediately and maps to 60, then the value drops by one each
         // second. The limit ends the stream, and completion re-enables the button.
-        Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).limit(62).map(new Func1<Long, Long>() {
+        Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).limit(61).map(new Func1<Long, Long>() {
             @Override
             public Long call(Long sec) {
                 return toRemaining(sec);
