@@ -102,6 +102,7 @@ public class SelectCureHospitalActivity extends BasePatientBackActivity implemen
             uncheckRecycler.addItemDecoration(new ListDivider(context, 0));
             uncheckRecycler.setLayoutManager(new LinearLayoutManager(context));
             CureHospitalAdapter unCheckAdapter = new CureHospitalAdapter(unpassedHospitals);
+            unCheckAdapter.setSelectedPosition(-1);
             uncheckRecycler.setAdapter(unCheckAdapter);
         } else {
             findViewById(R.id.layout_other).setVisibility(View.GONE);
