@@ -40,6 +40,8 @@ public class SynHospitalSubmitActivity extends BasePatientBackActivity implement
     //就诊时间范围选择单选按钮
     private RadioGroup scopeGroup;
     private CopyCasePatientInfo patientInfo;
+    //病人最早可选开始时间
+    private String earliestStartTime;
     private HospitalSubmitContract.SubmitPresenter presenter;
 
     /**
@@ -48,6 +50,7 @@ public class SynHospitalSubmitActivity extends BasePatientBackActivity implement
     @Override
     protected void initView2() {
         patientInfo = getIntent().getParcelableExtra("patientInfo");
+        earliestStartTime = patientInfo.getStartTime();
         presenter = new SubmitPresenterImpl(this);
     }
 
@@ -87,7 +90,7 @@ public class SynHospitalSubmitActivity extends BasePatientBackActivity implement
             case R.id.tv_start:
                 // The earliest start date is the patient's start time. If that parses to null, the
                 // picker falls back to ten years ago.
-                showDatePicker(startDateView, StringUtil.dateToMillis(patientInfo.getStartTime(), "yyyy-MM-dd"));
+                showDatePicker(startDateView, StringUtil.dateToMillis(earliestStartTime, "yyyy-MM-dd"));
                 break;
             case R.id.tv_end:
                 // The earliest end date is the chosen start date, so the end cannot come before
@@ -105,6 +108,9 @@ public class SynHospitalSubmitActivity extends BasePatientBackActivity implement
                     String endime = endDateView.getText().toString().trim();
                     if (StringUtil.isEmpty(endime)) {
                         showToast("请选择结束时间", Toast.LENGTH_SHORT);
+                        break;
+                    } else if (endime.compareTo(startTime) < 0) {
+                        showToast("结束时间不能早于开始时间", Toast.LENGTH_SHORT);
                         break;
                     } else {
                         //存入参数
@@ -240,7 +246,7 @@ public class SynHospitalSubmitActivity extends BasePatientBackActivity implement
     @Override
     public void onSubmitSuccess() {
         //申请成功，打开申请完成页面
-        authDialog.hide();
+        authDialog.dismiss();
         // type 1 tells the finish screen which kind of apply has completed. This screen closes and
         // the finish screen opens in its place.
         Bundle bundle = new Bundle();
