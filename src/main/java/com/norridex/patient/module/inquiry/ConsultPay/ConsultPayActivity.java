@@ -206,6 +206,8 @@ public class ConsultPayActivity extends BaseMultiPageActivity implements View.On
             });
         }else if (status == 84) {
             dialog.setContentText(R.string.account_msg).setOkButton(R.string.confirm, null);
+        } else {
+            dialog.setContentText(desc).setOkButton(R.string.confirm, null);
         }
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
