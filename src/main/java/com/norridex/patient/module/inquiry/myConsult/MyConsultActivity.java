@@ -271,9 +271,12 @@ public class MyConsultActivity extends BasePatientBackActivity implements View.O
                         .setOkButton(R.string.confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The position captured at long press is the one removed after the
-                                // server confirms.
-                                presenter.deleteSession(session.inquiryId, position);
+                                // The session's current position is looked up at confirm time and
+                                // removed after the server confirms.
+                                int current = indexOfSession(session.inquiryId);
+                                if (current >= 0) {
+                                    presenter.deleteSession(session.inquiryId, current);
+                                }
                             }
                         }).show();
             }
@@ -343,6 +346,16 @@ public class MyConsultActivity extends BasePatientBackActivity implements View.O
     @Override
     public void removeSession(int position) {
         adapter.remove(position);
+    }
+
+    private int indexOfSession(Long inquiryId) {
+        List<InquirySessionDTO> list = adapter.getData();
+        for (int i = 0; i < list.size(); i++) {
+            if (inquiryId.equals(list.get(i).inquiryId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
