@@ -39,8 +39,8 @@ public class TradeRecordAdapter extends BaseQuickAdapter<PayDetailDTO, BaseViewH
         calendar.setTimeInMillis(item.payTime);
         // Calendar.MONTH is zero-based (0 is January), hence month + 1 in the header text.
         int month = calendar.get(Calendar.MONTH);
-        // month is only written when a row is bound. The comparison below depends on the previous
-        // row having been bound at least once.
+        // month is stored on the row when it is bound. The comparison below reads the previous
+        // row's month and year from its payTime.
         item.month = month;
         int position = helper.getAdapterPosition();
         // 月份标题只在该月的第一条记录上显示
@@ -48,7 +48,10 @@ public class TradeRecordAdapter extends BaseQuickAdapter<PayDetailDTO, BaseViewH
             helper.setVisible(R.id.tv_month, true).setText(R.id.tv_month, (month + 1) + "月");
         } else {
             PayDetailDTO last = getItem(position - 1);
-            if (last.month == item.month) {
+            Calendar lastCalendar = Calendar.getInstance();
+            lastCalendar.setTimeInMillis(last.payTime);
+            if (lastCalendar.get(Calendar.MONTH) == month
+                    && lastCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                 helper.setVisible(R.id.tv_month, false);
             } else {
                 helper.setVisible(R.id.tv_month, true).setText(R.id.tv_month, (month + 1) + "月");
