@@ -62,7 +62,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
         if (hospitalization.isTemplate != null && hospitalization.isTemplate == 0 && hospitalization.nextFollow != null && hospitalization.nextFollow.id != null) {
             fillQuestionView.setVisibility(View.VISIBLE);
             fillQuestionView.setText("填写问卷");
-        } else if (hospitalization.isTemplate != null && hospitalization.isTemplate == 1) {
+        } else if (hospitalization.isTemplate != null && hospitalization.isTemplate == 1 && hospitalization.nextFollow != null && hospitalization.nextFollow.id != null) {
             fillQuestionView.setVisibility(View.VISIBLE);
             fillQuestionView.setText("查看问卷");
         } else if (hospitalization.nextFollow == null || hospitalization.nextFollow.id == null) {
