@@ -320,10 +320,12 @@ public class RecoveryFragment extends BasePatientFragment
     @Override
     public void showFollowUps(List<FollowUpFragment> fragments) {
         noDoctorFlag= com.norridex.lib.commom.util.AppUtils.getFirstRunValue(getActivity(),"no_doctor");
-        // An empty result only shows emptyView; pages already in followUpFragments are left as
-        // they are.
+        // An empty result shows emptyView and removes any pages already in followUpFragments.
         if (fragments.isEmpty()) {
             hasDoctors = false;
+            followUpFragments.clear();
+            pagerAdapter.notifyDataSetChanged();
+            tabLayout.notifyDataSetChanged();
             emptyView.setVisibility(View.VISIBLE);
             // The counter rises on every call, even when doctors exist, so this guide can only
             // appear if the very first load finds no doctors.
