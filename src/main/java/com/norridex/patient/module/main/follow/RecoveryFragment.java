@@ -248,8 +248,7 @@ public class RecoveryFragment extends BasePatientFragment
                     .setOkButton(R.string.confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // id identifies the stored reminder; position is the row that
-                            // removeMedicine later drops from the list.
+                            // id identifies the stored reminder; the list is then reloaded.
                             presenter.deleteMedicine(medicine.id, position);
                         }
                     });

@@ -114,9 +114,9 @@ public class RecoveryPresenter implements RecoveryContract.Presenter {
 
                     @Override
                     protected void onFinish() {
-                        // The row is removed from the list here in onFinish, not in the success or
-                        // error handlers.
-                        view.removeMedicine(position);
+                        // The list is reloaded from the store: a deleted or pending row is gone,
+                        // a row the server refused stays.
+                        loadMedicines();
                     }
                 });
     }
