@@ -599,12 +599,13 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
      * 为每条推送通知发出一条通知栏消息,点击进入详情.
      */
     private void pushNotifications(List<SysNotificationUrl> snUrlList) {
-        Intent intent = new Intent(getActivity(), MyDetailActivity.class);
-        Bundle bundle = new Bundle();
-        Notification.Builder builder = new Notification.Builder(getActivity());
-        builder.setSmallIcon(R.mipmap.logo);
-        builder.setWhen(System.currentTimeMillis());
+        int index = 0;
         for (SysNotificationUrl snUrl : snUrlList) {
+            Intent intent = new Intent(getActivity(), MyDetailActivity.class);
+            Bundle bundle = new Bundle();
+            Notification.Builder builder = new Notification.Builder(getActivity());
+            builder.setSmallIcon(R.mipmap.logo);
+            builder.setWhen(System.currentTimeMillis());
             List<SysNotificationItem> snItemList = snUrl.getParams();
             // Each notification records its source id under "push_notice_id", together with the
             // question id and mode taken from its params.
@@ -635,7 +636,7 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            long currentTime_rid = System.currentTimeMillis();
+            long currentTime_rid = System.currentTimeMillis() + index++;
             // Intents that differ only in their extras count as equal. With FLAG_UPDATE_CURRENT
             // and a fixed request code, each new PendingIntent would overwrite the extras of the
             // earlier ones. The time-based request code keeps them apart.
@@ -646,7 +647,7 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
             // Plain assignment leaves FLAG_AUTO_CANCEL as the only flag, so tapping the
             // notification removes it.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
-            long currentTime_nid = System.currentTimeMillis();
+            long currentTime_nid = currentTime_rid;
             notificationManager.notify((int) currentTime_nid, notification);
         }
     }
