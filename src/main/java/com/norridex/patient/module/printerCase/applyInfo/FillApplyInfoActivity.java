@@ -390,13 +390,15 @@ public class FillApplyInfoActivity extends BasePatientBackActivity implements Vi
         submitInfo.setUserId(""+app.getUserInfo().userId);
         // A constant entity ID is sent; the tag on hospitalInput is only read by saveDraft.
         submitInfo.setEntId(201331164L);
-        submitInfo.setAdmissionTime(selectedAdmissionTime);
+        if (selectedAdmissionTime != null) {
+            submitInfo.setAdmissionTime(selectedAdmissionTime);
+        }
         // Each comma-separated field is filtered with the same checked indexes as the admission
         // times, so its entries must line up one-to-one with them. Example: admitNo "a,b,c" with
         // indexes 0 and 2 checked becomes "a,c". A value without a comma, including null, is sent
         // as it is.
         admitNoValue = patientInfo.getAdmitNo();
-        if(admitNoValue != null && admitNoValue.contains(",")){
+        if(admitNoValue != null && dateCheckStates != null && admitNoValue.contains(",")){
             admitNoValue = "";
             String [] array = patientInfo.getAdmitNo().split(",");
             List<String> dateList = Arrays.asList(array);
@@ -411,7 +413,7 @@ public class FillApplyInfoActivity extends BasePatientBackActivity implements Vi
             }
         }
         wardNameValue = patientInfo.getWardName();
-        if(wardNameValue != null && wardNameValue.contains(",")){
+        if(wardNameValue != null && dateCheckStates != null && wardNameValue.contains(",")){
             wardNameValue = "";
             String [] array = patientInfo.getWardName().split(",");
             List<String> dateList = Arrays.asList(array);
@@ -426,7 +428,7 @@ public class FillApplyInfoActivity extends BasePatientBackActivity implements Vi
             }
         }
         bedValue = patientInfo.getBed();
-        if(bedValue != null && bedValue.contains(",")){
+        if(bedValue != null && dateCheckStates != null && bedValue.contains(",")){
             bedValue = "";
             String [] array = patientInfo.getBed().split(",");
             List<String> dateList = Arrays.asList(array);
@@ -441,7 +443,7 @@ public class FillApplyInfoActivity extends BasePatientBackActivity implements Vi
             }
         }
         selectedDepartName = patientInfo.getDepartName();
-        if(selectedDepartName != null && selectedDepartName.contains(",")){
+        if(selectedDepartName != null && dateCheckStates != null && selectedDepartName.contains(",")){
             selectedDepartName = "";
             String [] array = patientInfo.getDepartName().split(",");
             List<String> dateList = Arrays.asList(array);
