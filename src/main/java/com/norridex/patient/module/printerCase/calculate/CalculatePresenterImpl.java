@@ -80,9 +80,9 @@ public class CalculatePresenterImpl implements CalculateContract.CalculatePresen
                             view.showCalculate(retValue);
 
                             if (retValue.getIsEnd() != 0) { // 计价完成
-                                // After unsubscribe the composite stays closed, so any
-                                // subscription added to it later is cancelled at once.
-                                subscriptions.unsubscribe(); // 退订
+                                // Only this polling stops; subscriptions stays open for the
+                                // reloads that an address or network change starts.
+                                unsubscribe(); // 退订
                                 view.onCalculateFinished(); // 显示计价完成信息
                                 EventBus.getDefault().post(new EventMessage("refreshOrderList")); // 发送更新订单列表数据的通知
                             }
@@ -111,9 +111,8 @@ public class CalculatePresenterImpl implements CalculateContract.CalculatePresen
      */
     @Override
     public void loadOrderDetail(final Long orderId) {
-		// This request is not added to subscriptions, so clearSubscriptions and refresh do not
-		// cancel it.
-		HospitalManager.getPrintOrderDetail2(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		// This request is added to subscriptions, so clearSubscriptions and refresh cancel it.
+		Subscription subscription = HospitalManager.getPrintOrderDetail2(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ProgressSubscriber(context, false) {
 					@Override
 					public void onNext0(Object o) {
@@ -131,6 +130,7 @@ public class CalculatePresenterImpl implements CalculateContract.CalculatePresen
 						throwable.printStackTrace();
 					}
 				});
+		subscriptions.add(subscription);
 	}
 
     @Override
