@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -57,6 +58,7 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
     private Long orderId;
     private Long orderEnt;
     private Long networkCheckTime;
+    private Subscription networkCheckSubscription;
     private Animation rotateAnimation;
     
     private ImageView syncProxyIcon;
@@ -142,6 +144,9 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
         super.onDestroy();
         // Unsubscribing here stops the 10-second price polling once the screen is gone.
         presenter.refresh();
+        if (networkCheckSubscription != null) {
+            networkCheckSubscription.unsubscribe();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -279,7 +284,7 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
             // 2-second window are ignored.
             if (networkCheckTime == null) {
                 networkCheckTime = System.currentTimeMillis();
-                Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                networkCheckSubscription = Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
 
                             @Override
