@@ -61,7 +61,12 @@ public class ExceptionPresenterImpl implements ExceptionContract.ExceptionPresen
                      */
                     public void handleNotice(HttpResult<HttpHtmlResult> htmlResultHttpResult) {
                         //前端显示返回结果htmlresult：对应各参数见HttpHtmlResult
-                        view.showHtml(htmlResultHttpResult.getRetValue());
+                        HttpHtmlResult htmlResult = htmlResultHttpResult.getRetValue();
+                        if (htmlResult == null) {
+                            view.showError();
+                            return;
+                        }
+                        view.showHtml(htmlResult);
                     }
 
                     @Override
