@@ -44,10 +44,12 @@ public class SelectProxyPresenter implements SelectProxyContract.Presenter {
                     @Override
                     public void onNext0(Object response) {
                         HttpBaseUploadResponse uploadResponse = (HttpBaseUploadResponse) response;
-                        // Only status 1 reaches the view. Other statuses show no message and leave
-                        // the screen open, because only thrown errors reach onError0.
+                        // Only status 1 reaches the view. Other statuses show the failure message here
+                        // and leave the screen open, because only thrown errors reach onError0.
                         if (uploadResponse.status == 1) {
                             view.showUploadedPath(uploadResponse.imgpath);
+                        } else {
+                            ToastUtils.getInstance(context).showText("上传失败，请重试", Toast.LENGTH_SHORT);
                         }
                     }
 
