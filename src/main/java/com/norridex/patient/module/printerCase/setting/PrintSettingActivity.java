@@ -30,6 +30,7 @@ import com.norridex.patient.module.printerCase.address.AddressActivity;
 import com.norridex.patient.module.printerCase.calculate.PrintCalculateActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -45,6 +46,7 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
     private List<PrintItem> printItems = new ArrayList<>();
 
     private PrintItemAdapter itemAdapter;
+    private OnItemClickListener itemClickListener;
     private TextView addressText;
     private PrintSettingPresenterImpl presenter;
     private ImageView chooseImage;
@@ -156,7 +158,10 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
         itemAdapter = new PrintItemAdapter(printItems);
         recyclerView.setAdapter(itemAdapter);
 
-        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+        if (itemClickListener != null) {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+        }
+        recyclerView.addOnItemTouchListener(itemClickListener = new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PrintItem itemm = itemAdapter.getItem(position);
@@ -178,7 +183,7 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                selectedItems = itemAdapter.getCheckedItems();
+                selectedItems = itemAdapter != null ? itemAdapter.getCheckedItems() : new ArrayList<PrintItem>();
                 // Both checks must pass before the fee request. An empty selection or a missing
                 // receiver stops here with a toast.
                 if (selectedItems.size() == 0) {
@@ -279,8 +284,9 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
 
         if (selectItemId != null && !"".equals(selectItemId)) {
 
+            List<String> selectedIds = Arrays.asList(selectItemId.split(","));
             for (PrintItem printitem : printItems) {
-                if (selectItemId.contains("" +printitem.getId())) {
+                if (selectedIds.contains("" +printitem.getId())) {
                     printitem.setCheck(true);
                 } else {
                     printitem.setCheck(false);
@@ -299,6 +305,7 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
         receiverName   = detail.getPeople();
         receiverMobile = detail.getMobile();
         detailAddress  = detail.getAddress();
+        area = "";
 
         // The server may send the literal text "null". It is treated the same as a missing
         // address.
@@ -361,6 +368,10 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
                     .setOkButton("确认保存", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (itemAdapter == null) {
+                                finishPage();
+                                return;
+                            }
                             if (orderId != null) {
                                 selectedItems = itemAdapter.getCheckedItems();
                                 String settingStatusItemId = "";
