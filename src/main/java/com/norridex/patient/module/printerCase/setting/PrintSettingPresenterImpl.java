@@ -130,12 +130,22 @@ public class PrintSettingPresenterImpl implements PrintSettingContract.PrintSett
                         handleResult((HttpResult) o);
                     }
 
+                    @Override
+                    public void onNext(Object o) {
+                        super.onNext(o);
+                        // ProgressSubscriber only toasts a status-0 reply and skips onNext0.
+                        if (((HttpResult) o).status == 0) {
+                            view.finishPage();
+                        }
+                    }
+
                     public void handleResult(HttpResult<PrintOrderDetail> httpResult) {
-                        // With a non-1 status, neither a dialog nor finishPage follows, and the
-                        // screen stays open.
+                        // With a non-1 status, the page is finished.
                         if (httpResult.status == 1) {
                             PrintOrderDetail detail = httpResult.getRetValue();
                             view.showOrderDetail(detail);
+                        } else {
+                            view.finishPage();
                         }
                     }
 
