@@ -93,12 +93,12 @@ public class MyCurveActivity extends BasePatientBackActivity implements View.OnC
                 if (i == 0){
                     dateLabelList.add("0");
                     valueList.add("0");
-                    bound_value = detail.getReferenceRange();
+                    bound_value = detail.getReferenceRange() != null ? detail.getReferenceRange() : "";
                     dataUnit = detail.getUnit();
                     if(detail.getLabIndexName()!=null && detail.getLabIndexName().length()>9){
                         labelName = detail.getLabIndexCode();
                     } else{
-                        labelName = detail.getLabIndexName();
+                        labelName = detail.getLabIndexName() != null ? detail.getLabIndexName() : "";
                     }
                 }
 
