@@ -318,6 +318,7 @@ public class ChatPresenter implements ChatContract.Presenter{
 	public void resendMessage(ChatMessage chatMessage, int position) {
 		// Status goes back to 0 and is saved and shown before anything is sent.
 		chatMessage.setReqTime(System.currentTimeMillis());
+		int oldStatus = chatMessage.status;
 		chatMessage.status = 0;
 		messageDao.update(chatMessage);
 		view.updateMessageStatus(position);
@@ -361,12 +362,15 @@ public class ChatPresenter implements ChatContract.Presenter{
 				} catch (FileNotFoundException e) {
 					LogUtils.logErrorWithThrowable("send_message", "------重发语音时,语音文件不存在", e);
 					view.showError(R.string.error_send_voice_failure);
+					restoreStatus(chatMessage, oldStatus, position);
 				} catch (IOException e) {
 					LogUtils.logErrorWithThrowable("send_message", "------重发语音时,出现IO异常", e);
 					view.showError(R.string.error_send_voice_failure);
+					restoreStatus(chatMessage, oldStatus, position);
 				} catch (Exception e) {
 					LogUtils.logErrorWithThrowable("send_message", "------重发语音时,出现异常", e);
 					view.showError(R.string.error_send_voice_failure);
+					restoreStatus(chatMessage, oldStatus, position);
 				} finally {
 					FileUtils.closeQuietly(is);
 				}
@@ -384,12 +388,15 @@ public class ChatPresenter implements ChatContract.Presenter{
 				} catch (FileNotFoundException e) {
 					LogUtils.logErrorWithThrowable("send_message", "------重发图片时,图片不存在", e);
 					view.showError(R.string.error_send_picture_failure);
+					restoreStatus(chatMessage, oldStatus, position);
 				} catch (IOException e) {
 					LogUtils.logErrorWithThrowable("send_message", "------重发图片时,出现IO异常", e);
 					view.showError(R.string.error_send_picture_failure);
+					restoreStatus(chatMessage, oldStatus, position);
 				} catch (Exception e) {
 					LogUtils.logErrorWithThrowable("send_message", "------重发图片时,出现异常", e);
 					view.showError(R.string.error_send_picture_failure);
+					restoreStatus(chatMessage, oldStatus, position);
 				} finally {
 					FileUtils.closeQuietly(is);
 				}
@@ -429,6 +436,12 @@ public class ChatPresenter implements ChatContract.Presenter{
 		// comes back empty.
 		hasMore = ( messages.size() >= 20);
 		return messages;
+	}
+	
+	private void restoreStatus(ChatMessage chatMessage, int status, int position) {
+		chatMessage.status = status;
+		messageDao.update(chatMessage);
+		view.updateMessageStatus(position);
 	}
 	
 	/**
