@@ -89,6 +89,7 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
         AudioPlayer.releasePlayer();
         LogUtils.logVerbose(tag, "------注销监听unRegisterSensorEventListener------");
         sensorManager.unregisterListener(this);
+        releaseWakeLock();
         // The trimmed input is saved as the draft that initData restores.
         String draft = chatInput.getText().trim();
         presenter.saveDraft(draft);
@@ -159,9 +160,8 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
         voiceModeText = (TextView) findViewById(R.id.tv_voice_listening_mode);
         earIcon = (ImageView) findViewById(R.id.iv_ear);
 
-        // At start, only stored mode 2 shows the ear icon. Later change events show it for every
-        // non-zero mode.
-        if (app.getVoiceMsgPlayMode() == 2) {
+        // At start, as with later change events, every non-zero stored mode shows the ear icon.
+        if (app.getVoiceMsgPlayMode() != 0) {
             earIcon.setVisibility(View.VISIBLE);
         }
 
