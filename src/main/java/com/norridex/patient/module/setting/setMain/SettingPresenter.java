@@ -2,6 +2,9 @@ package com.norridex.patient.module.setting.setMain;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.norridex.component.websocket.WebSocketClient;
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
@@ -75,8 +78,8 @@ public class SettingPresenter implements SettingContract.Presenter {
 
     @Override
     public void logout() {
-        // Local state is cleared only when the IM logout succeeds. onProgress and onError do
-        // nothing, so after a failure the local session stays as it was.
+        // Local state is cleared only when the IM logout succeeds. onProgress does nothing and
+        // onError only shows the error message, so after a failure the local session stays as it was.
         UserApiManager.logoutIm(new EMCallBack() {
             public void onSuccess() {
                 SharedPreferences shared = context.getSharedPreferences("accountConfig", Context.MODE_PRIVATE);
@@ -111,8 +114,13 @@ public class SettingPresenter implements SettingContract.Presenter {
 
             }
 
-            public void onError(int code, String message) {
-
+            public void onError(int code, final String message) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
