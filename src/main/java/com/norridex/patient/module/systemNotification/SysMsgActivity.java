@@ -116,8 +116,8 @@ public class SysMsgActivity extends BasePatientBackActivity implements View.OnCl
                     //如果是推送的消息，跳转到操作的流程之内
                     if (handle_name != null) {
                         // PUSH_MESSAGE: param id becomes question_id, and type "1" gives
-                        // detail_type 0, anything else 1. Because handle is not RECOVER_QUEST, the
-                        // else below also passes sn.url to UrlHandler.
+                        // detail_type 0, anything else 1. The tap ends once the detail screen
+                        // opens.
                         if (handle_name.contains("PUSH_MESSAGE")) {
                             SysNotificationUrl role = JSON.parseObject(sn.url, SysNotificationUrl.class);
                             List<SysNotificationItem> snItemList = role.getParams();
@@ -135,6 +135,7 @@ public class SysMsgActivity extends BasePatientBackActivity implements View.OnCl
                                 }
                             }
                             openActivity(MyDetailActivity.class, bundle);
+                            return;
                         }
                     }
                     // RECOVER_QUEST: each param named "id" asks the presenter to open the
