@@ -76,7 +76,7 @@ public class SysMsgPresenter implements SysMsgContract.Presenter {
                                     // nothing.
                                     if(status.doubleValue()==1){
                                         ToastUtils.getInstance(context).showText("随访问卷已填写", Toast.LENGTH_SHORT);
-                                    } else {
+                                    } else if (view != null) {
                                         view.openLink(link);
                                     }
                                 }
