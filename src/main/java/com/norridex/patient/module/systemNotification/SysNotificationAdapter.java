@@ -60,6 +60,7 @@ public class SysNotificationAdapter extends BaseQuickAdapter<SysNotification, Ba
             // If the url is not JSON, check stays "" and only the line break is styled.
             try {
                 check = JSONObject.parseObject(notification.url).getString("btnName");
+                if (check == null) check = "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
