@@ -96,6 +96,7 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
         setTitleText(title == null ? getString(R.string.webview_default_title) : title);
         rightImage = (ImageView) findViewById(R.id.img_activity_right);
         rightImage.setOnClickListener(this);
+        backImage = (ImageView) findViewById(R.id.img_activity_left);
         getLeftImage().setOnClickListener(this);
         rightText = (TextView) findViewById(R.id.tv_activity_right);
         rightText.setOnClickListener(this);
@@ -335,9 +336,11 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
             rightFunc = rightJson.getString("func");
 
             String rightDataText = rightJson.getString("data");
-            // Unlike leftData, rightData keeps its previous value when "data" is absent.
+            // Like leftData, rightData is reset to null when "data" is absent.
             if (StringUtil.isNotEmpty(rightDataText)) {
                 rightData = rightJson.getJSONObject("data");
+            } else {
+                rightData = null;
             }
 
             // An empty name hides both right controls, but rightFunc is still set. "add" or "more"
