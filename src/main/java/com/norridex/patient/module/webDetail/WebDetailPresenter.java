@@ -3,6 +3,7 @@ package com.norridex.patient.module.webDetail;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
@@ -462,13 +463,13 @@ public class WebDetailPresenter implements WebDetailContract.Presenter {
                 StringBuilder urlSb = new StringBuilder(url);
                 Object params = json.get("params");
                 if (params != null) {
-                    urlSb.append("?");
+                    urlSb.append(url.contains("?") ? "&" : "?");
                     JSONObject jsonObject = JSON.parseObject(params.toString());
                     Set<Map.Entry<String, Object>> entrySet = jsonObject.entrySet();
                     for (Map.Entry entry : entrySet) {
                         String key = (String) entry.getKey();
                         Object value = entry.getValue();
-                        urlSb.append(key).append("=").append(value).append("&");
+                        urlSb.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(value))).append("&");
                     }
                     // 去掉末尾多余的"&"或"?"
                     urlSb.deleteCharAt(urlSb.length() - 1);
