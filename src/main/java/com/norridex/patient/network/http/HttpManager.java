@@ -35,7 +35,7 @@ public class HttpManager {
      * re-login.
      */
     public static final int RESPONSE_CODE_NEED_LOGIN = 999;
-    private static HttpManager mHttpManager;
+    private static volatile HttpManager mHttpManager;
     private static final String TAG = HttpManager.class.getSimpleName();
     public static final MediaType TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
     public static final MediaType TYPE_STREAM = MediaType.parse("application/octet-stream");
@@ -61,7 +61,7 @@ public class HttpManager {
         mHandler = new Handler(Looper.getMainLooper());
 
         HttpLoggingInterceptor logInterceptor  = new HttpLoggingInterceptor();
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
@@ -166,6 +166,8 @@ public class HttpManager {
                     sendSuccessResultCallback(string, callback);
                 } catch (IOException e) {
                     sendFailResultCallback(response.request(), new RuntimeException("读取具体信息出错"), callback);
+                } catch (RuntimeException e) {
+                    sendFailResultCallback(response.request(), e, callback);
                 }
             }
         });
