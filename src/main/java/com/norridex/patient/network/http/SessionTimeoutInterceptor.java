@@ -55,6 +55,9 @@ public class SessionTimeoutInterceptor implements Interceptor {
                         // The original body is read again and its other fields are kept; only seq,
                         // sid and norridexKey are replaced from the new login.
                         JSONObject params = JSON.parseObject(bodyToString(originRequest.body()));
+                        if (params == null) {
+                            params = new JSONObject();
+                        }
                         params.put("seq", tokenResult.token);
                         params.put("sid", tokenResult.sid);
                         // norridexKey is derived from the token, so it has to be recomputed whenever
@@ -69,6 +72,7 @@ public class SessionTimeoutInterceptor implements Interceptor {
 
                         // Only one retry: if this call returns 999 again, that response goes back
                         // as it is.
+                        response.close();
                         response = chain.proceed(newRequest);
                     } else {
                         /*自动登录失败,返回500*/
@@ -83,6 +87,9 @@ public class SessionTimeoutInterceptor implements Interceptor {
                     }
                 }
             } else {
+                if (reponseLogin != null) {
+                    reponseLogin.close();
+                }
                 /*自动登录失败,返回500*/
                 Response.Builder builder = response.newBuilder();
                 builder.code(500);
