@@ -90,7 +90,7 @@ public class ServerSendMediaImReq implements MediaMessage {
 		ByteBufferUtil.writeCString(dat, offset, msgId, 100, (byte) 0);
 		ByteBufferUtil.writeString(dat, offset, conversationId, 32);
 		ByteBufferUtil.writeByte(dat, offset, type);
-		ByteBufferUtil.writeLong(dat, offset, senderId);
+		ByteBufferUtil.writeInt(dat, offset, (int) senderId);
 		ByteBufferUtil.writeString(dat, offset, sendTime, 14);
 		ByteBufferUtil.writeShort(dat, offset, idCount);
 		for (int i = 0; i < idCount; i++) {
