@@ -147,6 +147,7 @@ public class AppDownloadService extends IntentService {
      */
     public void downloadApk(String requestUrl) {
         FileOutputStream fos = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(requestUrl);
             // 设置连接和读取超时为10秒
@@ -154,7 +155,7 @@ public class AppDownloadService extends IntentService {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             // 得到输入流
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             // 获取返回值长度
             int contentLength = conn.getContentLength();
             // 创建保存的文件
@@ -207,6 +208,13 @@ public class AppDownloadService extends IntentService {
             try {
                 if (fos != null) {
                     fos.close();
+                }
+            } catch (IOException e) {
+                Log.e("HttpTools", "请求接口出错：" + e.getMessage());
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
                 }
             } catch (IOException e) {
                 Log.e("HttpTools", "请求接口出错：" + e.getMessage());
