@@ -11,7 +11,8 @@ import com.norridex.patient.R;
 
 /**
  * Static holder for two players: player for chat voice files and ringPlayer for the new-message
- * tone. audioManager is shared by both, and each release method clears it.
+ * tone. audioManager is shared by both, and each release method clears it unless the voice player
+ * is still in use.
  */
 public class AudioPlayer {
 
@@ -130,6 +131,9 @@ public class AudioPlayer {
 		if (player != null) {
 			player.release();
 			player = null;
+			if (audioManager != null) {
+				audioManager.setMode(AudioManager.MODE_NORMAL);
+			}
 		}
 		// audioManager is cleared here, so the speaker and volume methods do nothing until play or
 		// isHeadsetPlugged fetches it again.
@@ -144,7 +148,7 @@ public class AudioPlayer {
 			ringPlayer.release();
 			ringPlayer = null;
 		}
-		if (audioManager != null) {
+		if (audioManager != null && player == null) {
 			audioManager = null;
 		}
 	}
