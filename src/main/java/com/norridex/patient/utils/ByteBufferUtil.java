@@ -316,8 +316,8 @@ public class ByteBufferUtil {
         // the cursor moves maxLen. Shorter text gets endValue appended and moves the cursor by its
         // length plus 1.
         if (ret.length >= maxLen) {
-            String regex = "[^x00-xff]";
-            String regex0 = "[x00-xff]";
+            String regex = "[^\\x00-\\xff]";
+            String regex0 = "[\\x00-\\xff]";
             String tmp = val.replaceAll(regex0, "1");
             tmp = tmp.replaceAll(regex, "22");
             if (tmp != null && tmp.length() > maxLen) {
