@@ -61,7 +61,7 @@ public class UrlHandler {
                 htmlUrl.append((i == 0 ? "?" : "&") + name + "=" + value);
             }
         }
-        htmlUrl.append("&pid=" + MainApplication.getInstance().getUserInfo().userId);
+        htmlUrl.append((params != null && params.size() > 0 ? "&" : "?") + "pid=" + MainApplication.getInstance().getUserInfo().userId);
         Intent intent = new Intent(context, FollowWebViewActivity.class);
         intent.putExtra("webViewUrl", htmlUrl.toString());
         context.startActivity(intent);
