@@ -131,9 +131,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // With 10 items and span 3, the cut is 10 - 1 = 9, so only position 9 counts as
-                // the last column.
-                childCount = childCount - childCount % spanCount;
+                // With 10 items and span 3, the cut is (10 - 1) / 3 * 3 = 9, so only position 9
+                // counts as the last column.
+                childCount = (childCount - 1) / spanCount * spanCount;
                 if (pos >= childCount) {
                     return true;
                 }
@@ -148,16 +148,16 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // With 10 items and span 3, count = 3 * (3 - 1) = 6, so positions 6 to 9 are treated
-            // as the last row and get no bottom offset.
-            int count = spanCount * (childCount / spanCount - 1);
+            // With 10 items and span 3, count = (10 - 1) / 3 * 3 = 9, so only position 9 is treated
+            // as the last row and gets no bottom offset.
+            int count = (childCount - 1) / spanCount * spanCount;
             if (pos >= count) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) / spanCount * spanCount;
                 if (pos >= childCount) {
                     return true;
                 }
