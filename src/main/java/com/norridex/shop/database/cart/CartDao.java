@@ -39,6 +39,7 @@ public class CartDao {
             Long merchandiseId = cursor.getLong(cursor.getColumnIndex(CartSchema.KEY_MERCHADISE_ID));
             ids.append("," + merchandiseId);
         }
+        cursor.close();
         return ids.length() > 0 ? ids.substring(1) : ids.toString();
     }
 
@@ -89,6 +90,7 @@ public class CartDao {
         if (cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         return count;
     }
 
@@ -117,6 +119,7 @@ public class CartDao {
             cartEntity.setMerchadisePrice(commodityPrice);
             cartEntity.setNum(num);
         }
+        cursor.close();
         return cartEntity;
     }
 
