@@ -1,5 +1,6 @@
 package com.norridex.shop.module.buy.init;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -56,6 +57,9 @@ public class OrderCommodityAdapter extends BaseQuickAdapter {
 
             holder.addOnClickListener(R.id.iv_num_add);
             holder.addOnClickListener(R.id.iv_num_reduce);
+        } else {
+            holder.getView(R.id.iv_num_reduce).setVisibility(View.GONE);
+            holder.getView(R.id.iv_num_add).setVisibility(View.GONE);
         }
     }
 }
