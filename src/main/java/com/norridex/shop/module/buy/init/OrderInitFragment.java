@@ -280,6 +280,7 @@ public class OrderInitFragment extends BaseShopFragment implements SwitchView.On
     private void updateExpressFee() {
         if (freeExpress) {
             expressText.setText(getString(R.string.order_address_fee, "0"));
+            expressText.setVisibility(View.VISIBLE);
         } else if (address != null) {
             expressText.setText(getString(R.string.order_address_fee, FormatUtils.formatFenAsYuan(address.getExpressBalance())));
             expressText.setVisibility(View.VISIBLE);
