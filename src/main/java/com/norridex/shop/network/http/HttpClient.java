@@ -14,7 +14,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Holds the single OkHttpClient for the process and the cookie store that client uses.
  */
 public class HttpClient {
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
     private static final String TAG = HttpClient.class.getSimpleName();
     public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     public static final MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
@@ -28,8 +28,8 @@ public class HttpClient {
 
     private HttpClient() {
         HttpLoggingInterceptor log = new HttpLoggingInterceptor();
-        // BODY logs the headers and the full body of every request and response.
-        log.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE keeps request and response headers and bodies out of the device log.
+        log.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder
                 .connectTimeout(10, TimeUnit.SECONDS)
