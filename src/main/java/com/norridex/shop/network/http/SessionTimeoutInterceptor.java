@@ -88,6 +88,7 @@ public class SessionTimeoutInterceptor implements Interceptor {
                 e.printStackTrace();
             }
             // 重新请求
+            response.close();
             response = chain.proceed(request);
         }
         return response;
