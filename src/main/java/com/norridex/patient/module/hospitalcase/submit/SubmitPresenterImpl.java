@@ -94,12 +94,12 @@ public class SubmitPresenterImpl implements HospitalSubmitContract.SubmitPresent
      * 计时器
      */
     private void startCountdown() {
-        // interval emits 0 at once and then one value per second. Mapping 60 - sec and taking 62
-        // values shows 60, 59, ... 0, -1 over about 61 seconds. Completion then re-enables the
+        // interval emits 0 at once and then one value per second. Mapping 60 - sec and taking 61
+        // values shows 60, 59, ... 0 over about 60 seconds. Completion then re-enables the
         // button.
         Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .limit(62)
+                .limit(61)
                 .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long sec) {
