@@ -106,7 +106,7 @@ public class WithdrawalsActivity extends BaseMultiPageActivity implements
                 int posDot = temp.indexOf(".");
                 // Keeps at most two digits after a dot by deleting the third one. The delete fires
                 // this watcher again, so "12.3456" shrinks to "12.34" one digit per pass.
-                if (posDot > 0) {
+                if (posDot >= 0) {
                     if (temp.length() - posDot - 1 > 2) {
                         //删除多余输入的字（不会显示出来）
                         edt.delete(posDot + 3, posDot + 4);
