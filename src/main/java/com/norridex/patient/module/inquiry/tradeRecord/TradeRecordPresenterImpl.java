@@ -45,10 +45,11 @@ public class TradeRecordPresenterImpl implements TradeRecordContract.TradeRecord
 
                     // The raw HttpResult is treated as a page of PayDetailDTO without a check.
                     public void handleResult(HttpResult<PageModel<PayDetailDTO>> result) {
-                        // Only status 1 reaches showPage. Other statuses show nothing and do not
-                        // call showError.
+                        // Only status 1 reaches showPage. Other statuses call showError.
                         if (result.status == 1) {
                             view.showPage(result.getRetValue(), currentPage);
+                        } else {
+                            view.showError(currentPage);
                         }
                     }
 
