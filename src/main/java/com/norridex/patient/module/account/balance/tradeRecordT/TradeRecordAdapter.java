@@ -74,11 +74,13 @@ public class TradeRecordAdapter extends BaseQuickAdapter {
             helper.setVisible(R.id.tv_month, true)
                     .setText(R.id.tv_month, monthBuff.toString());
         } else {
-            // Relies on the previous item's year and month having been set when that row was
-            // bound.
+            // The previous item's year and month are read from its payTime, as it may not have
+            // been bound yet.
             PayDetailDTO pre = (PayDetailDTO) getItem(pos - 1);
+            Calendar preCalendar = Calendar.getInstance();
+            preCalendar.setTimeInMillis(pre.payTime);
             // 与前一项同年同月时不显示月份
-            if (pre.month == item.month && pre.year == item.year) {
+            if (preCalendar.get(Calendar.MONTH) + 1 == item.month && preCalendar.get(Calendar.YEAR) == item.year) {
                 helper.setVisible(R.id.tv_month, false);
             } else {
                 helper.setVisible(R.id.tv_month, true)
