@@ -48,6 +48,8 @@ public abstract class XPermissionFragment extends BaseFragment {
                 // The settings dialog is shown only when shouldShowSettingsDialog returns false,
                 // which is the default.
                 showSettingsDialog();
+            } else {
+                permissionHandler.onCancelled();
             }
         } else {
             // 取消
