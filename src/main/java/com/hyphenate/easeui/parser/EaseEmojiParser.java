@@ -95,9 +95,11 @@ public class EaseEmojiParser {
         // from emoji.cfg is never turned into an image.
         Pattern patten = Pattern.compile(EMOJI_REGEX);
         Matcher matcher = patten.matcher(msg);
-        while (matcher.find()) {  //此为虚拟机自带的正则匹配类
+        int from = 0;
+        while (matcher.find(from)) {  //此为虚拟机自带的正则匹配类
             String key = matcher.group();  //找到对应的key
             Integer resId = getEmojiMap(context).get(key);  //找到对应的image的id
+            from = resId != null ? matcher.end() : matcher.start() + 1;
             if (resId != null) {
                 ImageSpan span = new ImageSpan(context, resId);
                 // Codes missing from the map stay plain text. EXCLUSIVE_EXCLUSIVE keeps text typed

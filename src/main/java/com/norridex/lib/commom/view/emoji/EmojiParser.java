@@ -100,9 +100,13 @@ public class EmojiParser {
         //利用正则表达式去寻找特定字符串
         Pattern p = Pattern.compile(EMOJI_REGEX);
         Matcher m = p.matcher(content);
-        while (m.find()) {
+        int from = 0;
+        while (m.find(from)) {
             String str = m.group();
             Integer resId = emojiMap.get(str);
+            // After an unknown match the search goes on from its next character, so a stray "[" before a code
+            // doesn't hide it.
+            from = resId != null ? m.end() : m.start() + 1;
             // Bracketed text that is not a known code stays plain text.
             if (resId != null) {
                 //找到特定字符串,开始替换
