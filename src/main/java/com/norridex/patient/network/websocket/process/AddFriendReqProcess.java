@@ -65,6 +65,11 @@ public class AddFriendReqProcess extends BaseMessageProcess<AddFriendsReq> {
                                 WebSocketClient.getInstance().sendMessage(JSONObject.toJSONString(response));
                             }
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            e.printStackTrace();
+                        }
                     });
         }
     }
