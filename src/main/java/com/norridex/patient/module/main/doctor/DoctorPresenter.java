@@ -118,6 +118,7 @@ public class DoctorPresenter implements DoctorContract.DoctorPresenterApi {
                 }
 
                 public void handleInquiry(HttpResult<InquiryDTO> httpResult) {
+                    if (view == null) return;
                     // Status 1 carries the inquiry price and alert. Status 92 carries only a
                     // description, which is handed to the consult-record screen. Any other status
                     // is ignored here.
@@ -144,6 +145,7 @@ public class DoctorPresenter implements DoctorContract.DoctorPresenterApi {
                             }
 
                             public void handleSession(HttpResult<InquirySessionDTO> httpResult) {
+                                if (view == null) return;
                                 if (httpResult.status == 1) {
                                     view.openChat(httpResult.getRetValue());
                                 }
@@ -181,6 +183,7 @@ public class DoctorPresenter implements DoctorContract.DoctorPresenterApi {
             }
 
             public void handlePropaganda(HttpResult<PropagandaInformationDTO> propagandaInformationDTOHttpResult) {
+                if (view == null) return;
                 PropagandaInformationDTO propagandaInformationDTO = propagandaInformationDTOHttpResult.getRetValue();
                 view.setHasConsultRecord(propagandaInformationDTO.flag);
             }
