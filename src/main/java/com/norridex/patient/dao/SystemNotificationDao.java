@@ -131,11 +131,12 @@ public class SystemNotificationDao {
                 .append("url")
                 .append(") values(?,?,?,?,?)");
         LogUtils.logVerbose(TAG, "------批量插入系统通知.sql = " + sbSql.toString());
+        SQLiteStatement sqLiteStatement = null;
         try {
             // All rows go into one transaction. If any executeInsert throws SQLException,
             // endTransaction rolls back the whole batch and false is returned.
             database.beginTransaction();
-            SQLiteStatement sqLiteStatement = database.compileStatement(sbSql.toString());
+            sqLiteStatement = database.compileStatement(sbSql.toString());
             for (int i = 0, size = list.size(); i < size; i++) {
                 OfflineNotiItemRsp sn = list.get(i);
                 // Bind indexes follow the column list above: 1 content, 2 sendTime, 3 isRead, 4
@@ -156,6 +157,9 @@ public class SystemNotificationDao {
             LogUtils.logErrorWithThrowable(TAG, "----------批量插入系统通知出错:", e);
         } finally {
             database.endTransaction();
+            if (sqLiteStatement != null) {
+                sqLiteStatement.close();
+            }
         }
         return successful;
     }
