@@ -1,10 +1,12 @@
 package com.norridex.patient.module.hospitalcase.identityAuth;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
 import com.norridex.lib.commom.network.http.result.HttpBaseUploadResponse;
 import com.norridex.lib.commom.network.http.result.HttpResult;
+import com.norridex.lib.commom.util.ToastUtils;
 import com.norridex.patient.manager.HospitalManager;
 import com.norridex.patient.manager.UserApiManager;
 import com.norridex.patient.utils.LogUtils;
@@ -63,7 +65,7 @@ public class IdentityAuthPresenter implements IdentityAuthContract.Presenter{
 
     /**
      * Upload runs on the io thread. Only status 1 reaches the view, which then finishes with the
-     * server image path.
+     * server image path; any other status shows the failure message.
      */
     public void uploadIdentityImage(String filePath){
         UserApiManager.uploadOtherFile(new File(filePath))
@@ -79,6 +81,8 @@ public class IdentityAuthPresenter implements IdentityAuthContract.Presenter{
                     public void handleUploadResult(HttpBaseUploadResponse response){
                         if(response.status==1)
                             view.onUploadFinished(response.imgpath);
+                        else
+                            ToastUtils.getInstance(context).showText("上传失败，请重试", Toast.LENGTH_SHORT);
                     }
                 });
     }
