@@ -3,6 +3,8 @@ package com.norridex.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 
 /** Jobs Q1-Q5: health Q&A, my questions, reading/collecting/sharing, protocol and notes. */
@@ -84,6 +86,18 @@ public class AskJobsTest extends JobTest {
         assertFalse(screen, run("screen").contains(question));
         run("back");
         assertFalse(PrintJobsTest.until(this, "tap tv_activity_right", "SearchHistoryActivity").contains(question));
+
+        // rows deleted one after the other are each the row chosen
+        run("back");
+        ask();
+        ask();
+        PrintJobsTest.until(this, "tap tv_activity_right", "tv_collection_title");
+        String first = ((TextView) device.findById("tv_collection_title", 0)).getText().toString();
+        run("tap tv_activity_right", "tap tv_collection_title 0", "tap tv_activity_right");
+        String second = ((TextView) device.findById("tv_collection_title", 0)).getText().toString();
+        run("tap tv_activity_right", "tap tv_collection_title 0", "tap tv_activity_right", "back");
+        screen = PrintJobsTest.until(this, "tap tv_activity_right", "SearchHistoryActivity");
+        assertFalse(screen, screen.contains('"' + first + '"') || screen.contains('"' + second + '"'));
     }
 
     /** Q4: a Q&A collected and uncollected, shared (no share app here); an article's neighbours; an education item. */
@@ -115,6 +129,8 @@ public class AskJobsTest extends JobTest {
         assertTrue(screen, screen.contains("\"宣教详情\""));
         assertTrue(PrintJobsTest.until(this, "tap img_activity_collect", "toast").contains("toast: \"收藏成功\""));
         PrintJobsTest.until(this, "tap img_activity_collect", "toast");   // uncollected again for the next run
+        screen = run("js setHeader {\"title\":\"宣教\",\"left\":1}");   // the page sets its own header
+        assertTrue(screen, screen.startsWith("js answer") && screen.contains("tv_activity_title  AppCompatTextView  \"宣教\""));
     }
 
     /** Q5: the service agreement (from registration and About us) and the inspection note. */

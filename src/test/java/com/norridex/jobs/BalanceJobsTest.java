@@ -134,6 +134,12 @@ public class BalanceJobsTest extends JobTest {
         String screen = keypad("123457");
         assertTrue(screen, device.screen().contains("tv_error") && device.screen().contains("\"输入新的交易密码，用于交易认证\""));
         assertFalse(device.screen().contains("btn_finish"));
+        // a confirmation changed after it matched starts over too: the next first entry is not taken unconfirmed
+        keypad("111111");
+        keypad("111111");
+        run("tap \"删除\"", "tap \"2\"");
+        screen = keypad("222222");
+        assertTrue(screen, device.screen().contains("\"完成\"  [disabled]"));
         assertTrue(run("back").contains("\"是否确定退出？\""));
         assertTrue(run("tap tv_ok").contains("AccountBalanceActivity"));
     }

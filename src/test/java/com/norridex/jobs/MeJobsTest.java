@@ -63,11 +63,16 @@ public class MeJobsTest extends JobTest {
         assertTrue(screen, screen.contains("\"完善资料\"") && screen.contains("btn_next"));
         typeInto("et_input", 0, "王五");
         typeInto("et_input", 1, idCard());
+        run("tap add_emergency");   // a contact added while completing stays once the screen has closed
+        typeInto("et_input", 0, "赵七");
+        typeInto("et_input", 1, "13700000002");
+        typeInto("et_input", 2, "子女");
+        run("tap tv_emergency_save");
         screen = until("tap btn_next", "MainActivity");
         assertTrue(screen, screen.contains("\"王五\"") && !screen.contains("tv_notice"));
 
         screen = run("tap layout_info");
-        assertTrue(screen, screen.contains("\"编辑\"") && screen.contains("\"王五\"  [disabled]"));
+        assertTrue(screen, screen.contains("\"编辑\"") && screen.contains("\"王五\"  [disabled]") && screen.contains("\"赵七\""));
         screen = run("tap tv_activity_right");
         assertTrue(screen, screen.contains("\"保存\"") && screen.contains("\"王五\"  [disabled]") && screen.contains("add_emergency"));
         typeInto("et_input", 3, "南京市玄武区");

@@ -108,6 +108,21 @@ public class PrintJobsTest extends JobTest {
         assertTrue(screen, screen.contains("PrintEnterActivity") && screen.contains("\"¥39\""));
     }
 
+    /** R1: a new address chosen on the calculation screen is shown and priced again, and the order goes on to pay. */
+    @Test
+    public void r1AddressChangedOnCalculation() {
+        applyUntilSettings(this);
+        address(this);
+        run("tap checkbox 0");
+        until(this, "tap btn_next", "tv_amount");
+        run("wait 1", "tap tv_change_address", "type input_name 王五");
+        String screen = until(this, "tap btn_save", "收件人:王五");
+        assertTrue(screen, screen.contains("PrintCalculateActivity") && screen.contains("\"收件人:王五\""));
+        run("wait 1", "tap btn_pay");
+        screen = until(this, "tap \"确定\"", "待支付");
+        assertTrue(screen, screen.contains("PrintOrderDetailActivity") && screen.contains("待支付"));
+    }
+
     /** R2: the order list with its status and price, the supported hospitals, a row opening its detail. */
     @Test
     public void r2BrowseOrdersAndHospitals() {

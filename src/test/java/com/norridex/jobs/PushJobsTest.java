@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.alibaba.fastjson.JSONObject;
 import com.norridex.lib.commom.view.ChatInputView;
 import com.norridex.patient.MainApplication;
 
@@ -68,6 +69,15 @@ public class PushJobsTest extends JobTest {
                 && screen.contains("tv_bottom_msg  AppCompatTextView  \"您的复诊时间为明天上午9点    刚刚\""));
         screen = run("tap iv_notification");
         assertTrue(screen, screen.indexOf("\"检查报告已出\"") < screen.indexOf("\"您的复诊时间为明天上午9点\""));
+
+        // a notice that links a follow-up page without params or a button name: listed, and it opens the page for this user
+        server.notifyUser(MOBILE, "请查看复诊详情", new JSONObject().fluentPut("handle", "FLUP_DETAIL"));
+        screen = run("back", "wait 1", "tap iv_notification");
+        assertTrue(screen, screen.contains("请查看复诊详情"));
+        screen = run("tap layout_msg_content 0");
+        assertTrue(screen, screen.startsWith("== com.norridex.patient.module.follow.FollowWebViewActivity"));
+        String url = device.activity().getIntent().getStringExtra("webViewUrl");
+        assertTrue(url, url.endsWith("flup_detail?pid=" + MainApplication.getInstance().getUserInfo().userId));
     }
 
     /** P3: a doctor adds the patient (new doctor, badge) and accepts the follow-up (the doctor list syncs). */
