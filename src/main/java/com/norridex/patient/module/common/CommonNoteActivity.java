@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
 import com.norridex.lib.commom.network.http.result.HttpResult;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.manager.HospitalManager;
@@ -68,14 +69,14 @@ public class CommonNoteActivity extends BaseMultiPageActivity {
                             contentView.setText(Html.fromHtml(note.content));
 
                             // 显示内容
-                            multiPageLayout.setStatus(0);
+                            multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
                         }
                     }
 
                     @Override
                     protected void onNetworkError() {
                         // 显示网络错误
-                        multiPageLayout.setStatus(2);
+                        multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
                     }
                 });
     }

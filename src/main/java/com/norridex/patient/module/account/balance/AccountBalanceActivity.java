@@ -10,6 +10,7 @@ import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
 import com.norridex.lib.commom.network.http.result.HttpResult;
 import com.norridex.lib.commom.util.MoneyFormatter;
 import com.norridex.lib.commom.util.ToastUtils;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.manager.UserApiManager;
@@ -137,7 +138,7 @@ public class AccountBalanceActivity extends BaseMultiPageActivity implements Vie
                             AccountBalanceActivity.this.accountDTO = accountDTO;
                             // Status 0 shows the content page. SelectBankActivity uses 1 for
                             // loading and 2 for network error.
-                            multiPageLayout.setStatus(0);
+                            multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
                         } else {
                             ToastUtils.getInstance(context).showText(httpResult.desc, Toast.LENGTH_SHORT);
                         }

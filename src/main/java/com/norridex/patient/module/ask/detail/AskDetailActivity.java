@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.lib.commom.view.DialogHelper;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.MyBaseMultiPageActivity;
 import com.norridex.patient.model.dto.PropagandaEducation;
@@ -272,7 +273,7 @@ public class AskDetailActivity extends MyBaseMultiPageActivity implements View.O
         // From here on, question.content holds the plain text rendered from the HTML, not the
         // markup.
         this.question.content = contentView.getText().toString();
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     //显示宣教对象
@@ -294,7 +295,7 @@ public class AskDetailActivity extends MyBaseMultiPageActivity implements View.O
             collectView.setOnClickListener(this);
             titleView.setText(question.getPeHeadline());
             contentView.setText(Html.fromHtml(question.getPeContent()));
-            multiPageLayout.setStatus(0);
+            multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
 
         }
 

@@ -30,6 +30,7 @@ import com.norridex.patient.module.inquiry.pay.PayFragment;
 import com.norridex.patient.wxapi.PayResultEvent;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.norridex.lib.commom.view.MultiPageLayout;
 
 import java.util.List;
 
@@ -170,7 +171,7 @@ public class ConsultPayActivity extends BaseMultiPageActivity implements View.On
     @Override
     public void showPayPlats(List<PayPlatDTO> payList) {
         adapter.setNewData(payList);
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.norridex.lib.commom.util.FormatUtils;
 import com.norridex.lib.commom.util.NetworkUtils;
 import com.norridex.lib.commom.view.DialogHelper;
 import com.norridex.lib.commom.view.MessageDialog;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.model.EventMessage;
@@ -189,7 +190,7 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
         expressPriceText.setVisibility(View.VISIBLE);
         expressPriceText.setText("\u00A5".concat(FormatUtils.formatFenAsYuan(calculateDTO.getExpressPrice())));
 
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override
@@ -214,13 +215,13 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
 
     @Override
     public void showLoading() {
-        multiPageLayout.setStatus(1);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 
     @Override
     public void showNetworkError() {
-        if (multiPageLayout.getStatus() == 3) {
-            multiPageLayout.setStatus(2);
+        if (multiPageLayout.getStatus() == MultiPageLayout.STATE_LOADING) {
+            multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
         } else {
             networkText.setVisibility(View.VISIBLE);
         }

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norridex.lib.commom.util.FormatUtils;
 import com.norridex.lib.commom.view.DialogHelper;
 import com.norridex.lib.commom.view.MessageDialog;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.model.EventMessage;
@@ -132,17 +133,17 @@ public class PrintEnterActivity extends BaseMultiPageActivity implements View.On
     public void showOrders(List<PrintOrderList> orderList) {
         orderAdapter.setNewData(orderList);
         orderRecyclerView.scrollToPosition(0);
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override
     public void showLoading() {
-        multiPageLayout.setStatus(1);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 
     @Override
     public void showError() {
-        multiPageLayout.setStatus(2);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
     }
 
     @Override

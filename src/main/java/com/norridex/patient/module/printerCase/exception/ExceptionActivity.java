@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.norridex.lib.commom.view.MultiPageLayout;
 
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
@@ -82,17 +83,17 @@ public class ExceptionActivity extends BaseMultiPageActivity implements View.OnC
         titleView.setText(html.title);
         contentView.setText(Html.fromHtml(html.content));
         // Page status 0 shows the content. showError uses 1 and showNetworkError uses 2.
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override
     public void showNetworkError() {
-        multiPageLayout.setStatus(2);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
     }
 
     @Override
     public void showError() {
-        multiPageLayout.setStatus(1);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import com.norridex.lib.commom.view.MultiPageLayout;
 
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
@@ -51,7 +52,7 @@ public class PrintExpressActivity extends BaseMultiPageActivity implements View.
         tv_company.setText(getString(R.string.print_express_company,result.getExpressName()));
         tv_express_no.setText(getString(R.string.print_express_no,result.getExpressNo()));
         // Status 0 shows the content. It is set only after the texts are filled.
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override

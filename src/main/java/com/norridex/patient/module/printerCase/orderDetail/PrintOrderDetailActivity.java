@@ -17,6 +17,7 @@ import com.norridex.lib.commom.util.FormatUtils;
 import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.lib.commom.view.DialogHelper;
 import com.norridex.lib.commom.view.MessageDialog;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.model.dto.print.PrintOrderDetail;
@@ -184,7 +185,7 @@ public class PrintOrderDetailActivity extends BaseMultiPageActivity implements V
     @Override
     public void showNetworkError() {
         // network error state
-        multiPageLayout.setStatus(2);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
     }
 
 
@@ -318,7 +319,7 @@ public class PrintOrderDetailActivity extends BaseMultiPageActivity implements V
         }
 
         // content state
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override

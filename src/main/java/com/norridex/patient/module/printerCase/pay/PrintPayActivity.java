@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norridex.lib.commom.view.ExitPayDialog;
 import com.norridex.lib.commom.view.ListDivider;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.model.EventMessage;
 import com.norridex.patient.base.BaseMultiPageActivity;
@@ -99,17 +100,17 @@ public class PrintPayActivity extends BaseMultiPageActivity implements View.OnCl
     @Override
     public void showPayMethods(List<PayPlatDTO> dtoList) {
         payAdapter.setNewData(dtoList);
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override
     public void showNetworkError() {
-        multiPageLayout.setStatus(2);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
     }
 
     @Override
     public void showLoadError() {
-        multiPageLayout.setStatus(1);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 
     @Override

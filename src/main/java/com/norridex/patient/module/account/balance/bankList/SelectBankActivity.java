@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.base.Constants.DataKeys;
@@ -80,18 +81,18 @@ public class SelectBankActivity extends BaseMultiPageActivity implements View.On
     @Override
     public void showBanks(List<BankDTO> banks) {
         bankAdapter.setNewData(banks);
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override
     public void showLoading() {
         // Same status scheme as the other pages: 0 for content, 1 for loading, 2 for network
         // error.
-        multiPageLayout.setStatus(1);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 
     @Override
     public void showNetworkError() {
-        multiPageLayout.setStatus(2);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
     }
 }

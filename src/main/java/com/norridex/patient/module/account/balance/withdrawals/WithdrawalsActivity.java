@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.norridex.lib.commom.util.MoneyFormatter;
 import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.lib.commom.util.ToastUtils;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.base.Constants;
@@ -226,7 +227,7 @@ public class WithdrawalsActivity extends BaseMultiPageActivity implements
         // 自动设置最小提现金额
         cashInput.setHint(getString(R.string.minimum_cashwcithdrawal,
                 new Object[]{MoneyFormatter.format(Integer.valueOf(accountDTO.minWithdrawBalance))}));
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     // 用来银行卡号格式化

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norridex.lib.commom.view.LabelInputView;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.model.dto.Region;
@@ -186,16 +187,16 @@ public class AppointmentActivity extends BaseMultiPageActivity implements View.O
             timeGroup.check("上午".equals(registration.outpatientTime) ? R.id.radio_am : R.id.radio_pm);
         }
         // Status 0 shows the content page; showLoading uses 1 and showError uses 2.
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override
     public void showLoading() {
-        multiPageLayout.setStatus(1);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 
     @Override
     public void showError() {
-        multiPageLayout.setStatus(2);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
     }
 }

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norridex.lib.commom.view.ListDivider;
 import com.norridex.lib.commom.view.MessageDialog;
+import com.norridex.lib.commom.view.MultiPageLayout;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseMultiPageActivity;
 import com.norridex.patient.model.dto.Hospitalization;
@@ -191,7 +192,7 @@ public class InspectionActivity extends BaseMultiPageActivity implements View.On
     public void showTemplates(String[] templates) {
         this.templates = templates;
         // The content page is shown only after the templates arrive.
-        multiPageLayout.setStatus(0);
+        multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override
