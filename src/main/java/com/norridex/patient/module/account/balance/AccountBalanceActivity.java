@@ -136,8 +136,7 @@ public class AccountBalanceActivity extends BaseMultiPageActivity implements Vie
                             // The field is replaced only on status 1. On any other status the
                             // previous accountDTO is kept and only the server's desc is shown.
                             AccountBalanceActivity.this.accountDTO = accountDTO;
-                            // Status 0 shows the content page. SelectBankActivity uses 1 for
-                            // loading and 2 for network error.
+                            // The content page is shown.
                             multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
                         } else {
                             ToastUtils.getInstance(context).showText(httpResult.desc, Toast.LENGTH_SHORT);

@@ -17,7 +17,7 @@ public interface CalculateContract {
         
         void showOrderDetail(PrintOrderDetail orderDetail);
 
-        void showLoading();
+        void showLoadError();
 
         void showNetworkError();
     }

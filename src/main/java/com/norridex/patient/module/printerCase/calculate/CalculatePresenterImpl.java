@@ -92,7 +92,7 @@ public class CalculatePresenterImpl implements CalculateContract.CalculatePresen
                     @Override
                     public void onError0(Throwable throwable) {
                         Log.e(TAG, "-------计算价格发送错误-------", throwable);
-                        view.showLoading();
+                        view.showLoadError();
                     }
 
                     @Override

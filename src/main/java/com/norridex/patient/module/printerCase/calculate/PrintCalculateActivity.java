@@ -214,7 +214,7 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadError() {
         multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 

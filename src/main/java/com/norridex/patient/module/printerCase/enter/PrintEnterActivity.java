@@ -137,12 +137,12 @@ public class PrintEnterActivity extends BaseMultiPageActivity implements View.On
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadError() {
         multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 
     @Override
-    public void showError() {
+    public void showNetworkError() {
         multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
     }
 

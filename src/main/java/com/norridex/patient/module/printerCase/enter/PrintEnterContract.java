@@ -60,9 +60,9 @@ public interface PrintEnterContract {
          */
         void showHospitals(List<HospitalItem> hospitalList);
 
-        void showLoading();
+        void showLoadError();
 
-        void showError();
+        void showNetworkError();
 
         /**
          * 打开填写申请信息页面

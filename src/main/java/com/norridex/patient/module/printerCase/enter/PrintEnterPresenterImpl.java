@@ -64,13 +64,13 @@ public class PrintEnterPresenterImpl implements PrintEnterContract.PrintEnterPre
             @Override
             public void onError0(Throwable e) {
                 LogUtils.logErrorWithThrowable(TAG, "--------获取打印订单失败---------", e);
-                view.showLoading();
+                view.showLoadError();
             }
 
             @Override
             protected void onNetworkError() {
                 // A network failure switches the page to its error state.
-                view.showError();
+                view.showNetworkError();
             }
         });
     }

@@ -40,9 +40,8 @@ public class BankListPresenter implements BankSelectContract.Presenter {
             @Override
             public void onError0(Throwable e) {
                 e.printStackTrace();
-                // Errors other than the network case put the view back into its loading state, not
-                // the error page.
-                view.showLoading();
+                // Errors other than the network case show the error page, with its retry.
+                view.showLoadError();
             }
 
             public void handleResult(HttpResult<List<BankDTO>> result) {

@@ -16,7 +16,7 @@ interface BankSelectContract {
          * */
         void showBanks(List<BankDTO> banks);
 
-        void showLoading();
+        void showLoadError();
 
         void showNetworkError();
     }

@@ -85,9 +85,7 @@ public class SelectBankActivity extends BaseMultiPageActivity implements View.On
     }
 
     @Override
-    public void showLoading() {
-        // Same status scheme as the other pages: 0 for content, 1 for loading, 2 for network
-        // error.
+    public void showLoadError() {
         multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 

@@ -186,17 +186,16 @@ public class AppointmentActivity extends BaseMultiPageActivity implements View.O
             // Any stored value other than 上午 checks the afternoon button.
             timeGroup.check("上午".equals(registration.outpatientTime) ? R.id.radio_am : R.id.radio_pm);
         }
-        // Status 0 shows the content page; showLoading uses 1 and showError uses 2.
         multiPageLayout.setStatus(MultiPageLayout.STATE_SUCCESS);
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadError() {
         multiPageLayout.setStatus(MultiPageLayout.STATE_ERROR);
     }
 
     @Override
-    public void showError() {
+    public void showNetworkError() {
         multiPageLayout.setStatus(MultiPageLayout.STATE_NO_NETWORK);
     }
 }

@@ -13,9 +13,9 @@ public interface AppointmentContract {
 
         void onSaveSuccess();
 
-        void showLoading();
+        void showLoadError();
 
-        void showError();
+        void showNetworkError();
 
     }
 

@@ -53,13 +53,13 @@ public class AppointmentPresenter implements AppointmentContract.AppointmentPres
                     @Override
                     public void onError0(Throwable e) {
                         e.printStackTrace();
-                        view.showLoading();
+                        view.showLoadError();
                     }
 
                     @Override
                     protected void onNetworkError() {
                         // A network failure switches the page to its error state.
-                        view.showError();
+                        view.showNetworkError();
                     }
                 });
     }
