@@ -184,21 +184,21 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
                 invokeRightHandler();
                 break;
             case R.id.img_activity_collect:
-                // The stored status decides the action: "0" calls collect and any other value
-                // calls cancelCollect. education or question must already be set by bindEducation
+                // The stored status decides the action: "0" (collected) calls cancelCollect and any
+                // other value calls collect. education or question must already be set by bindEducation
                 // or bindQuestion, which are also what make this icon visible.
                 if (detailType == 0) {
                     if (education.getEnshrineStatus().equals("0")) {
-                        presenter.collect(questionId, app2.getUserInfo().userId + "", detailType + "");
-                    } else {
                         presenter.cancelCollect(questionId, app2.getUserInfo().userId + "", detailType + "");
+                    } else {
+                        presenter.collect(questionId, app2.getUserInfo().userId + "", detailType + "");
                     }
                 }
                 if (detailType == 1 || detailType == 2) {
                     if (question.enshrineStatus.equals("0")) {
-                        presenter.collect(questionId, app2.getUserInfo().userId + "", detailType + "");
-                    } else {
                         presenter.cancelCollect(questionId, app2.getUserInfo().userId + "", detailType + "");
+                    } else {
+                        presenter.collect(questionId, app2.getUserInfo().userId + "", detailType + "");
                     }
                 }
                 break;

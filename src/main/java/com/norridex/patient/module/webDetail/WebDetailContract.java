@@ -38,12 +38,12 @@ public interface WebDetailContract {
 
         void loadQaDetail(String qaId, String peatId, String type);
 
-        void cancelCollect(String id, String peatId, String type);
+        void collect(String id, String peatId, String type);
 
         /**
          * type is the page's detail type as text, "0", "1" or "2".
          */
-        void collect(String id, String peatId, String type);
+        void cancelCollect(String id, String peatId, String type);
 
         /**
          * type is "0" for education and "1" for other content.

@@ -610,7 +610,7 @@ public class WebDetailPresenter implements WebDetailContract.Presenter {
     }
 
     @Override
-    public void cancelCollect(String pageId, String userId, String sourceType) {
+    public void collect(String pageId, String userId, String sourceType) {
         //收藏推广或者宣教
         PushApiManager.enshrinePropagandaOrQa(userId, pageId, sourceType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<HttpResult<HttpBaseResponse>>(context, false) {
             @Override
@@ -624,7 +624,7 @@ public class WebDetailPresenter implements WebDetailContract.Presenter {
     }
 
     @Override
-    public void collect(String pageId, String userId, String sourceType) {
+    public void cancelCollect(String pageId, String userId, String sourceType) {
         //取消推广或者宣教
         PushApiManager.cancelEnshrine(userId, pageId, sourceType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<HttpResult<HttpBaseResponse>>(context, false) {
 

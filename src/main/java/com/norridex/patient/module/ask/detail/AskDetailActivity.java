@@ -165,16 +165,16 @@ public class AskDetailActivity extends MyBaseMultiPageActivity implements View.O
                 //点击收藏
                 if (detailType == 0) {
                     if (propaganda.getEnshrineStatus().equals("0"))
-                        presenter.collect(questionId, app.getUserInfo().userId + "", detailType + "");
-                    else
                         presenter.cancelCollect(questionId, app.getUserInfo().userId + "", detailType + "");
+                    else
+                        presenter.collect(questionId, app.getUserInfo().userId + "", detailType + "");
 
                 }
                 if (detailType == 1 || detailType == 2) {
                     if (question.enshrineStatus.equals("0"))
-                        presenter.collect(questionId, app.getUserInfo().userId + "", detailType + "");
-                    else
                         presenter.cancelCollect(questionId, app.getUserInfo().userId + "", detailType + "");
+                    else
+                        presenter.collect(questionId, app.getUserInfo().userId + "", detailType + "");
                 }
                 break;
             case R.id.tv_cancel:

@@ -39,9 +39,9 @@ public interface AskDetailContract {
          */
         void shareToChannel(String Id, String headLine, String digest, String url, int linkType, String type);
 
-        void collect(String Id, String patientId, String type);
-
         void cancelCollect(String Id, String patientId, String type);
+
+        void collect(String Id, String patientId, String type);
 
         /**
          * The activity calls this with headline, url, item id, then "0" or "1", in that order.

@@ -191,7 +191,7 @@ public class AskDetailPresenter implements AskDetailContract.Presenter {
     }
 
     @Override
-    public void cancelCollect(String peId, String patientId, String type) {
+    public void collect(String peId, String patientId, String type) {
         PushApiManager.enshrinePropagandaOrQa(patientId, peId, type).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(context, false) {
@@ -213,7 +213,7 @@ public class AskDetailPresenter implements AskDetailContract.Presenter {
     }
 
     @Override
-    public void collect(String peId, String patientId, String type) {
+    public void cancelCollect(String peId, String patientId, String type) {
         PushApiManager.cancelEnshrine(patientId, peId, type).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber(context, false) {
