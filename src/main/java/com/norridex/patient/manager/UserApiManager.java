@@ -124,7 +124,7 @@ public class UserApiManager extends ApiRequestHelper {
                     }
 
                     @Override public void onFailure(Object t) {
-                        event.onStart();
+                        event.onFailure();
                     }
                 }));
     }

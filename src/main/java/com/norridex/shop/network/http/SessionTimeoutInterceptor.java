@@ -37,7 +37,7 @@ public class SessionTimeoutInterceptor implements Interceptor {
         // 处理会话超时错误（状态码 999）
         if (response.code() == 999) {
             Log.d(tag, "=================会话超时===================");
-            // The latch has one count. The first countDown from onStart, onCompleted or onError
+            // The latch has one count. The first countDown from onFailure, onCompleted or onError
             // opens it, and later calls do nothing.
             final CountDownLatch latch = new CountDownLatch(1);
             // 发送用户登录请求 进行登录认证
@@ -74,7 +74,7 @@ public class SessionTimeoutInterceptor implements Interceptor {
                 }
 
                 @Override
-                public void onStart() {
+                public void onFailure() {
                     latch.countDown();
                 }
             });
