@@ -17,17 +17,17 @@ public class FormatUtils {
     }
 
     public static String formatDuration(long sec) {
-        long day = sec / 3600;
-        long hour = sec % 3600 / 60;
-        long mins = sec % 60;
+        long hours = sec / 3600;
+        long minutes = sec % 3600 / 60;
+        long seconds = sec % 60;
 
         String time = "";
-        if (day > 0) {
-            time = day + ":" + hour + ":" + mins;
-        } else if (hour > 0) {
-            time = "0:" + hour + ":" + mins;
+        if (hours > 0) {
+            time = hours + ":" + minutes + ":" + seconds;
+        } else if (minutes > 0) {
+            time = "0:" + minutes + ":" + seconds;
         } else {
-            time = "0:0:" + mins;
+            time = "0:0:" + seconds;
         }
         return time;
     }
