@@ -27,14 +27,14 @@ public class RegionDataSource {
         this.context = context.getApplicationContext();
     }
 
-    public List<UserInfo2> getProvinces() {
+    public List<RegionItem> getProvinces() {
         return toRegions(loadProvinces());
     }
 
     /**
      * 省下的市；编码不存在时为空列表。
      */
-    public List<UserInfo2> getCities(String provinceCode) {
+    public List<RegionItem> getCities(String provinceCode) {
         JSONObject province = find(loadProvinces(), provinceCode);
         return toRegions(province == null ? null : province.optJSONArray("cities"));
     }
@@ -42,7 +42,7 @@ public class RegionDataSource {
     /**
      * 市下的区县；编码不存在或没有区县时为空列表。
      */
-    public List<UserInfo2> getCounties(String cityCode) {
+    public List<RegionItem> getCounties(String cityCode) {
         JSONArray all = loadProvinces();
         for (int i = 0; i < all.length(); i++) {
             JSONObject city = find(all.optJSONObject(i).optJSONArray("cities"), cityCode);
@@ -50,7 +50,7 @@ public class RegionDataSource {
                 return toRegions(city.optJSONArray("counties"));
             }
         }
-        return new ArrayList<UserInfo2>();
+        return new ArrayList<RegionItem>();
     }
 
     private JSONObject find(JSONArray regions, String code) {
@@ -66,15 +66,15 @@ public class RegionDataSource {
         return null;
     }
 
-    private List<UserInfo2> toRegions(JSONArray regions) {
-        List<UserInfo2> list = new ArrayList<UserInfo2>();
+    private List<RegionItem> toRegions(JSONArray regions) {
+        List<RegionItem> list = new ArrayList<RegionItem>();
         if (regions == null) {
             return list;
         }
         for (int i = 0; i < regions.length(); i++) {
             JSONObject region = regions.optJSONObject(i);
             if (region != null) {
-                list.add(new UserInfo2(region.optString("code"), region.optString("name")));
+                list.add(new RegionItem(region.optString("code"), region.optString("name")));
             }
         }
         return list;

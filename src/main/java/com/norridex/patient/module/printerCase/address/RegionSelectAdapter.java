@@ -2,7 +2,7 @@ package com.norridex.patient.module.printerCase.address;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.norridex.lib.commom.bean.UserInfo2;
+import com.norridex.lib.commom.bean.RegionItem;
 import com.norridex.patient.R;
 
 import java.util.List;
@@ -11,21 +11,21 @@ import java.util.List;
  * 地区选择适配器
  *
  */
-public class RegionSelectAdapter extends BaseQuickAdapter<UserInfo2, BaseViewHolder> {
+public class RegionSelectAdapter extends BaseQuickAdapter<RegionItem, BaseViewHolder> {
 
-    public RegionSelectAdapter(List<UserInfo2> data) {
+    public RegionSelectAdapter(List<RegionItem> data) {
         super(R.layout.item_list_region_select, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, UserInfo2 item) {
+    protected void convert(BaseViewHolder helper, RegionItem item) {
         bindRegion(helper, item);
     }
 
     /**
-     * Each row shows only the item's user name. Subclasses can override this to bind more fields.
+     * Each row shows only the region's name. Subclasses can override this to bind more fields.
      */
-    protected void bindRegion(BaseViewHolder helper, UserInfo2 item) {
-        helper.setText(R.id.name,item.getUserName());
+    protected void bindRegion(BaseViewHolder helper, RegionItem item) {
+        helper.setText(R.id.name,item.getName());
     }
 }

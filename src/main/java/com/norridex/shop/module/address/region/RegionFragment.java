@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norridex.lib.commom.bean.RegionDataSource;
-import com.norridex.lib.commom.bean.UserInfo2;
+import com.norridex.lib.commom.bean.RegionItem;
 import com.norridex.lib.commom.view.ListDivider;
 import com.norridex.shop.R;
 import com.norridex.shop.base.BaseShopFragment;
@@ -26,9 +26,9 @@ public class RegionFragment extends BaseShopFragment {
     private RecyclerView recyclerView;
     private RegionAdapter adapter;
     private RegionDataSource regionProvider;
-    private List<UserInfo2> provinces;
-    private java.util.List<UserInfo2> cities;
-    private List<UserInfo2> counties;
+    private List<RegionItem> provinces;
+    private java.util.List<RegionItem> cities;
+    private List<RegionItem> counties;
 
     private String selectedProvince;
     private String selectedCity;
@@ -47,7 +47,7 @@ public class RegionFragment extends BaseShopFragment {
         // The adapter starts on an empty list; setupView fills it with provinces once the
         // RecyclerView exists.
         regionProvider = new RegionDataSource(activity);
-        java.util.List<UserInfo2> mList = new ArrayList<>();
+        java.util.List<RegionItem> mList = new ArrayList<>();
         adapter = new RegionAdapter(mList);
     }
 
@@ -67,24 +67,24 @@ public class RegionFragment extends BaseShopFragment {
 
     @Override
     protected void onItemClick2(BaseQuickAdapter adapter, View view, int position) {
-        UserInfo2 region = (UserInfo2) this.adapter.getItem(position);
+        RegionItem region = (RegionItem) this.adapter.getItem(position);
 
         // level tells which list is on screen. Each pick loads the next list by the picked
         // region's id and moves one level down.
         if (level == 0) {
             activity.setTitle(R.string.region_select_city);
-            cities = regionProvider.getCities(region.getUserId());
+            cities = regionProvider.getCities(region.getCode());
             // The old rows are reported removed before the list is swapped for the next level.
             this.adapter.notifyItemRangeRemoved(0, this.adapter.getItemCount());
             this.adapter.setNewData(cities);
 
-            selectedProvince = region.getUserName();
+            selectedProvince = region.getName();
 
             level++;
         } else if (level == 1) {
             activity.setTitle(R.string.region_select_county);
-            counties = regionProvider.getCounties(region.getUserId());
-            selectedCity = region.getUserName();
+            counties = regionProvider.getCounties(region.getCode());
+            selectedCity = region.getName();
 
             // A city without counties ends the selection here, so region_area stays null in the
             // result and level stays 1.
@@ -96,7 +96,7 @@ public class RegionFragment extends BaseShopFragment {
                 level++;
             }
         } else if (level == 2) {
-            selectedCounty = region.getUserName();
+            selectedCounty = region.getName();
             // Level 3 matches no branch, so further clicks and back presses do nothing while the
             // activity finishes.
             level++;
