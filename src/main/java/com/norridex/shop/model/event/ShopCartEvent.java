@@ -1,7 +1,7 @@
 package com.norridex.shop.model.event;
 
 /**
- * 购物车数量改变事件，随 EventMessage2("shopCartNumChange") 发送
+ * 购物车数量改变事件，随 EventMessage("shopCartNumChange") 发送
  * 无参构造表示购物车已清空
  */
 public class ShopCartEvent {

@@ -24,7 +24,7 @@ import com.norridex.lib.commom.util.DensityUtil;
 import com.norridex.shop.R;
 import com.norridex.shop.base.BaseShopFragment;
 import com.norridex.shop.base.ShopSession;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.BannerModel;
 import com.norridex.shop.model.MerchandiseModel;
 import com.norridex.shop.module.common.WebLinkActivity;
@@ -277,7 +277,7 @@ public class MainFragment extends BaseShopFragment implements BaseQuickAdapter.R
     /**
      * 刷新购物车
      */
-    public void onEventMainThread(EventMessage2 event) {
+    public void onEventMainThread(EventMessage event) {
         // This handler name follows greenrobot EventBus 2's onEvent naming for main-thread
         // delivery, so renaming it stops delivery.
         if ("shopCartNumChange".equals(event.getMessage())) {

@@ -13,7 +13,7 @@ import com.norridex.lib.commom.util.FormatUtils;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.base.BaseShopFragment;
 import com.norridex.shop.base.ShopSession;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.MerchandiseAttrModel;
 import com.norridex.shop.model.MerchandiseModel;
 import com.norridex.shop.module.buy.init.OrderInitActivity;
@@ -168,7 +168,7 @@ public class MerchandiseFragment extends BaseShopFragment implements Merchandise
     }
 
     //EventBus事件回调
-    public void onEventMainThread(EventMessage2 message) {
+    public void onEventMainThread(EventMessage message) {
         if ("shopCartNumChange".equals(message.getMessage())) {  //购物车数量改变
             presenter.refreshCartCount();
         }

@@ -9,7 +9,7 @@ import com.norridex.shop.api.MerchandiseApi;
 import com.norridex.shop.base.Callback;
 import com.norridex.shop.base.ShopSession;
 import com.norridex.shop.database.cart.CartDao;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.MerchandiseModel;
 import com.norridex.shop.model.ShopCartModel;
 import com.norridex.shop.model.event.ShopCartEvent;
@@ -86,7 +86,7 @@ public class MerchandisePresenter implements MerchandiseContract.Presenter {
         cartStore.save(model);
         view.showCartCount(model.getNum());
         //通知其他界面购物车数量改变
-        EventBus.getDefault().post(new EventMessage2("shopCartNumChange",new ShopCartEvent(model.getMerchadiseId().longValue(),model.getNum())));
+        EventBus.getDefault().post(new EventMessage("shopCartNumChange",new ShopCartEvent(model.getMerchadiseId().longValue(),model.getNum())));
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.norridex.component.swipeRecyclerview.SwipeMenuRecyclerView;
 import com.norridex.lib.commom.view.ListDivider;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.base.BaseShopFragment;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.event.ShopCartEvent;
 import com.norridex.shop.model.favorable.FavorableRuleModel;
 import com.norridex.shop.model.favorable.MerchandiseRuleModel;
@@ -170,7 +170,7 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
             BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             presenter.updateCartItem(viewHolder, cartItem, merchandiseList);
 
-            de.greenrobot.event.EventBus.getDefault().post(new EventMessage2(
+            de.greenrobot.event.EventBus.getDefault().post(new EventMessage(
                     "shopCartNumChange",
                     new ShopCartEvent(cartItem.getId(), cartItem.getNum())
             ));
@@ -185,7 +185,7 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
                 BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 presenter.updateCartItem(viewHolder, cartItem, merchandiseList);
 
-                de.greenrobot.event.EventBus.getDefault().post(new EventMessage2(
+                de.greenrobot.event.EventBus.getDefault().post(new EventMessage(
                         "shopCartNumChange",
                         new ShopCartEvent(cartItem.getId(), cartItem.getNum())
                 ));
@@ -223,7 +223,7 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
             bottomLayout.setVisibility(View.GONE);
         }
 
-        de.greenrobot.event.EventBus.getDefault().post(new EventMessage2(
+        de.greenrobot.event.EventBus.getDefault().post(new EventMessage(
                 "shopCartNumChange",
                 new ShopCartEvent(cartItem.getId(), 0)
         ));
@@ -251,7 +251,7 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
     }
 
     //监听数量改变
-    public void onEventMainThread(EventMessage2 event) {
+    public void onEventMainThread(EventMessage event) {
         if ("shopCartNumChange".equals(event.getMessage())) {
             ShopCartEvent cartEvent = (ShopCartEvent) event.getData();
             for (int i = 0; i < merchandiseList.size(); i++) {

@@ -21,7 +21,7 @@ import com.norridex.component.swipeRecyclerview.SwipeMenuRecyclerView;
 import com.norridex.lib.commom.view.ListDivider;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.base.BaseShopFragment;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.AddressModel;
 import com.norridex.shop.module.address.detail.AddressDetailActivity;
 
@@ -151,7 +151,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
                 currentId = lastAddress.getAddrId();
             } else {
                 activity.setResult(Activity.RESULT_CANCELED);
-                EventBus.getDefault().post(new EventMessage2("addressSetNull"));
+                EventBus.getDefault().post(new EventMessage("addressSetNull"));
             }
         }
     }

@@ -10,7 +10,7 @@ import com.norridex.shop.api.OrderApi;
 import com.norridex.shop.base.Callback;
 import com.norridex.shop.base.ShopSession;
 import com.norridex.shop.database.cart.CartDao;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.MerchandiseModel;
 import com.norridex.shop.model.ShopCartModel;
 import com.norridex.shop.model.event.ShopCartEvent;
@@ -272,7 +272,7 @@ public class OrderInitController implements OrderInitContract.Presenter {
                             // 清空已购买商品
                             if(fromShopCart){
                                 cartDao.clear();
-                                EventBus.getDefault().post(new EventMessage2("shopCartNumChange",new ShopCartEvent()));
+                                EventBus.getDefault().post(new EventMessage("shopCartNumChange",new ShopCartEvent()));
                             }
                             view.onOrderCreated(httpResult.getRetValue().orderId);
                         }else{

@@ -22,7 +22,7 @@ import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.lib.commom.view.SwitchView;
 import com.norridex.shop.R;
 import com.norridex.shop.base.BaseShopFragment;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.AddressModel;
 import com.norridex.shop.model.favorable.MerchandiseRuleModel;
 import com.norridex.shop.model.order.CreateOrderModel;
@@ -313,7 +313,7 @@ public class OrderInitFragment extends BaseShopFragment implements SwitchView.On
         }
     }
 
-    public void onEventMainThread(EventMessage2 eventMessage) {
+    public void onEventMainThread(EventMessage eventMessage) {
         // Clears the current address, shows the add prompt again and recalculates with a zero
         // express fee.
         if ("addressSetNull".equals(eventMessage.getMessage())) {

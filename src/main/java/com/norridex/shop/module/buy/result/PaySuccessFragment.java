@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.norridex.lib.commom.util.FormatUtils;
 import com.norridex.shop.R;
 import com.norridex.shop.base.BaseShopFragment;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.module.main.MainActivity;
 import com.norridex.shop.module.order.detail.OrderDetailActivity;
 import com.norridex.shop.module.order.list.OrderListActivity;
@@ -80,7 +80,7 @@ public class PaySuccessFragment extends BaseShopFragment {
                 Bundle bundle = new Bundle();
                 bundle.putLong("order_id", orderId);
                 openActivity(OrderDetailActivity.class, bundle);
-                EventBus.getDefault().post(new EventMessage2("refreshOrderList"));
+                EventBus.getDefault().post(new EventMessage("refreshOrderList"));
             }
         }
     }

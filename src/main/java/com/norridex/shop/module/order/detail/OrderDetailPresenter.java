@@ -10,7 +10,7 @@ import com.norridex.lib.commom.util.ToastUtils;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.api.OrderApi;
 import com.norridex.shop.base.Callback;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.MerchandiseStatusModel;
 import com.norridex.shop.model.order.OrderDetailModel;
 
@@ -122,7 +122,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
             if (result.status == 1) {
               subscriptions.clear();
               activity.initData();
-              EventBus.getDefault().post(new EventMessage2("refreshOrderList"));
+              EventBus.getDefault().post(new EventMessage("refreshOrderList"));
               ToastUtils.getInstance(activity).showText("订单取消成功", Toast.LENGTH_SHORT);
             }
           }
@@ -140,7 +140,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
           public void handleResult(HttpResult<Object> result) {
             if (result.status == 1) {
               activity.initData();
-              EventBus.getDefault().post(new EventMessage2("refreshOrderList"));
+              EventBus.getDefault().post(new EventMessage("refreshOrderList"));
               ToastUtils.getInstance(activity).showText("确认收货成功", Toast.LENGTH_SHORT);
             }
           }

@@ -14,7 +14,7 @@ import com.norridex.lib.commom.util.NetworkUtils;
 import com.norridex.lib.commom.view.ListDivider;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.base.BaseShopFragment;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.order.OrderModel;
 import com.norridex.shop.model.order.OrderStatus;
 import com.norridex.shop.module.buy.pay.PayActivity;
@@ -186,7 +186,7 @@ public class OrderListFragment1 extends BaseShopFragment implements OrderListCon
         refreshLayout.refreshComplete();
     }
 
-    public void onEventMainThread(EventMessage2 message) {
+    public void onEventMainThread(EventMessage message) {
         // Other message texts are ignored. The reload waits for the next resume or show.
         if ("refreshOrderList".equals(message.getMessage())) {
             needRefresh = true;

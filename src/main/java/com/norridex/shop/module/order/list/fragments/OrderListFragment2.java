@@ -14,7 +14,7 @@ import com.norridex.lib.commom.util.NetworkUtils;
 import com.norridex.lib.commom.view.ListDivider;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.base.BaseShopFragment;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.order.OrderModel;
 import com.norridex.shop.model.order.OrderStatus;
 import com.norridex.shop.module.buy.init.OrderInitActivity;
@@ -209,7 +209,7 @@ public class OrderListFragment2 extends BaseShopFragment implements OrderListCon
         openActivity(OrderDetailActivity.class, bundle);
     }
 
-    public void onEventMainThread(EventMessage2 message) {
+    public void onEventMainThread(EventMessage message) {
         // Other message texts are ignored. The reload waits for the next resume or tab switch.
         if ("refreshOrderList".equals(message.getMessage())) {
             needRefresh = true;

@@ -14,7 +14,7 @@ import com.norridex.lib.commom.util.NetworkUtils;
 import com.norridex.lib.commom.view.ListDivider;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.base.BaseShopFragment;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.order.OrderModel;
 import com.norridex.shop.module.buy.init.OrderInitActivity;
 import com.norridex.shop.module.buy.pay.PayActivity;
@@ -217,7 +217,7 @@ public class OrderListFragment3 extends BaseShopFragment implements BaseQuickAda
         }
     }
 
-    public void onEventMainThread(EventMessage2 event){
+    public void onEventMainThread(EventMessage event){
         if("refreshOrderList".equals(event.getMessage())){
             shouldRefresh = true;
         }

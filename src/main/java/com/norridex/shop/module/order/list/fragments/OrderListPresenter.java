@@ -10,7 +10,7 @@ import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
 import com.norridex.lib.commom.network.http.result.HttpResult;
 import com.norridex.shop.AppResources;
 import com.norridex.shop.api.OrderApi;
-import com.norridex.shop.event.EventMessage2;
+import com.norridex.shop.event.EventMessage;
 import com.norridex.shop.model.MerchandiseStatusModel;
 import com.norridex.shop.model.order.OrderModel;
 
@@ -75,7 +75,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
             public void handleResult(HttpResult integerHttpResult){
                 if(integerHttpResult.status == 1){
-                    EventBus.getDefault().post(new EventMessage2("refreshOrderList"));
+                    EventBus.getDefault().post(new EventMessage("refreshOrderList"));
                     view.loadFirstPage();
                 }
             }

@@ -3,7 +3,7 @@ package com.norridex.shop.event;
 /**
  * 用来承载发送的事件消息
  */
-public class EventMessage2 {
+public class EventMessage {
     public String message;
     /**
      * Stays null when built with the single-argument constructor; toString then prints
@@ -11,11 +11,11 @@ public class EventMessage2 {
      */
     public Object data;
 
-    public EventMessage2(String message) {
+    public EventMessage(String message) {
         this.message = message;
     }
 
-    public EventMessage2(String message, Object data) {
+    public EventMessage(String message, Object data) {
         this.message = message;
         this.data = data;
     }
