@@ -68,7 +68,7 @@ public class SharedScreensJobsTest extends JobTest {
         run("tap cb_agree");
         PrintJobsTest.until(this, "tap btn_next", "FillApplyInfoActivity");
         run("tap layout_proxy");
-        assertTrue(run("tap img_demo").contains("DrablawPreviewActivity"));
+        assertTrue(run("tap img_demo").contains("DrawablePreviewActivity"));
         run("back", "tap iv_upload");
         screen = run("tap image");
         assertTrue(screen, screen.contains("UCropActivity") && screen.contains("menu_crop"));

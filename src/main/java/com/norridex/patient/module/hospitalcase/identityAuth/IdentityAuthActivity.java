@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norridex.lib.commom.activity.DrablawPreviewActivity;
+import com.norridex.lib.commom.activity.DrawablePreviewActivity;
 import com.norridex.lib.commom.activity.PhotoPreviewActivity;
 import com.norridex.lib.commom.imageSelector.MultiImageSelectorActivity;
 import com.norridex.lib.commom.view.DialogHelper;
@@ -84,7 +84,7 @@ public class IdentityAuthActivity extends BasePatientBackActivity implements Vie
                 break;
             }
             case R.id.iv_example_id:{
-                Intent previewIntent = new Intent(context, DrablawPreviewActivity.class);
+                Intent previewIntent = new Intent(context, DrawablePreviewActivity.class);
                 previewIntent.putExtra("res_id",R.mipmap.photo_example_id);
                 context.startActivity(previewIntent);
                 overridePendingTransition(R.anim.anim_alpha_in,R.anim.anim_alpha_out);

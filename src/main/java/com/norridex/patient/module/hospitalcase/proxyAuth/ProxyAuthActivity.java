@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norridex.lib.commom.activity.DrablawPreviewActivity;
+import com.norridex.lib.commom.activity.DrawablePreviewActivity;
 import com.norridex.lib.commom.activity.PhotoPreviewActivity;
 import com.norridex.lib.commom.imageSelector.MultiImageSelectorActivity;
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
@@ -81,7 +81,7 @@ public class ProxyAuthActivity extends BasePatientBackActivity implements View.O
                 overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
                 break;
             case R.id.iv_example_id:
-                Intent previewIntent = new Intent(context, DrablawPreviewActivity.class);
+                Intent previewIntent = new Intent(context, DrawablePreviewActivity.class);
                 previewIntent.putExtra("res_id", R.mipmap.photo_example_id);
                 context.startActivity(previewIntent);
                 overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);

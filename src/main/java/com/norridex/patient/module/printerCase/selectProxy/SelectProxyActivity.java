@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norridex.lib.commom.activity.DrablawPreviewActivity;
+import com.norridex.lib.commom.activity.DrawablePreviewActivity;
 import com.norridex.lib.commom.activity.PhotoPreviewActivity;
 import com.norridex.lib.commom.imageSelector.MultiImageSelectorActivity;
 import com.norridex.lib.commom.util.StringUtil;
@@ -99,7 +99,7 @@ public class SelectProxyActivity extends BasePatientBackActivity implements View
                 presenter.uploadProxy(proxyPath);
                 break;
             case R.id.img_demo:
-                Intent demoIt = new Intent(context, DrablawPreviewActivity.class);
+                Intent demoIt = new Intent(context, DrawablePreviewActivity.class);
                 demoIt.putExtra("res_id", R.mipmap.img_proxy_demo);
                 startActivity(demoIt);
                 overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);

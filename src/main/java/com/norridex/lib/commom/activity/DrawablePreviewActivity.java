@@ -16,7 +16,7 @@ import com.norridex.lib.commom.view.photoview.PhotoViewAttacher;
  * 本地资源图片全屏预览页面
  */
 
-public class DrablawPreviewActivity extends AppCompatActivity {
+public class DrawablePreviewActivity extends AppCompatActivity {
 
     private PhotoView photoView;
     private int resId;
@@ -39,17 +39,17 @@ public class DrablawPreviewActivity extends AppCompatActivity {
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
             public void onPhotoTap(View view, float x, float y) {
-                DrablawPreviewActivity.this.finish();
+                DrawablePreviewActivity.this.finish();
             }
 
             @Override
             public void onOutsidePhotoTap() {
-                DrablawPreviewActivity.this.finish();
+                DrawablePreviewActivity.this.finish();
             }
         });
 
         // DiskCacheStrategy.ALL keeps both the source data and the transformed result on disk.
-        Glide.with(DrablawPreviewActivity.this)
+        Glide.with(DrawablePreviewActivity.this)
                 .load(resId)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .fitCenter()
