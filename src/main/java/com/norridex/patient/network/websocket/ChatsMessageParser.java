@@ -6,6 +6,7 @@ import com.norridex.lib.commom.util.JsonUtils;
 import com.norridex.patient.MainApplication;
 import com.norridex.patient.R;
 import com.norridex.patient.network.protocol.AddFriendsReq;
+import com.norridex.patient.network.protocol.CommandKey;
 import com.norridex.patient.network.protocol.NoticeContactsUpdateReq;
 import com.norridex.patient.network.protocol.OfflineNotificationRsp;
 import com.norridex.patient.network.protocol.OnlineNotificationReq;
@@ -65,35 +66,35 @@ public class ChatsMessageParser {
 
         switch (cmd) {
 
-            case 261:
+            case CommandKey.PROTOCOL_CMD_NORRIDEX_CONTACT_UPDATE_NOTICE:
                 //医生资料发生变更
                 LogUtils.logVerbose(TAG, "医生资料发生变更:" + msg);
                 new DoctorChangeProcess().process(JsonUtils.fromJson(msg, NoticeContactsUpdateReq.class));
                 break;
 
-            case 293:
+            case CommandKey.PROTOCOL_CMD_NORRIDEX_ADD_FRIENDS:
                 //服务端转发申请加好友请求
                 LogUtils.logVerbose(TAG, "------服务器转发申请加好友请求:" + msg);
                 new AddFriendReqProcess().process(JsonUtils.fromJson(msg, AddFriendsReq.class));
                 break;
 
-            case 296:
+            case CommandKey.PROTOCOL_CMD_NORRIDEX_SYSTEM_NOTIFY:
                 //在线通知
                 new OnlineNotificationProcess().process(JsonUtils.fromJson(msg, OnlineNotificationReq.class));
                 LogUtils.logVerbose(TAG, "------收到系统通知:" + msg);
                 break;
 
-            case 33032:
+            case CommandKey.PROTOCOL_CMD_NORRIDEX_MSG_CLIENT_SEND_RESP:
                 LogUtils.logVerbose(TAG, "客户端发送消息给指定集团用户联系人（返回结果）:" + msg);
                 new MessageRespProcess().process(JsonUtils.fromJson(msg, Response.class));
                 break;
 
-            case 33039:
+            case CommandKey.PROTOCOL_CMD_NORRIDEX_MEDIA_CLIENT_SEND_RESP:
                 LogUtils.logVerbose(TAG, "客户端发送消息给指定集团用户联系人（返回结果）:" + msg);
                 new MessageRespProcess().process(JsonUtils.fromJson(msg, Response.class));
                 break;
 
-            case 33068:
+            case CommandKey.PROTOCOL_CMD_NORRIDEX_GET_SYS_TIME_RESP:
                 //服务器日期时间
                 LogUtils.logVerbose(TAG, "------服务器返回系统时间:" + msg);
                 break;
@@ -110,17 +111,17 @@ public class ChatsMessageParser {
      */
     public void parseByteMessage(int cmd, byte[] msg) {
         switch (cmd) {
-            case 272:
+            case CommandKey.PROTOCOL_CMD_NORRIDEX_MEDIA_SERVER_SEND:
                 ServerSendMediaImReq message = new ServerSendMediaImReq();
                 message.readBody(msg);
                 break;
 
-            case 273:
+            case CommandKey.PROTOCOL_CMD_NORRIDEX_OFFLINE_MSG_SERVER_SEND:
                 ServerOfflineImReq offlineMsg = new ServerOfflineImReq();
                 offlineMsg.readBody(msg);
                 break;
 
-            case 297:
+            case CommandKey.PROTOCOL_CMD_NORRIDEX_OFFLINE_SYSTEM_NOTIFY:
                 //离线系统通知
                 OfflineNotificationRsp offlineNotificationRsp = new OfflineNotificationRsp();
                 offlineNotificationRsp.readBody(msg);

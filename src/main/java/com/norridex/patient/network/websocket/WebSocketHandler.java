@@ -22,6 +22,7 @@ import com.norridex.patient.manager.UserApiManager;
 import com.norridex.patient.model.EventMessage;
 import com.norridex.patient.module.main.MainActivity;
 import com.norridex.patient.network.http.HttpManager;
+import com.norridex.patient.network.protocol.CommandKey;
 import com.norridex.patient.utils.LogUtils;
 import com.norridex.shop.network.http.HttpClient;
 
@@ -137,7 +138,7 @@ public class WebSocketHandler extends WebSocketListener implements WebSocketClie
         int cmd = JSONObject.parseObject(msg).getIntValue("cmd");
         LogUtils.logVerbose(TAG, "------收到消息cmd = " + cmd);
 
-        if (cmd != 33037) {
+        if (cmd != CommandKey.PROTOCOL_CMD_NORRIDEX_HEARTBEAT_RESP) {
             //解析消息
             ChatsMessageParser.getInstance().parseMessage(cmd, msg);
         }

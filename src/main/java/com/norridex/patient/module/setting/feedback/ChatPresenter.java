@@ -29,6 +29,7 @@ import com.norridex.patient.model.ServerInfo;
 import com.norridex.patient.model.UserInfo;
 import com.norridex.patient.model.chat.ChatMessage;
 import com.norridex.patient.network.protocol.ClientSendMediaImReq;
+import com.norridex.patient.network.protocol.CommandKey;
 import com.norridex.patient.utils.AppUtils;
 import com.norridex.patient.utils.AudioPlayer;
 import com.norridex.patient.utils.LogUtils;
@@ -448,7 +449,7 @@ public class ChatPresenter implements ChatContract.Presenter{
 	 * 消息相关请求参数
 	 */
 	private ClientSendMediaImReq createRequest(){
-		ClientSendMediaImReq mediaReq = new ClientSendMediaImReq(271);
+		ClientSendMediaImReq mediaReq = new ClientSendMediaImReq(CommandKey.PROTOCOL_CMD_NORRIDEX_MEDIA_CLIENT_SEND);
 		int token = application.getToken();
 		// The token is read always but set only when server info is present.
 		if (serverInfo != null) {

@@ -7,6 +7,7 @@ import com.norridex.patient.manager.DoctorManager;
 import com.norridex.patient.model.Doctor;
 import com.norridex.patient.network.httpresult.HttpSearchDoctorResult;
 import com.norridex.patient.network.protocol.AddFriendsReq;
+import com.norridex.patient.network.protocol.CommandKey;
 import com.norridex.patient.network.protocol.response.Response;
 import com.norridex.patient.network.websocket.BaseMessageProcess;
 import com.norridex.patient.utils.AppUtils;
@@ -28,7 +29,7 @@ public class AddFriendReqProcess extends BaseMessageProcess<AddFriendsReq> {
      */
     @Override
     public void process(final AddFriendsReq req) {
-        if (req.getCmd() == 293
+        if (req.getCmd() == CommandKey.PROTOCOL_CMD_NORRIDEX_ADD_FRIENDS
                 && req.getRelation() == 1) {//医生添加好友
             // The search runs by the contact's id, and the first result is taken as that doctor.
             DoctorManager.searchDoctors(String.valueOf(req.getContactId()))
@@ -58,7 +59,7 @@ public class AddFriendReqProcess extends BaseMessageProcess<AddFriendsReq> {
                                     mDoctorDao.saveDoctorWithReadFlag(doctor, false);
                                 }
                                 Response response = new Response();
-                                response.setCmd(33061);
+                                response.setCmd(CommandKey.PROTOCOL_CMD_NORRIDEX_ADD_FRIENDS_RESP);
                                 // Echoes the request's seq so the reply matches this push.
                                 response.setSeq(req.getSeq());
                                 response.setResult(1);

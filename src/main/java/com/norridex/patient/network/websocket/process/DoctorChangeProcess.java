@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norridex.component.websocket.WebSocketClient;
 import com.norridex.patient.manager.DoctorManager;
 import com.norridex.patient.model.UserInfo;
+import com.norridex.patient.network.protocol.CommandKey;
 import com.norridex.patient.network.protocol.NoticeContactsUpdateReq;
 import com.norridex.patient.network.protocol.response.Response;
 import com.norridex.patient.network.websocket.BaseMessageProcess;
@@ -35,7 +36,7 @@ public class DoctorChangeProcess extends BaseMessageProcess<NoticeContactsUpdate
         }
         // The reply is sent for every utype, after the sync call is started.
         Response response = new Response();
-        response.setCmd(33029);
+        response.setCmd(CommandKey.PROTOCOL_CMD_NORRIDEX_CONTACT_UPDATE_NOTICE_RESP);
         response.setSeq(req.getSeq());
         response.setResult(1);
         WebSocketClient.getInstance().sendMessage(JSONObject.toJSONString(response));

@@ -2,6 +2,7 @@ package com.norridex.patient.network.websocket.process;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norridex.component.websocket.WebSocketClient;
+import com.norridex.patient.network.protocol.CommandKey;
 import com.norridex.patient.network.protocol.OfflineNotificationRsp;
 import com.norridex.patient.network.protocol.OfflineNotiItemRsp;
 import com.norridex.patient.network.protocol.response.BatchResponse;
@@ -32,7 +33,7 @@ public class OfflineNotificationProcess extends BaseMessageProcess<OfflineNotifi
                 seqs[i] = item.seq;
             }
             BatchResponse response = new BatchResponse();
-            response.cmd = 33065;
+            response.cmd = CommandKey.PROTOCOL_CMD_NORRIDEX_OFFLINE_SYSTEM_NOTIFY_RESP;
             response.seqs = seqs;
 
             WebSocketClient.getInstance().sendMessage(JSONObject.toJSONString(response));

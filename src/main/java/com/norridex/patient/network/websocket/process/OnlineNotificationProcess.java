@@ -12,6 +12,7 @@ import com.norridex.component.websocket.WebSocketClient;
 import com.norridex.lib.commom.util.AppUtils;
 import com.norridex.patient.R;
 import com.norridex.patient.module.main.MainActivity;
+import com.norridex.patient.network.protocol.CommandKey;
 import com.norridex.patient.network.protocol.OnlineNotificationReq;
 import com.norridex.patient.network.protocol.response.Response;
 import com.norridex.patient.network.websocket.BaseMessageProcess;
@@ -30,7 +31,7 @@ public class OnlineNotificationProcess extends BaseMessageProcess<OnlineNotifica
             //向服务器响应
             Response response = new Response();
             // The reply goes out before the url is parsed, so a bad url cannot block it.
-            response.setCmd(33064);
+            response.setCmd(CommandKey.PROTOCOL_CMD_NORRIDEX_SYSTEM_NOTIFY_RESP);
             response.setSeq(req.getSeq());
             response.setResult(1);
             WebSocketClient.getInstance().sendMessage(JSONObject.toJSONString(response));
