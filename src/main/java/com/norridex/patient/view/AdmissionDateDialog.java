@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -179,7 +180,7 @@ public class AdmissionDateDialog extends Dialog {
                     }
 
                     if (selectedDate.equals("")) {
-                        ToastUtils.getInstance(context).showText("您还没有选择入院时间", 0);
+                        ToastUtils.getInstance(context).showText("您还没有选择入院时间", Toast.LENGTH_SHORT);
 
                         return;
                     }

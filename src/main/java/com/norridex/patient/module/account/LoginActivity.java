@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.norridex.lib.commom.callback.ResultCallback;
 import com.norridex.lib.commom.network.http.result.HttpBasePostResponse;
@@ -146,7 +147,7 @@ public class LoginActivity extends BasePatientBackActivity implements View.OnCli
         String password = passwordEdit.getText().toString();
         // 检查网络连接
         if ( !NetworkUtils.isNetworkAvailable( context ) ) {
-            showToast( R.string.error_no_network, 0 );
+            showToast( R.string.error_no_network, Toast.LENGTH_SHORT );
         }
         else if ( validateInput( username, password ) ) {
             showLoading( getString( R.string.loading_login_ing ) );
@@ -163,19 +164,19 @@ public class LoginActivity extends BasePatientBackActivity implements View.OnCli
         boolean valid = false;
         if ( StringUtil.isEmpty( username ) ) {
             mobileEdit.requestFocus();
-            showToast( R.string.error_mobile_null, 0 );
+            showToast( R.string.error_mobile_null, Toast.LENGTH_SHORT );
         }
         else if ( !AppUtils.isValidMobile( username ) ) {
             mobileEdit.requestFocus();
-            showToast( R.string.error_mobile_is_error, 0 );
+            showToast( R.string.error_mobile_is_error, Toast.LENGTH_SHORT );
         }
         else if ( StringUtil.isEmpty( password ) ) {
             passwordEdit.requestFocus();
-            showToast( R.string.error_password_null, 0 );
+            showToast( R.string.error_password_null, Toast.LENGTH_SHORT );
         }
         else if ( password.length() < 6 ) {
             passwordEdit.requestFocus();
-            showToast( R.string.error_password_too_short, 0 );
+            showToast( R.string.error_password_too_short, Toast.LENGTH_SHORT );
         }
         else {
             valid = true;
@@ -200,10 +201,10 @@ public class LoginActivity extends BasePatientBackActivity implements View.OnCli
                         response.status == 5 ) {
                     errorInfo = getString( R.string.error_login_failure );
                 }
-                showToast( errorInfo, 0 );
+                showToast( errorInfo, Toast.LENGTH_SHORT );
             }
             else {
-                showToast( R.string.error_login_failure, 0 );
+                showToast( R.string.error_login_failure, Toast.LENGTH_SHORT );
             }
 
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
 import com.norridex.lib.commom.network.http.result.HttpResult;
@@ -108,7 +109,7 @@ public class ChooseDeptActivity extends BasePatientBackActivity{
                             // An empty result shows a toast and sets no adapter, so the list stays
                             // blank.
                             if (deptInfoMap.isEmpty()) {
-                                ToastUtils.getInstance(ChooseDeptActivity.this.context).showResId(R.string.error_no_data,0);
+                                ToastUtils.getInstance(ChooseDeptActivity.this.context).showResId(R.string.error_no_data,Toast.LENGTH_SHORT);
                             } else {
                                 // Group order follows the server map's key order, because
                                 // departments is also a LinkedHashMap.

@@ -2,6 +2,7 @@ package com.norridex.patient.module.doctorDetail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
@@ -53,7 +54,7 @@ public class DoctorDetailPresenterImpl implements DoctorDetailContract.DoctorDet
                             JSONObject patientInfo=result.getRetValue();
                             view.onPatientInfo(patientInfo);
                         }else{
-                            ToastUtils.getInstance(DoctorDetailPresenterImpl.this.context).showText(result.desc, 1);
+                            ToastUtils.getInstance(DoctorDetailPresenterImpl.this.context).showText(result.desc, Toast.LENGTH_LONG);
                         }
 
                     }

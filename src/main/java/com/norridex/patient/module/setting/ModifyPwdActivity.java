@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.norridex.lib.commom.util.NetworkUtils;
 import com.norridex.lib.commom.util.StringUtil;
@@ -69,7 +70,7 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
                 String oldPwd = oldPwdEdit.getText().toString();
                 if (!userInfo.password.equals(oldPwd)) {
                     oldPwdEdit.requestFocus();
-                    showToast(R.string.error_old_pwd_error, 0);
+                    showToast(R.string.error_old_pwd_error, Toast.LENGTH_SHORT);
                     break;
                 }
 
@@ -77,12 +78,12 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
                 String pwdConfirm = confirmPwdEdit.getText().toString();
                 if (checkPasswords(newPwd, pwdConfirm)) {
                     if (oldPwd.equals(newPwd)) {
-                        showToast(R.string.alert_modifying_pwd_success, 0);
+                        showToast(R.string.alert_modifying_pwd_success, Toast.LENGTH_SHORT);
                         super.finish();
                         break;
                     }
                     if (!NetworkUtils.isNetworkAvailable(context)){
-                        showToast(R.string.error_no_network, 0);
+                        showToast(R.string.error_no_network, Toast.LENGTH_SHORT);
                         break;
                     }
                     showLoading(getString(R.string.alert_tips_loading));
@@ -107,7 +108,7 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
             if (act != null) {
                 LogUtils.logVerbose(act.tag, "------onFailure.e = " + e.getMessage());
                 act.dismissLoading();
-                act.showToast(R.string.error_modify_pwd_failure, 0);
+                act.showToast(R.string.error_modify_pwd_failure, Toast.LENGTH_SHORT);
             }
         }
 
@@ -118,7 +119,7 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
                 LogUtils.logVerbose(act.tag, "------onResponse.response = " + response);
                 act.dismissLoading();
                 if (response.status == 1) {
-                    act.showToast(R.string.alert_modifying_pwd_success, 0);
+                    act.showToast(R.string.alert_modifying_pwd_success, Toast.LENGTH_SHORT);
                     // 更新本地数据库
                     UserInfoDao infoDao = new UserInfoDao(act);
                     UserInfo info = new UserInfo();
@@ -133,7 +134,7 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
                             || response.status == 5){
                         errorInfo = act.getString(R.string.error_modify_pwd_failure);
                     }
-                    act.showToast(errorInfo, 0);
+                    act.showToast(errorInfo, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -145,16 +146,16 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
     private boolean checkPasswords(String pwd, String pwdConfirm) {
         boolean check = false;
         if (StringUtil.isEmpty(pwd)) {
-            showToast(R.string.error_password_null, 0);
+            showToast(R.string.error_password_null, Toast.LENGTH_SHORT);
             newPwdEdit.requestFocus();
         } else if (StringUtil.isEmpty(pwdConfirm)) {
-            showToast(R.string.error_password_null, 0);
+            showToast(R.string.error_password_null, Toast.LENGTH_SHORT);
             confirmPwdEdit.requestFocus();
         } else if (pwd.length() < 6) {
-            showToast(R.string.error_password_too_short, 0);
+            showToast(R.string.error_password_too_short, Toast.LENGTH_SHORT);
             newPwdEdit.requestFocus();
         } else if (!pwd.equals(pwdConfirm)) {
-            showToast(R.string.error_modify_pwd_not_one, 0);
+            showToast(R.string.error_modify_pwd_not_one, Toast.LENGTH_SHORT);
             confirmPwdEdit.requestFocus();
         } else {
             check = true;

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norridex.lib.commom.imageSelector.MultiImageSelectorActivity;
 import com.norridex.lib.commom.util.DensityUtil;
@@ -293,7 +294,7 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
                 break;
             case R.id.iv_head:
                 if ( !NetworkUtils.isNetworkAvailable( this ) ) {
-                    showToast( R.string.error_no_network, 0 );
+                    showToast( R.string.error_no_network, Toast.LENGTH_SHORT );
                 }
                 else {
                     // 打开多图片选择功能Activity
@@ -413,19 +414,19 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
         // Checks run in order: name empty, ID card empty, then validateIdCard returning non-zero.
         // Address and admission time are sent without checks.
         if ( StringUtil.isEmpty( name ) ) {
-            showToast( getString( R.string.error_register_name_null ), 0 );
+            showToast( getString( R.string.error_register_name_null ), Toast.LENGTH_SHORT );
             nameInput.requestFocus();
             DensityUtil.showSoftInput( context, nameInput.getEditText() );
         }
         else if ( StringUtil.isEmpty( idCard ) ) {
             idCardInput.requestFocus();
             DensityUtil.showSoftInput( context, idCardInput.getEditText() );
-            showToast( getString( R.string.error_idcard_null ), 0 );
+            showToast( getString( R.string.error_idcard_null ), Toast.LENGTH_SHORT );
         }
         else if ( StringUtil.IdCardValidator.validateIdCard( idCard ) != 0 ) {
             idCardInput.requestFocus();
             DensityUtil.showSoftInput( context, idCardInput.getEditText() );
-            showToast( R.string.error_idcard_error, 0 );
+            showToast( R.string.error_idcard_error, Toast.LENGTH_SHORT );
         }
         else {
 
@@ -476,7 +477,7 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
         // Resetting the counter keeps the saved additions from being removed in onDestroy.
         this.addedContactCount = 0;
         if ( fromPage == 0 ) { // 显示编辑后的信息
-            showToast( R.string.toast_save_success, 0 );
+            showToast( R.string.toast_save_success, Toast.LENGTH_SHORT );
         }
         else {
 

@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -129,7 +130,7 @@ public class AddDoctorActivity extends BasePatientBackActivity implements TextWa
                     presenter.searchDoctor(keyword);
                     result = true;
                 } else {
-                    showToast(R.string.error_no_network, 0);
+                    showToast(R.string.error_no_network, Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -153,7 +154,7 @@ public class AddDoctorActivity extends BasePatientBackActivity implements TextWa
                 }
 
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    showToast(R.string.error_no_network, 0);
+                    showToast(R.string.error_no_network, Toast.LENGTH_SHORT);
                     break;
                 }
                 keyword = keyword.trim();
@@ -178,7 +179,7 @@ public class AddDoctorActivity extends BasePatientBackActivity implements TextWa
 
     @Override
     public void showTips(String tips) {
-        showToast(tips, 0);
+        showToast(tips, Toast.LENGTH_SHORT);
     }
 
     @Override

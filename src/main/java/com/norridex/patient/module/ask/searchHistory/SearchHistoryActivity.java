@@ -253,7 +253,7 @@ public class SearchHistoryActivity extends BasePatientBackActivity implements Vi
             adapter.notifyDataSetChanged();
         } else {
             // 0 is the short toast duration.
-            Toast.makeText(getApplicationContext(), "删除失败，请稍后再试", 0).show();
+            Toast.makeText(getApplicationContext(), "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
             selectedMap = new HashMap<>();
             adapter.notifyDataSetChanged();
         }

@@ -58,7 +58,7 @@ public class UpdateQuestionActivity extends BasePatientBackActivity implements V
                 // rejected; spaces alone are submitted.
                 String content = "" + contentEdit.getText();
                 if (content.equals("")) {
-                    Toast.makeText(this, "您还没有输入您的问题", 0).show();
+                    Toast.makeText(this, "您还没有输入您的问题", Toast.LENGTH_SHORT).show();
                 } else {
                     presenter.uploadQuestion(userId, content);
                 }

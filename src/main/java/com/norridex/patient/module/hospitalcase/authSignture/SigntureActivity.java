@@ -3,6 +3,7 @@ package com.norridex.patient.module.hospitalcase.authSignture;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.norridex.patient.R;
 import com.norridex.patient.base.BasePatientBackActivity;
@@ -46,7 +47,7 @@ public class SigntureActivity extends BasePatientBackActivity implements View.On
                 // Nothing is saved until the pad has been touched. An untouched pad only shows a
                 // prompt.
                 if(!signatureView.getTouched())
-                    showToast("请手写签名",0);
+                    showToast("请手写签名",Toast.LENGTH_SHORT);
                 else {
                     // A random UUID gives each signature its own file name in the image cache, so
                     // an earlier file is never overwritten.
@@ -59,7 +60,7 @@ public class SigntureActivity extends BasePatientBackActivity implements View.On
                         finish();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        showToast("签名保存失败，请重试",0);
+                        showToast("签名保存失败，请重试",Toast.LENGTH_SHORT);
                     }
                 }
                 break;

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -136,7 +137,7 @@ public class PrintPayActivity extends BaseMultiPageActivity implements View.OnCl
         Bundle data = new Bundle();
         switch (event.resultCode) {
             case -2:
-                showToast("支付取消", 0);
+                showToast("支付取消", Toast.LENGTH_SHORT);
                 break;
             case -1:
                 openActivity(PrintPayFailActivity.class);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
@@ -69,7 +70,7 @@ public class PrintPayPresenter implements PrintPayContract.PayPresenter {
             @Override
             public void onError0(Throwable e) {
                 Log.e(TAG, "--------获取支付方式失败---------", e);
-                ToastUtils.getInstance(PrintPayPresenter.this.context).showText("获取支付方式失败", 0);
+                ToastUtils.getInstance(PrintPayPresenter.this.context).showText("获取支付方式失败", Toast.LENGTH_SHORT);
                 view.showLoadError();
             }
 
@@ -90,7 +91,7 @@ public class PrintPayPresenter implements PrintPayContract.PayPresenter {
             iwxapi.registerApp(appId);
             // Checked before any server call, so no pay order is created when WeChat is absent.
             if (!iwxapi.isWXAppInstalled()) {
-                ToastUtils.getInstance(context).showText("请安装微信", 0);
+                ToastUtils.getInstance(context).showText("请安装微信", Toast.LENGTH_SHORT);
             } else {
                 requestWechatPay(orderId, payId);
             }
@@ -114,13 +115,13 @@ public class PrintPayPresenter implements PrintPayContract.PayPresenter {
                     PayInfoDTO payInfo = result.getRetValue();
                     payByAlipay(payInfo.reqParam);
                 } else {
-                    ToastUtils.getInstance(PrintPayPresenter.this.context).showText("支付订单创建失败", 0);
+                    ToastUtils.getInstance(PrintPayPresenter.this.context).showText("支付订单创建失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError0(Throwable e) {
-                ToastUtils.getInstance(PrintPayPresenter.this.context).showText("支付订单创建失败", 0);
+                ToastUtils.getInstance(PrintPayPresenter.this.context).showText("支付订单创建失败", Toast.LENGTH_SHORT);
                 e.printStackTrace();
             }
         });
@@ -167,7 +168,7 @@ public class PrintPayPresenter implements PrintPayContract.PayPresenter {
                 } else if (TextUtils.equals(resultStatus, "4000")) {
                     EventBus.getDefault().post(new PayResultEvent(-1));
                 } else if (TextUtils.equals(resultStatus, "6002")) {
-                    ToastUtils.getInstance(context).showText("网络连接出错", 0);
+                    ToastUtils.getInstance(context).showText("网络连接出错", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -202,14 +203,14 @@ public class PrintPayPresenter implements PrintPayContract.PayPresenter {
                     // this presenter, and the activity only reacts to a PayResultEvent.
                     iwxapi.sendReq(req);
                 } else {
-                    ToastUtils.getInstance(PrintPayPresenter.this.context).showText("支付订单创建失败", 0);
+                    ToastUtils.getInstance(PrintPayPresenter.this.context).showText("支付订单创建失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError0(Throwable e) {
                 e.printStackTrace();
-                ToastUtils.getInstance(PrintPayPresenter.this.context).showText("支付订单创建失败", 0);
+                ToastUtils.getInstance(PrintPayPresenter.this.context).showText("支付订单创建失败", Toast.LENGTH_SHORT);
             }
         });
     }

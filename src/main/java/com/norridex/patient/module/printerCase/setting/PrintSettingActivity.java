@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -187,11 +188,11 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
                 // Both checks must pass before the fee request. An empty selection or a missing
                 // receiver stops here with a toast.
                 if (selectedItems.size() == 0) {
-                    showToast("请选择要打印的项目", 0);
+                    showToast("请选择要打印的项目", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (StringUtil.isEmpty(receiverName)) {
-                    showToast("请选择收货地址", 0);
+                    showToast("请选择收货地址", Toast.LENGTH_SHORT);
                     return;
                 }
 

@@ -1,6 +1,7 @@
 package com.norridex.patient.module.printerCase.setting;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
 import com.norridex.lib.commom.network.http.result.HttpResult;
@@ -74,7 +75,7 @@ public class PrintSettingPresenterImpl implements PrintSettingContract.PrintSett
                         if(httpResult.status == 1){
                             view.navigateToCalculate();
                         }else {
-                            ToastUtils.getInstance(context).showText("计算打印费用失败", 0);
+                            ToastUtils.getInstance(context).showText("计算打印费用失败", Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -220,7 +221,7 @@ public class PrintSettingPresenterImpl implements PrintSettingContract.PrintSett
                             view.finishPage();
                             EventBus.getDefault().post(new EventMessage("refreshOrderList"));
                         }else {
-                            ToastUtils.getInstance(context).showText("保存失败", 0);
+                            ToastUtils.getInstance(context).showText("保存失败", Toast.LENGTH_SHORT);
                         }
                     }
                 });

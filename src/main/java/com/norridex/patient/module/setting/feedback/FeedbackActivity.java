@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -258,7 +259,7 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
 
     @Override
     public void showError(int resId) {
-        showToast(resId, 0);
+        showToast(resId, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norridex.patient.module.account.balance.forget;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
 import com.norridex.lib.commom.network.http.result.HttpResult;
@@ -44,7 +45,7 @@ public class ForgetPwdPresenter implements ForgetPwdContract.ForgetPwdPresenterA
             // and the button stays enabled.
             if (httpResult.status == 1) {
               ToastUtils.getInstance(ForgetPwdPresenter.this.context)
-                  .showResId(R.string.alert_get_auth_code_success, 0);
+                  .showResId(R.string.alert_get_auth_code_success, Toast.LENGTH_SHORT);
               startCountdown();
             }
           }
@@ -66,7 +67,7 @@ public class ForgetPwdPresenter implements ForgetPwdContract.ForgetPwdPresenterA
             if (httpResult.status == 1) {
               view.onCodeVerified();
             } else {
-              ToastUtils.getInstance(ForgetPwdPresenter.this.context).showText(httpResult.desc, 0);
+              ToastUtils.getInstance(ForgetPwdPresenter.this.context).showText(httpResult.desc, Toast.LENGTH_SHORT);
             }
           }
         });
