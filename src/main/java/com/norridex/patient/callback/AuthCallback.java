@@ -1,6 +1,7 @@
 package com.norridex.patient.callback;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -51,7 +52,7 @@ public class AuthCallback extends AbstractHttpCallback {
 
             // These are the same accountConfig keys LoginInfoCallback writes, so the new session
             // is kept across restarts.
-            SharedPreferences sp = appContext.getSharedPreferences("accountConfig", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("accountConfig", Context.MODE_PRIVATE);
             sp.edit().putString("sid", response.sid)
                     .putInt("token", Integer.parseInt(response.token))
                     .apply();
@@ -63,7 +64,7 @@ public class AuthCallback extends AbstractHttpCallback {
         } else if (response.status == 16 ||
                 response.status == 11) { //需要注销登录
             // The caller's callback is never invoked on the logout path.
-            SharedPreferences sp = appContext.getSharedPreferences("accountConfig", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("accountConfig", Context.MODE_PRIVATE);
             // Local login state is cleared at once, even when no dialog can be shown.
             sp.edit().putString("currUsername", "").putBoolean("isLogin", false).apply();
 

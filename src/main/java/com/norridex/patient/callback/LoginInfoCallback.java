@@ -74,7 +74,7 @@ public class LoginInfoCallback extends AbstractHttpCallback {
             serverInfo.fileAccessPort = resultInfo.fileAccessPort;
             application.setServerInfo(serverInfo);
 
-            SharedPreferences sp = appContext.getSharedPreferences("accountConfig", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("accountConfig", Context.MODE_PRIVATE);
             sp.edit().putString("serverInfo", JsonUtils.toJson(serverInfo))
                     .putString("sid", response.sid)
                     .putInt("token", Integer.parseInt(response.token))

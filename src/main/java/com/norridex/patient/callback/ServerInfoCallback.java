@@ -41,7 +41,7 @@ public class ServerInfoCallback extends AbstractHttpCallback {
                 // started, so it is in place for both.
                 application.setServerInfo(serverInfo);
 
-                SharedPreferences sp = appContext.getSharedPreferences("accountConfig", 0);
+                SharedPreferences sp = appContext.getSharedPreferences("accountConfig", Context.MODE_PRIVATE);
                 sp.edit().putString("serverInfo", serverInfoStr).apply();
 
                 EventBus.getDefault().post(new EventMessage("getServerInfoSuccess"));

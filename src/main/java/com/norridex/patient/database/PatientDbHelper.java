@@ -116,7 +116,7 @@ public class PatientDbHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS " + table_tmp);
             // Mode 0 is private. Only the signed-in account, found by its mobile number, gets its
             // contact migrated. Other rows keep a NULL emergencyContacts.
-            SharedPreferences sp = appContext.getSharedPreferences("accountConfig", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("accountConfig", Context.MODE_PRIVATE);
             String currUserMobile = sp.getString("currUsername", "");
             if (StringUtil.isNotEmpty(currUserMobile)) {
                 // 获取紧急联系人的旧数据

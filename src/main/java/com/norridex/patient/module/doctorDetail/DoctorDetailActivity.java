@@ -122,7 +122,7 @@ public class DoctorDetailActivity extends BasePatientBackActivity implements Vie
             consultingList.setAdapter(outpatientAdapter);
         }else{
             // 8 is the value of View.GONE.
-            findViewById(R.id.layout_outTime).setVisibility(8);
+            findViewById(R.id.layout_outTime).setVisibility(View.GONE);
         }
 
         followButton = (Button) findViewById(R.id.btn_detail_follow);

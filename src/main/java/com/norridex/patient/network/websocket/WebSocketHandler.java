@@ -71,7 +71,7 @@ public class WebSocketHandler extends WebSocketListener implements WebSocketClie
         if (code == 1008) {
             //异地登录
             MainApplication application = MainApplication.getInstance();
-            SharedPreferences shared = mContext.getSharedPreferences("accountConfig", 0);
+            SharedPreferences shared = mContext.getSharedPreferences("accountConfig", Context.MODE_PRIVATE);
             shared.edit().putString("currUsername", "")
                     .putBoolean("isLogin", false)
                     .apply();
