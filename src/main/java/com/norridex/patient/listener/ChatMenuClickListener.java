@@ -92,7 +92,7 @@ public class ChatMenuClickListener implements DialogInterface.OnClickListener {
 
     private void deleteMessage(){
         chatDao.delete(message);
-        if (message.msgType==2){
+        if (message.msgType==ChatMessage.MSG_TYPE_PICTURE){
             File audioFile = new File(message.content);
             if (audioFile.exists()){
                 audioFile.delete();

@@ -29,9 +29,9 @@ public class FavorableTagAdapter extends com.chad.library.adapter.base.BaseQuick
 
         ImageView iv_icon = holder.getView(com.norridex.shop.AppResources.IdRes.iv_icon);
 
-        if (merchandiseModel.getType() == 3) {
+        if (merchandiseModel.getType() == MerchandiseModel.TYPE_REDUCE) {
             iv_icon.setImageResource(com.norridex.shop.AppResources.DrawableRes.icon_shop_reduce);
-        } else if (merchandiseModel.getType() == 4) {
+        } else if (merchandiseModel.getType() == MerchandiseModel.TYPE_DISCOUNT) {
             iv_icon.setImageResource(com.norridex.shop.AppResources.DrawableRes.icon_shop_discount);
         } else {
             iv_icon.setImageResource(com.norridex.shop.AppResources.DrawableRes.icon_shop_gift);

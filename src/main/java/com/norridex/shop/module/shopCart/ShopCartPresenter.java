@@ -82,12 +82,12 @@ public class ShopCartPresenter implements ShopCartContract.Presenter {
 
                                     if (merchandiseRule != null) {
                                         for (MerchandiseModel priceReduce : merchandiseRule) {
-                                            if (priceReduce.getType() == 3) {//立减
+                                            if (priceReduce.getType() == MerchandiseModel.TYPE_REDUCE) {//立减
                                                 if (sum >= priceReduce.getMarketPrice()) {
                                                     sum -= priceReduce.getSalePrice();
                                                 }
                                                 ruleModel.setSum(sum);
-                                            } else if (priceReduce.getType() == 4) {//打折
+                                            } else if (priceReduce.getType() == MerchandiseModel.TYPE_DISCOUNT) {//打折
                                                 if (ruleModel.getNum() >= priceReduce.getMarketPrice()) {
                                                     sum = priceReduce.getSalePrice() * sum / 100;
                                                 }
@@ -157,7 +157,7 @@ public class ShopCartPresenter implements ShopCartContract.Presenter {
         if (shopCartModel.getMerchandiseList() != null) {
             //减免优惠实时计算
             for (MerchandiseModel priceReduce : shopCartModel.getMerchandiseList()) {
-                if (priceReduce.getType() == 3) {//立减
+                if (priceReduce.getType() == MerchandiseModel.TYPE_REDUCE) {//立减
                     int sum = shopCartModel.getSum();
                     if (sum >= priceReduce.getMarketPrice()) {
                         sum -= priceReduce.getSalePrice();
@@ -165,7 +165,7 @@ public class ShopCartPresenter implements ShopCartContract.Presenter {
                         viewHolder.setText(AppResources.IdRes.tv_sum, "" + FormatUtils.formatFenAsYuan(sum));
                         shopCartModel.setSum(sum);
                     }
-                } else if (priceReduce.getType() == 4) {//打折
+                } else if (priceReduce.getType() == MerchandiseModel.TYPE_DISCOUNT) {//打折
                     if (shopCartModel.getNum() >= priceReduce.getMarketPrice()) {
                         int sum = shopCartModel.getSum() * priceReduce.getSalePrice() / 100;
 

@@ -525,9 +525,9 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
             ChatMessage chatMessage = (ChatMessage) messageAdapter.getItem(position);
             switch (view.getId()) {
                 case R.id.layout_msg_content: //点击内容
-                    if (chatMessage.msgType == 2) {
+                    if (chatMessage.msgType == ChatMessage.MSG_TYPE_PICTURE) {
                         presenter.previewPicture(chatMessage);
-                    } else if (chatMessage.msgType == 1) {
+                    } else if (chatMessage.msgType == ChatMessage.MSG_TYPE_VOICE) {
                         // The previous voice view and message are passed along with the new one,
                         // and then the clicked one becomes current.
                         TextView tv_voice = (TextView) ((BaseViewHolder) messageList.findViewHolderForAdapterPosition(position)).getView(R.id.tv_msg_voice_content);

@@ -66,7 +66,7 @@ public class OrderDetailFragment extends BaseShopFragment implements OrderDetail
     merchandiseList.addOnItemTouchListener(new OnItemClickListener() {
       @Override public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         MerchandiseModel merchandiseModel = (MerchandiseModel) baseQuickAdapter.getItem(position);
-        if (merchandiseModel.getType() == 0) {
+        if (merchandiseModel.getType() == MerchandiseModel.TYPE_MAIN) {
           Bundle bundle = new Bundle();
           bundle.putLong("merchandise_id", merchandiseModel.getId());
           openActivity(MerchandiseActivity.class, bundle);
