@@ -10,7 +10,7 @@ public interface HospitalCaseContract {
 		void loadHospitals();
 	}
 
-	interface View2 {
+	interface View {
 		void showHospitals(List<HospitalItem> hospitals);
 	}
 }

@@ -15,10 +15,10 @@ import rx.schedulers.Schedulers;
 public class HospitalCasePresenter implements HospitalCaseContract.Presenter2 {
 	private static final String TAG = HospitalCasePresenter.class.getName();
 
-	private HospitalCaseContract.View2 view;
+	private HospitalCaseContract.View view;
 	private Context context;
 
-	public HospitalCasePresenter(HospitalCaseContract.View2 view) {
+	public HospitalCasePresenter(HospitalCaseContract.View view) {
 		this.view = view;
 		this.context = (Context) view;
 	}

@@ -29,7 +29,7 @@ import com.norridex.patient.utils.ImageLoadUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SynHospitalCaseActivity extends BasePatientBackActivity implements View.OnClickListener ,HospitalCaseContract.View2{
+public class SynHospitalCaseActivity extends BasePatientBackActivity implements View.OnClickListener ,HospitalCaseContract.View{
 	private TextView hospitalText;
 	private View patientCardLayout, proxyIdLayout, authSignLayout;
 	private ImageView patientIdImage, proxyIdImage;

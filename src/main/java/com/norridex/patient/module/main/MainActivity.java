@@ -55,7 +55,7 @@ import rx.schedulers.Schedulers;
  * Hosts the four bottom tabs and their unread badges. Also listens for chat messages and network
  * changes while it exists.
  */
-public class MainActivity extends BasePatientBackActivity implements View.OnClickListener, MainContract.View2 {
+public class MainActivity extends BasePatientBackActivity implements View.OnClickListener, MainContract.View {
 
     private FragmentManager fragmentManager;
     /**

@@ -8,7 +8,7 @@ public interface MainContract {
     /**
      * Implemented by MainActivity.
      */
-    interface View2 {
+    interface View {
         /**
          * 登录后正在加载用户数据
          */

@@ -28,10 +28,10 @@ import de.greenrobot.event.EventBus;
 public class MainPresenter {
     private static final String TAG = MainPresenter.class.getSimpleName();
 
-    private MainContract.View2 view;
+    private MainContract.View view;
     private Context context;
 
-    public MainPresenter(MainContract.View2 view) {
+    public MainPresenter(MainContract.View view) {
         this.view = view;
         this.context = MainApplication.getInstance().getContext();
     }

@@ -6,7 +6,7 @@ import com.norridex.patient.model.Alarm;
 import java.util.List;
 
 public interface AlarmContract {
-    interface View2{
+    interface View{
         void showAlarms(List<Alarm> data);
     }
 

@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 服药记录
  */
-public class AlarmManagerActivity extends BasePatientBackActivity implements View.OnClickListener, AlarmContract.View2{
+public class AlarmManagerActivity extends BasePatientBackActivity implements View.OnClickListener, AlarmContract.View{
     private AlarmContract.Presenter presenter;
     private AlarmAdapter adapter;
     private RecyclerView recyclerView2;

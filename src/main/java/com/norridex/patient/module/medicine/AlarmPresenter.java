@@ -23,11 +23,11 @@ import rx.schedulers.Schedulers;
  * state is updated in onFinish.
  */
 public class AlarmPresenter implements AlarmContract.Presenter{
-    private AlarmContract.View2 view;
+    private AlarmContract.View view;
     private Context context;
     private AlarmDao alarmDao;
 
-    public AlarmPresenter(AlarmContract.View2 view) {
+    public AlarmPresenter(AlarmContract.View view) {
         this.view = view;
         this.context=(Context)view;
         UserInfo userInfo= MainApplication.getInstance().getUserInfo();

@@ -38,7 +38,7 @@ import java.util.List;
  * so the default title is shown and no detail request is made, though the page URL is still
  * loaded.
  */
-public class MyDetailActivity extends BaseDetailActivity implements View.OnClickListener , WebDetailContract.View2{
+public class MyDetailActivity extends BaseDetailActivity implements View.OnClickListener , WebDetailContract.View{
     private TextView prevText, nextText;
     private RelativeLayout bottomLayout;
     private QuestionDTO question;

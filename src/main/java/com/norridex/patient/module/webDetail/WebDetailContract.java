@@ -12,7 +12,7 @@ import com.norridex.patient.model.dto.QuestionDTO;
 import com.tencent.tauth.IUiListener;
 
 /**
- * Contract between the detail page (View2, implemented by MyDetailActivity) and its presenter.
+ * Contract between the detail page (View, implemented by MyDetailActivity) and its presenter.
  */
 public interface WebDetailContract {
 
@@ -51,7 +51,7 @@ public interface WebDetailContract {
         void reportShare(String userId, String id, String type);
     }
 
-    interface View2 {
+    interface View {
         void handleGotoView(GotoView<JSONObject> gotoView);
 
         void bindEducation(PropagandaEducation educationInfo);

@@ -78,7 +78,7 @@ import rx.schedulers.Schedulers;
 
 public class WebDetailPresenter implements WebDetailContract.Presenter {
     private static final String TAG = WebDetailPresenter.class.getName();
-    private WebDetailContract.View2 view;
+    private WebDetailContract.View view;
     private Context context;
     private MainApplication app;
     private UserInfo userInfo;
@@ -88,7 +88,7 @@ public class WebDetailPresenter implements WebDetailContract.Presenter {
     private String photoType;
     private BridgeWebView webView;
 
-    public WebDetailPresenter(WebDetailContract.View2 view, Context context, BridgeWebView mWebView) {
+    public WebDetailPresenter(WebDetailContract.View view, Context context, BridgeWebView mWebView) {
         this.view = view;
         this.context = context;
         this.webView=mWebView;

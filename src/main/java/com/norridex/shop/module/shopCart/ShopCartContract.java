@@ -18,7 +18,7 @@ public interface ShopCartContract {
     }
 
 
-    interface View2 extends Callback<Presenter> {
+    interface View extends Callback<Presenter> {
 
         void showSum(String s);
 

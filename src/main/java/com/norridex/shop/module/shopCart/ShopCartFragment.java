@@ -37,7 +37,7 @@ import java.util.List;
  * Package : com.norridex.shop.module.shopCart
  * Description : 购物车
  */
-public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuItemClickListener, ShopCartContract.View2 {
+public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuItemClickListener, ShopCartContract.View {
 
     private SwipeMenuRecyclerView recyclerView;
     private ShopCartAdapter adapter;

@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
 public class ShopCartPresenter implements ShopCartContract.Presenter {
     private static final String TAG = ShopCartPresenter.class.getName();
 
-    private ShopCartContract.View2 view;
+    private ShopCartContract.View view;
     private ShopCartActivity activity;
 
     private CartDao cartStore;
@@ -44,7 +44,7 @@ public class ShopCartPresenter implements ShopCartContract.Presenter {
 
     @Override
     public void accept(Callback callback) {
-        this.view = (ShopCartContract.View2) callback;
+        this.view = (ShopCartContract.View) callback;
         view.onResult(this);
     }
 

@@ -22,7 +22,7 @@ import com.norridex.patient.listener.PasswordInputWatcher;
  * presenter drives the code-button countdown and reports success.
  */
 public class ForgetPasswordActivity extends BasePatientBackActivity implements TextWatcher, View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, ForgetPasswordContract.View2 {
+        CompoundButton.OnCheckedChangeListener, ForgetPasswordContract.View {
 
     private EditText mobileInput;
     private EditText codeInput;

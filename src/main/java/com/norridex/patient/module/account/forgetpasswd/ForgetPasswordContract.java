@@ -7,7 +7,7 @@ public interface ForgetPasswordContract {
     /**
      * Callbacks the presenter makes into the screen; showCountdown gets seconds left.
      */
-    interface View2 {
+    interface View {
         void showCountdown(Long current);
 
         void resetCodeButton();

@@ -25,10 +25,10 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class ForgetPasswordPresenterImpl implements ForgetPasswordContract.Presenter {
     private CompositeSubscription subscriptions = new CompositeSubscription();
-    private ForgetPasswordContract.View2 view;
+    private ForgetPasswordContract.View view;
     private Context context;
 
-    public ForgetPasswordPresenterImpl(ForgetPasswordContract.View2 view) {
+    public ForgetPasswordPresenterImpl(ForgetPasswordContract.View view) {
         this.view = view;
         // The view must also be a Context, or this cast throws.
         this.context = (Context) view;

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Lists the logged-in user's PropagandaEducation articles; tapping a row opens its detail page.
  */
-public class MyIntroActivity extends BasePatientBackActivity implements View.OnClickListener, MyIntroContract.View2 {
+public class MyIntroActivity extends BasePatientBackActivity implements View.OnClickListener, MyIntroContract.View {
     private MyIntroContract.Presenter presenter;
     private boolean isFirstLoad = true;
     private RecyclerView recyclerView;

@@ -7,13 +7,13 @@ import java.util.List;
 
 public interface MyIntroContract {
 
-    interface View2 {
+    interface View {
         void showList(List<PropagandaEducation> list);
     }
 
     interface Presenter extends Refreshable {
         /**
-         * Takes the user ID as text; results come back through View2.showList.
+         * Takes the user ID as text; results come back through View.showList.
          */
         void loadList(String s);    //用户ID
     }

@@ -20,9 +20,9 @@ public class MyIntroPresenterImpl implements MyIntroContract.Presenter {
 
     private static final String TAG = MyIntroPresenterImpl.class.getName();
     private final Context context;
-    private final MyIntroContract.View2 view;
+    private final MyIntroContract.View view;
 
-    public MyIntroPresenterImpl(MyIntroContract.View2 view) {
+    public MyIntroPresenterImpl(MyIntroContract.View view) {
         this.view = view;
         // The view must also be a Context; it is passed to ProgressSubscriber.
         this.context = (Context) view;

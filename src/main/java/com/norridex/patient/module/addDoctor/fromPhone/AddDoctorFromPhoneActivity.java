@@ -21,7 +21,7 @@ import java.util.List;
  * AddDoctorFromPhonePresenter.
  */
 public class AddDoctorFromPhoneActivity extends BasePatientBackActivity
-    implements View.OnClickListener, AdapterView.OnItemClickListener, AddDoctorFromPhoneContract.View2 {
+    implements View.OnClickListener, AdapterView.OnItemClickListener, AddDoctorFromPhoneContract.View {
     private AddDoctorFromPhoneAdapter adapter;
     private AddDoctorFromPhonePresenter presenter;
 

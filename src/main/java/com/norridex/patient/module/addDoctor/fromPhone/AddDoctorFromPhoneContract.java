@@ -13,7 +13,7 @@ public class AddDoctorFromPhoneContract {
     /**
      * Implemented by AddDoctorFromPhoneActivity; the presenter calls these to update the screen.
      */
-    interface View2 {
+    interface View {
         /**
          * 显示手机通讯录匹配上的医生列表
          */

@@ -30,11 +30,11 @@ import rx.schedulers.Schedulers;
  */
 public class AddDoctorFromPhonePresenter implements AddDoctorFromPhoneContract.Presenter{
     private final String TAG = AddDoctorFromPhonePresenter.class.getSimpleName();
-    private AddDoctorFromPhoneContract.View2 view;
+    private AddDoctorFromPhoneContract.View view;
     private Context context;
     private DoctorDao doctorDao;
 
-    public AddDoctorFromPhonePresenter(AddDoctorFromPhoneContract.View2 view, Context context) {
+    public AddDoctorFromPhonePresenter(AddDoctorFromPhoneContract.View view, Context context) {
         this.view = view;
         this.context = context;
         final MainApplication app = MainApplication.getInstance();

@@ -36,7 +36,7 @@ import java.util.List;
  * presenter's view.
  */
 public class AddDoctorActivity extends BasePatientBackActivity implements TextWatcher, View.OnClickListener,
-        TextView.OnEditorActionListener, AddDoctorContract.View2 {
+        TextView.OnEditorActionListener, AddDoctorContract.View {
 
     private EditText searchInput;
     private RecyclerView recyclerView;
@@ -48,7 +48,7 @@ public class AddDoctorActivity extends BasePatientBackActivity implements TextWa
     @Override
     protected void initView2() {
         doctorAdapter = new DoctorQuickAdapter(null);
-        // The activity is passed both as the Activity and as the View2 the presenter reports back
+        // The activity is passed both as the Activity and as the View the presenter reports back
         // to.
         presenter = new AddDoctorPresenter(this, this);
     }

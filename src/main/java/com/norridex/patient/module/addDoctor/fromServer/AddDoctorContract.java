@@ -11,7 +11,7 @@ import java.util.List;
  * drops the presenter's references to the view.
  */
 public class AddDoctorContract {
-    interface View2 {
+    interface View {
         void showSearchResult(List<HttpSearchDoctorResult> doctorList);
 
         void showTips(String tips);

@@ -27,14 +27,14 @@ public class AddDoctorPresenter implements AddDoctorContract.Presenter {
     private final String TAG = AddDoctorPresenter.class.getSimpleName();
 
     private Context context;
-    private AddDoctorContract.View2 view;
+    private AddDoctorContract.View view;
     private DoctorDao doctorDao;
 
     /**
      * Stored doctors are read through a DAO scoped to the logged-in user's id, so user info must
      * exist when the presenter is built.
      */
-    public AddDoctorPresenter(Activity activity, AddDoctorContract.View2 view) {
+    public AddDoctorPresenter(Activity activity, AddDoctorContract.View view) {
         this.context = activity;
         this.view = view;
 

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 新医生列表
  */
-public class NewDoctorActivity extends BasePatientBackActivity implements View.OnClickListener, NewDoctorContract.View2 {
+public class NewDoctorActivity extends BasePatientBackActivity implements View.OnClickListener, NewDoctorContract.View {
     private RecyclerView recyclerView;
     private NewDoctorAdapter adapter;
     private NewDoctorContract.Presenter presenter;

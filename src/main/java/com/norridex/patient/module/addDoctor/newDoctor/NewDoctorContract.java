@@ -10,7 +10,7 @@ public class NewDoctorContract {
     /**
      * Implemented by NewDoctorActivity. The presenter calls these methods on the main thread.
      */
-    interface View2 {
+    interface View {
         void showDoctors(List<Doctor> doctorList);
 
         /** 打开手动认证页面*/

@@ -20,16 +20,16 @@ import rx.schedulers.Schedulers;
 public class NewDoctorPresenter implements NewDoctorContract.Presenter {
 
     private Context context;
-    private NewDoctorContract.View2 view;
+    private NewDoctorContract.View view;
     private DoctorDao dataSource;
     private Subscription authSubscription;
 
     /**
-     * context must implement View2, or the cast throws ClassCastException. The user info must
+     * context must implement View, or the cast throws ClassCastException. The user info must
      * already be loaded, because its userId selects this user's doctor records.
      */
     public NewDoctorPresenter(Activity context) {
-        this.view = (NewDoctorContract.View2) context;
+        this.view = (NewDoctorContract.View) context;
         this.context = context;
         MainApplication app = MainApplication.getInstance();
         dataSource = new DoctorDao(this.context, app.getUserInfo().userId);

@@ -33,7 +33,7 @@ import java.util.List;
  * Shows one item of one of three types. The H5 page is loaded into the WebView, while title,
  * content and collect state come from the presenter.
  */
-public class AskDetailActivity extends MyBaseMultiPageActivity implements View.OnClickListener, AskDetailContract.View2 {
+public class AskDetailActivity extends MyBaseMultiPageActivity implements View.OnClickListener, AskDetailContract.View {
     private TextView titleView;
     private WebView webView;
     private List<QuestionsAnswers> questionList;

@@ -11,7 +11,7 @@ import com.tencent.tauth.IUiListener;
  * Implemented by AskDetailActivity and AskDetailPresenter.
  */
 public interface AskDetailContract {
-    interface View2 {
+    interface View {
 
         void showQuestion(QuestionDTO question);
 

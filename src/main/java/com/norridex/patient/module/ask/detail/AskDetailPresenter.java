@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
 public class AskDetailPresenter implements AskDetailContract.Presenter {
 
     private final String tag = AskDetailPresenter.class.getSimpleName();
-    private AskDetailContract.View2 view;
+    private AskDetailContract.View view;
     private Context context;
     private SystemNotificationDao helper;
     private String userId;
@@ -50,7 +50,7 @@ public class AskDetailPresenter implements AskDetailContract.Presenter {
      * it to be an Activity. The notification DAO is keyed by the application's current user, not
      * by the userId argument; userId is only used when recording shares.
      */
-    public AskDetailPresenter(AskDetailContract.View2 view, String userId) {
+    public AskDetailPresenter(AskDetailContract.View view, String userId) {
         this.context = (Context) view;
         this.view = view;
         this.userId = userId;

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 /**
  * 问题搜索
  */
-public class AskSearchActivity extends BasePatientBackActivity implements TextWatcher , View.OnClickListener, TextView.OnEditorActionListener, BaseQuickAdapter.RequestLoadMoreListener , AskSearchContract.View2 {
+public class AskSearchActivity extends BasePatientBackActivity implements TextWatcher , View.OnClickListener, TextView.OnEditorActionListener, BaseQuickAdapter.RequestLoadMoreListener , AskSearchContract.View {
 
     private RecyclerView searchList;
     private RecyclerView historyList;

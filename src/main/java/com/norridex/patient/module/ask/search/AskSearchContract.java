@@ -11,7 +11,7 @@ import java.util.List;
  * saved history.
  */
 public interface AskSearchContract {
-	interface View2 {
+	interface View {
 		void showSearchResult(QuestionPageDTO<QuestionDTO> reports, int pageIndex);
 
 		void showHistory(List<String> history);

@@ -21,11 +21,11 @@ import rx.schedulers.Schedulers;
  */
 public class AskSearchPresenter  implements AskSearchContract.Presenter {
 	private final String tag = AskSearchPresenter.class.getSimpleName();
-	private AskSearchContract.View2 view;
+	private AskSearchContract.View view;
 	private Context context;
 
 
-	public AskSearchPresenter(AskSearchContract.View2 view) {
+	public AskSearchPresenter(AskSearchContract.View view) {
 		this.context = (Context) view;
 		this.view = view;
 

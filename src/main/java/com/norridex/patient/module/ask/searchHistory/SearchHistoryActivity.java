@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 搜索历史
  */
-public class SearchHistoryActivity extends BasePatientBackActivity implements View.OnClickListener, SearchHistoryContract.View2 {
+public class SearchHistoryActivity extends BasePatientBackActivity implements View.OnClickListener, SearchHistoryContract.View {
 
     private String userId;
     private SearchHistoryContract.Presenter presenter;

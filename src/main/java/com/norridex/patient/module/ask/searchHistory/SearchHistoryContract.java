@@ -15,7 +15,7 @@ public interface SearchHistoryContract {
         void deleteHistory(String userId, String peDeleteIds, String qaDeleteIds, String qaTuiDeleteIds, String qaHistoryDeleteIds);
     }
 
-    interface View2 {
+    interface View {
         void showHistory(List<QuestionsAnswersDTO> list);
 
         /**

@@ -18,11 +18,11 @@ import rx.schedulers.Schedulers;
 
 public class SearchHistoryPresenter implements SearchHistoryContract.Presenter {
     private final Context context;
-    private final SearchHistoryContract.View2 view;
+    private final SearchHistoryContract.View view;
     private static final String TAG = SearchHistoryPresenter.class.getName();
     private DoctorDao store;
 
-    public SearchHistoryPresenter(SearchHistoryContract.View2 view) {
+    public SearchHistoryPresenter(SearchHistoryContract.View view) {
         this.view = view;
         // The view must be a Context, in practice the activity, or this cast throws.
         context = (Context) view;

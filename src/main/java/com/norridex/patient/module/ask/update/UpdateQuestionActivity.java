@@ -15,7 +15,7 @@ import com.norridex.patient.base.BasePatientBackActivity;
 /**
  * 上传提问
  */
-public class UpdateQuestionActivity extends BasePatientBackActivity implements View.OnClickListener, UpdateQuestionContract.View2 {
+public class UpdateQuestionActivity extends BasePatientBackActivity implements View.OnClickListener, UpdateQuestionContract.View {
 
     private Button submitButton;
     private String userId;

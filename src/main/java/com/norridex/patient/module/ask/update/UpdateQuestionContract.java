@@ -3,7 +3,7 @@ package com.norridex.patient.module.ask.update;
 import com.norridex.lib.commom.base.Refreshable;
 
 public interface UpdateQuestionContract {
-    interface View2{
+    interface View{
 
 
         void onUploadResult(int status);

@@ -13,9 +13,9 @@ import rx.schedulers.Schedulers;
 
 public class UpdateQuestionPresenter implements UpdateQuestionContract.Presenter {
     private final String TAG = UpdateQuestionPresenter.class.getSimpleName();
-    private  UpdateQuestionContract.View2 view;
+    private  UpdateQuestionContract.View view;
     private Context context;
-    public UpdateQuestionPresenter(UpdateQuestionContract.View2 view){
+    public UpdateQuestionPresenter(UpdateQuestionContract.View view){
         // The view must be a Context, in practice the activity, or this cast throws.
         context = (Context) view;
         this.view = view;

@@ -23,7 +23,7 @@ import com.norridex.patient.utils.ImageLoadUtils;
  * 患者身份证上传及识别认证界面
  */
 
-public class IdentityAuthActivity extends BasePatientBackActivity implements View.OnClickListener, IdentityAuthContract.View2 {
+public class IdentityAuthActivity extends BasePatientBackActivity implements View.OnClickListener, IdentityAuthContract.View {
 
     private IdentityAuthPresenter presenter;
 

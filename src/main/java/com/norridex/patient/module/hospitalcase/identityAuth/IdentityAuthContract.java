@@ -15,7 +15,7 @@ public interface IdentityAuthContract {
     /**
      * Implemented by IdentityAuthActivity. The presenter calls these methods on the main thread.
      */
-    interface View2{
+    interface View{
         void showError(String message);
         void showIdCardResult(String idCard);
         void onUploadFinished(String imagePath);

@@ -23,10 +23,10 @@ import rx.schedulers.Schedulers;
 public class IdentityAuthPresenter implements IdentityAuthContract.Presenter{
     private static final String TAG = IdentityAuthPresenter.class.getName();
 
-    private IdentityAuthContract.View2 view;
+    private IdentityAuthContract.View view;
     private Context context;
 
-    public IdentityAuthPresenter(IdentityAuthContract.View2 view) {
+    public IdentityAuthPresenter(IdentityAuthContract.View view) {
         this.view=view;
         // The view must also be a Context, in practice the Activity, or this cast throws
         // ClassCastException. The context is used for the progress dialogs.

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Shows the patient's details and ID photos, then confirms the request through an SMS code dialog.
  */
-public class PatientInfoActivity extends BasePatientBackActivity implements View.OnClickListener, PatientInfoContract.View2
+public class PatientInfoActivity extends BasePatientBackActivity implements View.OnClickListener, PatientInfoContract.View
 {
     private PatientInfoContract.Presenter presenter;
     private HttpPatientInfo patientInfo;

@@ -3,7 +3,7 @@ package com.norridex.patient.module.hospitalcase.patientInfo;
 import com.norridex.lib.commom.base.Refreshable;
 
 /**
- * Screen/presenter contract for the patient info page. The shown presenter delivers every View2
+ * Screen/presenter contract for the patient info page. The shown presenter delivers every View
  * callback on the main thread.
  */
 public interface PatientInfoContract
@@ -17,7 +17,7 @@ public interface PatientInfoContract
         void submit(String validateCode, String cureNo, Long doctorId, String mMobile, Long id, String mEnterHosDate);
     }
 
-    interface View2
+    interface View
     {
         void onAuthCodeSent();
 

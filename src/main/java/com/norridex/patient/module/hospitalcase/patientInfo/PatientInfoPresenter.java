@@ -34,13 +34,13 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class PatientInfoPresenter implements PatientInfoContract.Presenter {
     private static final String TAG = PatientInfoPresenter.class.getName();
-    private PatientInfoContract.View2 view;
+    private PatientInfoContract.View view;
     private CompositeSubscription subscriptions;
     private UserInfo userInfo;
     private DoctorDao authRequest;
     private Context context;
 
-    public PatientInfoPresenter(PatientInfoContract.View2 view) {
+    public PatientInfoPresenter(PatientInfoContract.View view) {
         subscriptions = new CompositeSubscription();
         this.view = view;
         this.context = (Context) view;

@@ -8,7 +8,7 @@ import com.norridex.patient.model.Doctor;
  */
 public interface ChatContract {
 
-    interface View2{
+    interface View{
         /**
          * collect is true when the doctor is found in the local doctor cache.
          */

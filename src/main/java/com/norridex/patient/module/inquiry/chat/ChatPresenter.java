@@ -26,12 +26,12 @@ import rx.schedulers.Schedulers;
 
 public class ChatPresenter implements ChatContract.Presenter  {
 
-    private ChatContract.View2 view;
+    private ChatContract.View view;
     private Context context;
     private String receiverUid;
     private Long inquiryId;
     private DoctorDao doctorCache;
-    public ChatPresenter(ChatContract.View2 view, Context context, Long receiverId,Long inquiryId){
+    public ChatPresenter(ChatContract.View view, Context context, Long receiverId,Long inquiryId){
         this.view=view;
         this.context=context;
         // The receiver id is converted to an IM user name once; command messages are addressed to

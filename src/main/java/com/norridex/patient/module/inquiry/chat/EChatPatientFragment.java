@@ -29,7 +29,7 @@ import rx.functions.Action1;
 /**
  * 聊天消息列表
  */
-public class EChatPatientFragment extends EaseChatFragment implements View.OnClickListener,ChatContract.View2 {
+public class EChatPatientFragment extends EaseChatFragment implements View.OnClickListener,ChatContract.View {
     private Long receiverId;
     private ChatContract.Presenter presenter;
     private TextView floatTip;//提醒 or 完成

@@ -13,7 +13,7 @@ public interface RecoveryContract {
     /**
      * Implemented by RecoveryFragment.
      */
-    interface View2 {
+    interface View {
         void showMedicines(List<Medicine> medicines);
 
         void showFollowUps(List<FollowUpFragment> fragments);

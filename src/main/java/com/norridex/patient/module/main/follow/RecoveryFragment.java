@@ -47,7 +47,7 @@ import de.greenrobot.event.EventBus;
  * 康复管理模块
  */
 public class RecoveryFragment extends BasePatientFragment
-        implements View.OnClickListener, RecoveryContract.View2, MedicineEditDialog.OnMedicineSavedListener {
+        implements View.OnClickListener, RecoveryContract.View, MedicineEditDialog.OnMedicineSavedListener {
 
     /**
      * Created in initView, set to null on logout and recreated on login, so every caller that can

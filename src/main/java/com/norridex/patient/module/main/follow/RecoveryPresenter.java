@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  */
 public class RecoveryPresenter implements RecoveryContract.Presenter {
     private final static String TAG = RecoveryPresenter.class.getName();
-    private final RecoveryContract.View2 view;
+    private final RecoveryContract.View view;
     private final Context context;
 
     private UserInfo userInfo;
@@ -35,7 +35,7 @@ public class RecoveryPresenter implements RecoveryContract.Presenter {
      * userInfo is read once, and both stores are keyed by its userId, so another user needs a new
      * presenter.
      */
-    public RecoveryPresenter(RecoveryContract.View2 view, Context context) {
+    public RecoveryPresenter(RecoveryContract.View view, Context context) {
         this.view = view;
         this.context = context;
         userInfo = MainApplication.getInstance().getUserInfo();

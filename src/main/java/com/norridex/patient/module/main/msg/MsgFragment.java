@@ -82,7 +82,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
-public class MsgFragment extends BasePatientFragment implements View.OnClickListener, SessionContract.View2 {
+public class MsgFragment extends BasePatientFragment implements View.OnClickListener, SessionContract.View {
 
     private ImageView notificationIcon;
     private ImageView questionIcon;

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface SessionContract {
 
-    interface View2 {
+    interface View {
         void showSessions(List<InquirySessionDTO> data);
 
         void showSession(InquirySessionDTO session);

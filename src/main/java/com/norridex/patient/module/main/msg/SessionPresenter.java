@@ -36,11 +36,11 @@ import rx.schedulers.Schedulers;
  */
 public class SessionPresenter implements SessionContract.Presenter {
     private static final String TAG = SessionPresenter.class.getName();
-    private final SessionContract.View2 view;
+    private final SessionContract.View view;
     private final Context context;
     private SystemNotificationDao notificationDao;
 
-    public SessionPresenter(SessionContract.View2 view, Context context) {
+    public SessionPresenter(SessionContract.View view, Context context) {
         this.view = view;
         this.context = context;
         // Requires a logged-in user with non-null user info; the notification DAO is bound to that

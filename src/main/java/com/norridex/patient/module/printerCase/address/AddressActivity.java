@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
  * 地址详情页（修改地址）
  *
  */
-public class AddressActivity extends BasePatientBackActivity implements View.OnClickListener, AddressContract.View2 {
+public class AddressActivity extends BasePatientBackActivity implements View.OnClickListener, AddressContract.View {
 
     /**
      * Value of the "whereFrom" extra that sends the saved address to the server through the

@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface AddressContract {
 
-    interface View2 {
+    interface View {
 
         void onSaveSuccess();
     }

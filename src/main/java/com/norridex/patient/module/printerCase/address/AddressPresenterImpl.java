@@ -16,10 +16,10 @@ import rx.schedulers.Schedulers;
 
 public class AddressPresenterImpl implements AddressContract.Presenter {
 
-    private AddressContract.View2 view;
+    private AddressContract.View view;
     private Context context;
 
-    public AddressPresenterImpl(AddressContract.View2 view) {
+    public AddressPresenterImpl(AddressContract.View view) {
 
         this.view = view;
         // The view must also be a Context, such as the activity, or this cast throws

@@ -11,7 +11,7 @@ public interface ApplyInfoContract {
     /**
      * Callbacks the presenter runs on the main thread, only after a response with status 1.
      */
-    interface View2 {
+    interface View {
         void navigateToPrintSetting(PrintVal printVal, Long entId);
 
         void showSubmitInfo(PrintSubmitDTO printSubmitDTO);

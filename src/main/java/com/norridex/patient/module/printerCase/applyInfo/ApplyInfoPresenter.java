@@ -25,14 +25,14 @@ import rx.schedulers.Schedulers;
 
 public class ApplyInfoPresenter implements ApplyInfoContract.Presenter {
     private static final String TAG = ApplyInfoPresenter.class.getName();
-    private ApplyInfoContract.View2 view;
+    private ApplyInfoContract.View view;
     private Context context;
 
     private List<HospitalItem> hospitalList;
     private AlertDialog loadingDialog;
     private UserInfo userInfo;
 
-    public ApplyInfoPresenter(ApplyInfoContract.View2 view) {
+    public ApplyInfoPresenter(ApplyInfoContract.View view) {
         this.view = view;
         // The view must also be a Context, since it is cast here and handed to the progress
         // subscribers.

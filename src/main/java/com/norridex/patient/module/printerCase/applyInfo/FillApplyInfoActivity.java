@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 填写申请信息
  */
-public class FillApplyInfoActivity extends BasePatientBackActivity implements View.OnClickListener, ApplyInfoContract.View2 {
+public class FillApplyInfoActivity extends BasePatientBackActivity implements View.OnClickListener, ApplyInfoContract.View {
     private LabelInputView hospitalInput;
     private LabelInputView userIdInput;
     private LabelInputView nameInput;

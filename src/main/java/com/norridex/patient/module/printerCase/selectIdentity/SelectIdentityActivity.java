@@ -22,7 +22,7 @@ import com.norridex.patient.utils.ImageLoadUtils;
  * Screen for replacing the front and back ID images. Only sides picked here are uploaded, and both
  * server paths go back to the caller with result code 200.
  */
-public class SelectIdentityActivity extends BasePatientBackActivity implements View.OnClickListener, SelectIdentityContract.View2 {
+public class SelectIdentityActivity extends BasePatientBackActivity implements View.OnClickListener, SelectIdentityContract.View {
 
     private SelectIdentityContract.Presenter presenter;
     private ImageView frontImage;

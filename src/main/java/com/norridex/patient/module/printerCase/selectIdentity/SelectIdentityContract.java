@@ -10,7 +10,7 @@ public interface SelectIdentityContract {
         void uploadImages(String... paths);
     }
 
-    interface View2 {
+    interface View {
         /**
          * 上传成功，返回将路径传递给
          *

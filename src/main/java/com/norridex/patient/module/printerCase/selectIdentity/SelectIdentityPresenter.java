@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
 public class SelectIdentityPresenter implements SelectIdentityContract.Presenter {
 
     private Context context;
-    private SelectIdentityContract.View2 view;
+    private SelectIdentityContract.View view;
 
     private static final String TAG = SelectIdentityPresenter.class.getName();
 
@@ -31,7 +31,7 @@ public class SelectIdentityPresenter implements SelectIdentityContract.Presenter
      * The view must also be a Context, since it is cast here for the progress dialog and toasts.
      * Anything else throws ClassCastException.
      */
-    SelectIdentityPresenter(SelectIdentityContract.View2 view) {
+    SelectIdentityPresenter(SelectIdentityContract.View view) {
         this.view = view;
         context = (Context) view;
     }

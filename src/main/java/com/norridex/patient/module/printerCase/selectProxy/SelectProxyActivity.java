@@ -25,7 +25,7 @@ import com.norridex.patient.utils.ImageLoadUtils;
  * Screen for picking, previewing and uploading an authorization image. Its server path goes back
  * under proxyBookPathKey with result code 200.
  */
-public class SelectProxyActivity extends BasePatientBackActivity implements View.OnClickListener, SelectProxyContract.View2 {
+public class SelectProxyActivity extends BasePatientBackActivity implements View.OnClickListener, SelectProxyContract.View {
 
     private SelectProxyContract.Presenter presenter;
     private ImageView proxyImage;

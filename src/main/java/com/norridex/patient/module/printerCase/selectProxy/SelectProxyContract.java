@@ -11,7 +11,7 @@ public interface SelectProxyContract {
         void uploadProxy(String path);
     }
 
-    interface View2 {
+    interface View {
         /**
          * 上传成功，返回将路径传递给
          *

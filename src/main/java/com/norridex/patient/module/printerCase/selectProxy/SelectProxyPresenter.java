@@ -18,14 +18,14 @@ import rx.schedulers.Schedulers;
 public class SelectProxyPresenter implements SelectProxyContract.Presenter {
 
     private Context context;
-    private SelectProxyContract.View2 view;
+    private SelectProxyContract.View view;
 
     private static final String TAG = SelectProxyPresenter.class.getName();
 
     /**
      * The view must also be a Context, because it is cast for the progress dialog and toasts.
      */
-    SelectProxyPresenter(SelectProxyContract.View2 view) {
+    SelectProxyPresenter(SelectProxyContract.View view) {
         this.view = view;
         context = (Context) view;
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * 二维码扫描
  */
-public class QRScanActivity extends BasePatientActivity implements View.OnClickListener,QRCodeView.Delegate, QRScanContract.View2 {
+public class QRScanActivity extends BasePatientActivity implements View.OnClickListener,QRCodeView.Delegate, QRScanContract.View {
 
     private static final String TAG = QRScanActivity.class.getSimpleName();
     private QRCodeView zxingView;

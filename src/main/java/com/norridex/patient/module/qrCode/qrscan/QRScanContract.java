@@ -6,7 +6,7 @@ import com.norridex.patient.network.httpresult.HttpSearchDoctorResult;
 import java.util.ArrayList;
 
 /**
- * Scanner screen and presenter contract. The presenter reports back only through View2.
+ * Scanner screen and presenter contract. The presenter reports back only through View.
  */
 public interface QRScanContract {
 
@@ -28,7 +28,7 @@ public interface QRScanContract {
     /**
      * The presenter calls both methods on the main thread.
      */
-    interface View2{
+    interface View{
         /**
          * 显示二维码扫描查询结果
          * @param resultList 查询结果

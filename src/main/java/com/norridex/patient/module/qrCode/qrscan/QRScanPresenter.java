@@ -22,10 +22,10 @@ import rx.schedulers.Schedulers;
 
 public class QRScanPresenter implements QRScanContract.Presenter {
 
-    private QRScanContract.View2 view;
+    private QRScanContract.View view;
     private Context context;
 
-    public QRScanPresenter(QRScanContract.View2 view) {
+    public QRScanPresenter(QRScanContract.View view) {
         this.view = view;
         // The view must also be a Context; it is used for strings and the progress subscriber.
         context = (Context) view;

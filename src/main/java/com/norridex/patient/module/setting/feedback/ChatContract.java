@@ -105,7 +105,7 @@ public interface ChatContract {
 	 * Implementations must also be an Android Context, because the presenter casts the view to
 	 * Context.
 	 */
-	public interface View2 {
+	public interface View {
 		
 		/**
 		 * 重新设置

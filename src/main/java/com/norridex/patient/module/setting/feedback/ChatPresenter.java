@@ -52,7 +52,7 @@ public class ChatPresenter implements ChatContract.Presenter{
 	
 	private static final String TAG = ChatPresenter.class.getName();
 	
-	private ChatContract.View2 view;
+	private ChatContract.View view;
 	private Context context;
 	private MainApplication application;
 	private ServerInfo serverInfo;
@@ -66,7 +66,7 @@ public class ChatPresenter implements ChatContract.Presenter{
 	 * The view is cast to Context, and the user info must already be set, since its userId is read
 	 * here for the DAO.
 	 */
-	public ChatPresenter(ChatContract.View2 view, String sessionId){
+	public ChatPresenter(ChatContract.View view, String sessionId){
 		this.view=view;
 		context=(Context) view;
 		application = MainApplication.getInstance();

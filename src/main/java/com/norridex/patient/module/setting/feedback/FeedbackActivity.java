@@ -43,7 +43,7 @@ import java.util.List;
  * 意见反馈
  *
  */
-public class FeedbackActivity extends BasePatientBackActivity implements SensorEventListener, View.OnClickListener, View.OnLayoutChangeListener, ChatInputView.ChatInputListener, ChatContract.View2 {
+public class FeedbackActivity extends BasePatientBackActivity implements SensorEventListener, View.OnClickListener, View.OnLayoutChangeListener, ChatInputView.ChatInputListener, ChatContract.View {
     RecyclerView messageList;
     ChatMessageAdapter messageAdapter;
     LinearLayoutManager layoutManager;

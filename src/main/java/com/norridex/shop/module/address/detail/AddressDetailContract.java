@@ -9,7 +9,7 @@ import com.norridex.shop.model.AddressModel;
  */
 
 public interface AddressDetailContract {
-    interface View2 extends Callback<Presenter> {
+    interface View extends Callback<Presenter> {
         void onSaveSuccess(AddressModel model);
     }
 

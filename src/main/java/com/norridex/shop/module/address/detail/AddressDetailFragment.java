@@ -16,7 +16,7 @@ import com.norridex.shop.base.BaseShopFragment;
 import com.norridex.shop.model.AddressModel;
 import com.norridex.shop.module.address.region.RegionSelectActivity;
 
-public class AddressDetailFragment extends BaseShopFragment implements AddressDetailContract.View2 {
+public class AddressDetailFragment extends BaseShopFragment implements AddressDetailContract.View {
     private AddressDetailContract.Presenter presenter;
 
     private EditText nameEdit;

@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
 public class AddressDetailPresenter implements AddressDetailContract.Presenter {
     private static final String TAG = AddressDetailPresenter.class.getName();
     private AddressDetailActivity activity;
-    private AddressDetailContract.View2 view;
+    private AddressDetailContract.View view;
 
     public AddressDetailPresenter(AddressDetailActivity activity) {
         this.activity = activity;
@@ -25,7 +25,7 @@ public class AddressDetailPresenter implements AddressDetailContract.Presenter {
 
     @Override
     public void accept(Callback view) {
-        this.view = (AddressDetailContract.View2) view;
+        this.view = (AddressDetailContract.View) view;
         this.view.onResult(this);
     }
 

@@ -8,7 +8,7 @@ import com.norridex.shop.base.CallbackConsumer;
  */
 
 public interface AddressListContract {
-    interface View2 extends Callback<Presenter> {
+    interface View extends Callback<Presenter> {
         void onItemDeleted(int position);
     }
 

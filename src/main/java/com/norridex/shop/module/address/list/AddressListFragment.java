@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
  * 地址管理，地址编辑
  */
 
-public class AddressListFragment extends BaseShopFragment implements OnSwipeMenuItemClickListener, AddressListContract.View2 {
+public class AddressListFragment extends BaseShopFragment implements OnSwipeMenuItemClickListener, AddressListContract.View {
     private AddressListContract.Presenter presenter;
 
     private SwipeMenuRecyclerView recyclerView;

@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 
 public class AddressListPresenter implements AddressListContract.Presenter {
     private AddressListActivity activity;
-    private AddressListContract.View2 view;
+    private AddressListContract.View view;
 
     public AddressListPresenter(AddressListActivity activity) {
         this.activity = activity;
@@ -26,7 +26,7 @@ public class AddressListPresenter implements AddressListContract.Presenter {
 
     @Override
     public void accept(Callback view) {
-        this.view = (AddressListContract.View2) view;
+        this.view = (AddressListContract.View) view;
         this.view.onResult(this);
     }
 

@@ -25,7 +25,7 @@ public interface OrderInitContract {
         void loadMerchandises(List<MerchandiseRuleModel> output);
     }
 
-    interface View2 extends Callback<Presenter> {
+    interface View extends Callback<Presenter> {
         void showMessage(int resId);
 
         void showSummary(int amount, String desc, boolean freeExpress);

@@ -38,7 +38,7 @@ public class OrderInitController implements OrderInitContract.Presenter {
     private OrderInitActivity activity;
     private CartDao cartDao;
     private List<MerchandiseRuleModel> merchandises;
-    private OrderInitContract.View2 view;
+    private OrderInitContract.View view;
 
     public OrderInitController(OrderInitActivity activity) {
         this.activity = activity;
@@ -46,7 +46,7 @@ public class OrderInitController implements OrderInitContract.Presenter {
     }
     @Override
     public void accept(Callback view) {
-        this.view=(OrderInitContract.View2) view;
+        this.view=(OrderInitContract.View) view;
         this.view.onResult(this);
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
  * Order form: address, invoice, points switch, item list and totals. Prices are never computed
  * here; they come from the presenter through showSummary and showIntegralReduce.
  */
-public class OrderInitFragment extends BaseShopFragment implements SwitchView.OnStateChangedListener, OrderInitContract.View2 {
+public class OrderInitFragment extends BaseShopFragment implements SwitchView.OnStateChangedListener, OrderInitContract.View {
     private OrderInitContract.Presenter presenter;
     private RecyclerView recyclerView;
     private OrderCommodityAdapter commodityAdapter;

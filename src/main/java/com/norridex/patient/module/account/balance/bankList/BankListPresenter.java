@@ -14,10 +14,10 @@ import rx.schedulers.Schedulers;
 
 public class BankListPresenter implements BankSelectContract.Presenter {
 
-    private BankSelectContract.View2 view;
+    private BankSelectContract.View view;
     private Context context;
 
-    public BankListPresenter(BankSelectContract.View2 view) {
+    public BankListPresenter(BankSelectContract.View view) {
         // The view must be a Context, because the cast throws ClassCastException otherwise.
         this.context = (Context) view;
         this.view = view;

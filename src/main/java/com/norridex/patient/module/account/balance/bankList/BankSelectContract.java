@@ -10,7 +10,7 @@ interface BankSelectContract {
      * Implemented by SelectBankActivity, which must also be a Context because BankListPresenter
      * casts it to one.
      */
-    interface View2 {
+    interface View {
         /**
          * 隐藏加载页面
          * */

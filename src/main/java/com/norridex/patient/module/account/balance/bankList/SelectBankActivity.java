@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Lists the banks to choose from and returns the chosen one to the caller.
  */
-public class SelectBankActivity extends BaseMultiPageActivity implements View.OnClickListener, BankSelectContract.View2 {
+public class SelectBankActivity extends BaseMultiPageActivity implements View.OnClickListener, BankSelectContract.View {
 
     private BankSelectContract.Presenter presenter;
     private BankListAdapter bankAdapter;

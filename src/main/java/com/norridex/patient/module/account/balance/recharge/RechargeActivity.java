@@ -35,10 +35,10 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
- * Screen for topping up the balance. It is the View2 its presenter is built with, and the
+ * Screen for topping up the balance. It is the View its presenter is built with, and the
  * presenter casts it to Context and to Activity.
  */
-public class RechargeActivity extends BasePatientBackActivity implements View.OnClickListener, RechargeContract.View2 {
+public class RechargeActivity extends BasePatientBackActivity implements View.OnClickListener, RechargeContract.View {
 
     /**
      * 充值金额

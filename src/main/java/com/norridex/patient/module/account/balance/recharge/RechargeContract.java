@@ -6,7 +6,7 @@ import com.norridex.patient.model.dto.PayPlatDTO;
 import java.util.List;
 
 /**
- * Contract between RechargeActivity and RechargePresenterImpl. The presenter also needs the View2
+ * Contract between RechargeActivity and RechargePresenterImpl. The presenter also needs the View
  * implementation to be an Activity.
  */
 public interface RechargeContract {
@@ -14,7 +14,7 @@ public interface RechargeContract {
     /**
      * RechargeActivity使用到的View
      */
-    interface View2 {
+    interface View {
 
         /**
          * 显示支付方式列表

@@ -36,10 +36,10 @@ import rx.schedulers.Schedulers;
 class RechargePresenterImpl implements RechargeContract.Presenter {
 
     private static final String TAG = RechargePresenterImpl.class.getName();
-    private RechargeContract.View2 view;
+    private RechargeContract.View view;
     private Context context;
 
-    public RechargePresenterImpl(RechargeContract.View2 view) {
+    public RechargePresenterImpl(RechargeContract.View view) {
         this.view = view;
         context = (Context) view;
     }

@@ -5,12 +5,12 @@ import com.norridex.shop.model.order.OrderModel;
 
 public interface OrderListContract {
     interface Presenter{
-        void loadOrders(View2 view, String status,int pageIndex, int pageSize,boolean isPullRefresh);
-        void confirmReceive(View2 view,Long orderId);
-        void checkMerchandiseStatus(View2 view,String merchandiseIds);
+        void loadOrders(View view, String status,int pageIndex, int pageSize,boolean isPullRefresh);
+        void confirmReceive(View view,Long orderId);
+        void checkMerchandiseStatus(View view,String merchandiseIds);
     }
 
-    interface View2{
+    interface View{
         void loadFirstPage();
 
         void showLoadMoreFail();

@@ -33,7 +33,7 @@ import java.util.List;
  * 订单列表
  */
 @SuppressLint("ValidFragment")
-public class OrderListFragment1 extends BaseShopFragment implements OrderListContract.View2 {
+public class OrderListFragment1 extends BaseShopFragment implements OrderListContract.View {
 
     private PtrClassicFrameLayout refreshLayout;
 

@@ -36,7 +36,7 @@ import java.util.List;
  * 订单列表
  */
 @SuppressLint("ValidFragment")
-public class OrderListFragment2 extends BaseShopFragment implements OrderListContract.View2 {
+public class OrderListFragment2 extends BaseShopFragment implements OrderListContract.View {
 
     private PtrClassicFrameLayout refreshLayout;
 

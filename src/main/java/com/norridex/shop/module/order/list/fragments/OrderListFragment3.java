@@ -32,7 +32,7 @@ import in.srain.cube.views.ptr.PtrHandler;
  * 订单列表
  */
 @SuppressLint("ValidFragment")
-public class OrderListFragment3 extends BaseShopFragment implements BaseQuickAdapter.RequestLoadMoreListener, OrderListContract.View2 {
+public class OrderListFragment3 extends BaseShopFragment implements BaseQuickAdapter.RequestLoadMoreListener, OrderListContract.View {
     private PtrClassicFrameLayout refreshLayout;
     private RecyclerView recyclerView;
     private OrderListAdapter listAdapter;

@@ -31,7 +31,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public void loadOrders(final OrderListContract.View2 view, String status, int pageIndex, int pageSize,final boolean isPullRefresh) {
+    public void loadOrders(final OrderListContract.View view, String status, int pageIndex, int pageSize,final boolean isPullRefresh) {
         OrderApi.getOrderList(status,pageIndex,pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<HttpResult<PageModel<OrderModel>>>(context,isPullRefresh) {
 
             @Override
@@ -66,7 +66,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public void confirmReceive(final OrderListContract.View2 view, Long orderId) {
+    public void confirmReceive(final OrderListContract.View view, Long orderId) {
         OrderApi.payOver(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<HttpResult>(context) {
             @Override
             public void onNext0(HttpResult integerHttpResult) {
@@ -83,7 +83,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public void checkMerchandiseStatus(final OrderListContract.View2 view,final String ids) {
+    public void checkMerchandiseStatus(final OrderListContract.View view,final String ids) {
         OrderApi.getMprice(ids).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new ProgressSubscriber<HttpResult<List<MerchandiseStatusModel>>>(context,true) {
                     @Override
