@@ -6,7 +6,7 @@ import com.norridex.patient.model.dto.HospitalItem;
 import java.util.List;
 
 public interface HospitalCaseContract {
-	interface Presenter2 extends Refreshable {
+	interface Presenter extends Refreshable {
 		void loadHospitals();
 	}
 

@@ -12,7 +12,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class HospitalCasePresenter implements HospitalCaseContract.Presenter2 {
+public class HospitalCasePresenter implements HospitalCaseContract.Presenter {
 	private static final String TAG = HospitalCasePresenter.class.getName();
 
 	private HospitalCaseContract.View view;

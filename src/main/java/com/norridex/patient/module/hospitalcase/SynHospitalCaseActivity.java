@@ -38,7 +38,7 @@ public class SynHospitalCaseActivity extends BasePatientBackActivity implements 
 	private EditText proxyIdCardInput;
 	private ImageView authSignImage;
 	private CopyCasePatientInfo patientInfo;
-	private HospitalCaseContract.Presenter2 presenter;
+	private HospitalCaseContract.Presenter presenter;
 	@Override
 	protected void initView2() {
 
