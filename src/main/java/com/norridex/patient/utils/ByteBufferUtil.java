@@ -17,7 +17,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @return byte
      */
-    public static byte readByte(byte[] buffer, Cursor2 cursor) {
+    public static byte readByte(byte[] buffer, Cursor cursor) {
         int position = cursor.getPosition();
         cursor.setPosition(position + 1);
         return (byte) buffer[position];
@@ -30,7 +30,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @return short
      */
-    public static short readShort(byte[] buffer, Cursor2 cursor) {
+    public static short readShort(byte[] buffer, Cursor cursor) {
         int position = cursor.getPosition();
         cursor.setPosition(position + 2);
         // Big-endian order. Bytes 0x12 0x34 give 0x1234. The & 0xFF stops sign extension, so byte
@@ -45,7 +45,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @return int
      */
-    public static int readInt(byte[] buffer, Cursor2 cursor) {
+    public static int readInt(byte[] buffer, Cursor cursor) {
         int position = cursor.getPosition();
         cursor.setPosition(position + 4);
         return ((buffer[position + 3] & 0xFF) << 0) + ((buffer[position + 2] & 0xFF) << 8) + ((buffer[position + 1] & 0xFF) << 16) + ((buffer[position + 0] & 0xFF) << 24);
@@ -58,7 +58,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @return long
      */
-    public static long readLong(byte[] buffer, Cursor2 cursor) {
+    public static long readLong(byte[] buffer, Cursor cursor) {
         int position = cursor.getPosition();
         cursor.setPosition(position + 8);
         // 0xFFL makes each term a long. With int operands, shift counts of 32 and above would wrap
@@ -75,7 +75,7 @@ public class ByteBufferUtil {
      * @param len    读取长度
      * @return 字节流
      */
-    public static byte[] readBytes(byte[] buffer, Cursor2 cursor, int len) {
+    public static byte[] readBytes(byte[] buffer, Cursor cursor, int len) {
         int position = cursor.getPosition();
         byte[] result = new byte[len];
         // If fewer than len bytes remain, the tail of result stays zero. The cursor still advances
@@ -98,7 +98,7 @@ public class ByteBufferUtil {
      * @param len    读取长度
      * @return 字符串
      */
-    public static String readString(byte[] buffer, Cursor2 cursor, int len) {
+    public static String readString(byte[] buffer, Cursor cursor, int len) {
         // The field is fixed-width: the cursor always moves by len, even when the buffer ends
         // sooner. The decoded text is trimmed.
         int position = cursor.getPosition();
@@ -129,7 +129,7 @@ public class ByteBufferUtil {
      * @param endValue 结束读取的标志
      * @return 字符串
      */
-    public static String readCString(byte[] buffer, Cursor2 cursor, int maxLen, byte endValue) {
+    public static String readCString(byte[] buffer, Cursor cursor, int maxLen, byte endValue) {
         // Scans for endValue or the end of the buffer. For the bytes 'a' 'b' endValue with maxLen
         // 5, this returns "ab" and moves the cursor by 3.
         int position = cursor.getPosition();
@@ -179,7 +179,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @param val    要写入的值
      */
-    public static void writeByte( byte[] buff, Cursor2 cursor, byte val ) {
+    public static void writeByte( byte[] buff, Cursor cursor, byte val ) {
         int position = cursor.getPosition();
         buff[position] = (byte) (val);
         cursor.setPosition(position + 1);
@@ -192,7 +192,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @param val    要写入的值
      */
-    public static void writeShort(byte[] buff, Cursor2 cursor, short val) {
+    public static void writeShort(byte[] buff, Cursor cursor, short val) {
         int position = cursor.getPosition();
         // Same big-endian layout as readShort: the high byte goes to position.
         buff[position + 1] = (byte) (val >>> 0);
@@ -207,7 +207,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @param val    要写入的值
      */
-    public static void writeInt(byte[] buff, Cursor2 cursor, int val) {
+    public static void writeInt(byte[] buff, Cursor cursor, int val) {
         int position = cursor.getPosition();
         buff[position + 3] = (byte) (val >>> 0);
         buff[position + 2] = (byte) (val >>> 8);
@@ -223,7 +223,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @param val    要写入的值
      */
-    public static void writeLong(byte[] buff, Cursor2 cursor, long val) {
+    public static void writeLong(byte[] buff, Cursor cursor, long val) {
 
         int position = cursor.getPosition();
         buff[position + 7] = (byte) (val >>> 0);
@@ -244,7 +244,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @param val    要写入的值
      */
-    public static void writeBytes(byte[] buff, Cursor2 cursor, byte[] val) {
+    public static void writeBytes(byte[] buff, Cursor cursor, byte[] val) {
         int position = cursor.getPosition();
         System.arraycopy(val, 0, buff, position, val.length);
         cursor.setPosition(position + val.length);
@@ -257,7 +257,7 @@ public class ByteBufferUtil {
      * @param cursor 其实位置
      * @param val    要写入的值
      */
-    public static void writeBytesPart(byte[] buff, Cursor2 cursor, byte[] val, int len) {
+    public static void writeBytesPart(byte[] buff, Cursor cursor, byte[] val, int len) {
         int position = cursor.getPosition();
         System.arraycopy(val, 0, buff, position, len);
         cursor.setPosition(position + len);
@@ -271,7 +271,7 @@ public class ByteBufferUtil {
      * @param val    字符串
      * @param len    写入长度
      */
-    public static void writeString(byte[] buffer, Cursor2 cursor, String val, int len) {
+    public static void writeString(byte[] buffer, Cursor cursor, String val, int len) {
         int position = cursor.getPosition();
         if (val == null) {
             val = "";
@@ -300,7 +300,7 @@ public class ByteBufferUtil {
      * @param val      字符串
      * @param endValue 结束写入的标志
      */
-    public static void writeCString(byte[] buffer, Cursor2 cursor, String val, int maxLen, byte endValue) {
+    public static void writeCString(byte[] buffer, Cursor cursor, String val, int maxLen, byte endValue) {
         int position = cursor.getPosition();
         if (val == null) {
             val = "";
@@ -368,10 +368,10 @@ public class ByteBufferUtil {
     /**
      * Mutable read/write position shared across calls. One instance walks one buffer.
      */
-    public static class Cursor2 {
+    public static class Cursor {
         private int position = 0;
 
-        public Cursor2(final int position) {
+        public Cursor(final int position) {
             this.position = position;
         }
 

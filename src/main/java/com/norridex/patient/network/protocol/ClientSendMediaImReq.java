@@ -50,7 +50,7 @@ public class ClientSendMediaImReq extends BaseMessage implements MediaMessage
      */
     @Override public void readBody(byte[] data) {
         int i;
-        ByteBufferUtil.Cursor2 c = new ByteBufferUtil.Cursor2(0);
+        ByteBufferUtil.Cursor c = new ByteBufferUtil.Cursor(0);
         cmd = ByteBufferUtil.readInt(data, c);
         seq = ByteBufferUtil.readInt(data, c);
         msgId = ByteBufferUtil.readCString(data, c, 100, (byte)0);
@@ -96,7 +96,7 @@ public class ClientSendMediaImReq extends BaseMessage implements MediaMessage
      */
     @Override public byte[] writeBody() {
         int i;
-        ByteBufferUtil.Cursor2 c = new ByteBufferUtil.Cursor2(0);
+        ByteBufferUtil.Cursor c = new ByteBufferUtil.Cursor(0);
         byte[] data = new byte[getData_Length()];
         ByteBufferUtil.writeInt(data, c, cmd);
         ByteBufferUtil.writeInt(data, c, seq);

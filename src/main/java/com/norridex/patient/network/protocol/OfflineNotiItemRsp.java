@@ -28,7 +28,7 @@ public class OfflineNotiItemRsp {
      * This reads from the caller's cursor and leaves it just past this item, so the next item
      * starts there.
      */
-    public void readBody(byte[] data, ByteBufferUtil.Cursor2 c)
+    public void readBody(byte[] data, ByteBufferUtil.Cursor c)
     {
         seq = ByteBufferUtil.readInt(data, c);
         msgId = ByteBufferUtil.readCString(data, c, 100, (byte) 0);

@@ -31,7 +31,7 @@ public class OfflineNotificationRsp extends BaseOfflineMsg {
 
     @Override
     public void readBody(byte[] data) {
-        ByteBufferUtil.Cursor2 c = new ByteBufferUtil.Cursor2(0);
+        ByteBufferUtil.Cursor c = new ByteBufferUtil.Cursor(0);
         cmd = ByteBufferUtil.readInt(data, c);
         token = ByteBufferUtil.readInt(data, c);
         imCount = ByteBufferUtil.readInt(data, c);

@@ -43,7 +43,7 @@ public class ServerOfflineIm {
      * This uses the caller's cursor so that items parse one after another, and it leaves the
      * cursor at the next item. The order must mirror writeBody.
      */
-    public void readBody(byte[] data, ByteBufferUtil.Cursor2 c) {
+    public void readBody(byte[] data, ByteBufferUtil.Cursor c) {
         int i;
         seq = ByteBufferUtil.readInt(data, c);
         msgId = ByteBufferUtil.readCString(data, c, 100, (byte) 0);
@@ -79,7 +79,7 @@ public class ServerOfflineIm {
      */
     public byte[] writeBody() {
         int i;
-        ByteBufferUtil.Cursor2 c = new ByteBufferUtil.Cursor2(0);
+        ByteBufferUtil.Cursor c = new ByteBufferUtil.Cursor(0);
         byte[] data = new byte[getData_Length()];
         ByteBufferUtil.writeInt(data, c, seq);
         ByteBufferUtil.writeCString(data, c, msgId, 100, (byte) 0);

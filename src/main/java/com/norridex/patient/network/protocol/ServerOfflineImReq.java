@@ -42,7 +42,7 @@ public class ServerOfflineImReq implements MediaMessage {
     }
     @Override
     public void readBody(byte[] data) {
-        ByteBufferUtil.Cursor2 c = new ByteBufferUtil.Cursor2(0);
+        ByteBufferUtil.Cursor c = new ByteBufferUtil.Cursor(0);
         cmd = ByteBufferUtil.readInt(data, c);
         LogUtils.logVerbose("ServerOfflineImReq","------data = "+data);
         conversationId= ByteBufferUtil.readString(data, c, 32);
@@ -63,7 +63,7 @@ public class ServerOfflineImReq implements MediaMessage {
     }
     @Override
     public byte[] writeBody() {
-        ByteBufferUtil.Cursor2 c = new ByteBufferUtil.Cursor2(0);
+        ByteBufferUtil.Cursor c = new ByteBufferUtil.Cursor(0);
         byte[] data = new byte[getData_Length()];
         ByteBufferUtil.writeInt(data, c, cmd);
         ByteBufferUtil.writeString(data, c, conversationId, 32);

@@ -46,7 +46,7 @@ public class ServerSendMediaImReq implements MediaMessage {
 	}
 	@Override
 	public void readBody(byte[] dat) {
-		ByteBufferUtil.Cursor2 offset=new ByteBufferUtil.Cursor2(0);
+		ByteBufferUtil.Cursor offset=new ByteBufferUtil.Cursor(0);
 		// Fields must be read in exactly the order writeBody writes them. The cursor advances past
 		// each one, so moving a read shifts every later field.
 		cmd = ByteBufferUtil.readInt(dat, offset);
@@ -81,7 +81,7 @@ public class ServerSendMediaImReq implements MediaMessage {
 
 	@Override
 	public byte[] writeBody() {
-		ByteBufferUtil.Cursor2 offset=new ByteBufferUtil.Cursor2(0);
+		ByteBufferUtil.Cursor offset=new ByteBufferUtil.Cursor(0);
 		// The buffer is sized once from getData_Length, so that method must count every field
 		// written below.
 		byte[] dat=new byte[getData_Length()];
