@@ -14,7 +14,7 @@ import com.norridex.lib.commom.view.LoadingDialog;
 import com.norridex.patient.MainApplication;
 
 /**
- * 基础界面。onCreate 依次调用 initView2()（读取参数、创建 presenter）和 initData(Bundle)（设置布局、查找控件）。
+ * 基础界面。onCreate 依次调用 initView()（读取参数、创建 presenter）和 initData(Bundle)（设置布局、查找控件）。
  * 标题栏使用公共布局 layout_title_bar 的 img_activity_left、tv_activity_title、img_activity_right。
  */
 public abstract class BaseActivity extends XPermissionActivity {
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends XPermissionActivity {
         app = MainApplication.getInstance();
         ActivityStack.pushActivity(this);
         setupContent();
-        initView2();
+        initView();
         initData(savedInstanceState);
     }
 
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends XPermissionActivity {
     void setupContent() {
     }
 
-    protected void initView2() {
+    protected void initView() {
     }
 
     protected void initData(Bundle savedInstanceState) {

@@ -63,7 +63,7 @@ public class MultiImageSelectorActivity extends BaseSwipeBackActivity implements
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         final Intent intent = getIntent();
 
         int maxCount = intent.getIntExtra("max_select_count", 9);

@@ -52,7 +52,7 @@ public class LoginActivity extends BasePatientBackActivity implements View.OnCli
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // initData reads lastUsername from this, so it has to be assigned before initData runs.
         preferences = context.getSharedPreferences( "accountConfig", Context.MODE_PRIVATE );
     }

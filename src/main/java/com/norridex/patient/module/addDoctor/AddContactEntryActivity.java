@@ -27,7 +27,7 @@ public class AddContactEntryActivity extends BasePatientBackActivity implements 
     private UserInfo userInfo;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // initData reads userInfo.userId for the "my ID" text, so this field has to be set before
         // initData runs.
         userInfo = app.getUserInfo();

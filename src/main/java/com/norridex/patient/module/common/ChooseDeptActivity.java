@@ -42,7 +42,7 @@ public class ChooseDeptActivity extends BasePatientBackActivity{
     private Subscription deptSubscription;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         deptMap = new LinkedHashMap<>();
         hospitalId = getIntent().getStringExtra("hospitalId");
     }
@@ -67,7 +67,7 @@ public class ChooseDeptActivity extends BasePatientBackActivity{
         });
 
         // There is only saved state when the activity is recreated. On a first start the empty map
-        // from initView2 is kept.
+        // from initView is kept.
         if(savedInstanceState != null)
             deptMap = (LinkedHashMap<String, List<Department>>) savedInstanceState.getSerializable("deptMap");
 

@@ -25,7 +25,7 @@ public class CommonNoteActivity extends BaseMultiPageActivity {
     private String url;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // This url is passed unchanged to getAgreement2 on every reload.
         url = getIntent().getStringExtra("url");
     }

@@ -17,7 +17,7 @@ public class ReadOnlyWebviewActivity extends BaseWebviewActivity implements View
 
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // 通过Intent传递参数：
         //  intent.putExtra("webViewTitle",String);
         //  intent.putExtra("webViewUrl",String);

@@ -61,7 +61,7 @@ public class DoctorDetailActivity extends BasePatientBackActivity implements Vie
 
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // 通过Intent传递参数：
         //  t:  doctor
         //  b:  doctorDetailFromWebView

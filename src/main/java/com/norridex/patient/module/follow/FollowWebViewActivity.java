@@ -63,7 +63,7 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
 
 
 	@Override
-	protected void initView2() {
+	protected void initView() {
         Intent intent = getIntent();
         webViewTitle = intent.getStringExtra("webViewTitle");
         webViewUrl = intent.getStringExtra("webViewUrl");

@@ -40,7 +40,7 @@ public class SynHospitalCaseActivity extends BasePatientBackActivity implements 
 	private CopyCasePatientInfo patientInfo;
 	private HospitalCaseContract.Presenter presenter;
 	@Override
-	protected void initView2() {
+	protected void initView() {
 
 
 		//首次进入时显示页面导航

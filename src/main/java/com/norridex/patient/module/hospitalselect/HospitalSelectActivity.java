@@ -26,7 +26,7 @@ public class HospitalSelectActivity extends BasePatientBackActivity implements V
 
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new HospitalSelectPresenterImpl(this);
         // Starts empty; showRegions fills it once the presenter's request returns.
         adapter = new RegionAdapter(null);

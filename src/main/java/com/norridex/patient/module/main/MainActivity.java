@@ -187,7 +187,7 @@ public class MainActivity extends BasePatientBackActivity implements View.OnClic
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // A non-null userInfo means logged in. Only then are the counter created and a fast login
         // attempted.
         userInfo = app.getUserInfo();

@@ -47,7 +47,7 @@ public class AlarmManagerActivity extends BasePatientBackActivity implements Vie
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // AlarmPresenter casts its view to Context, so it must be given this activity.
         presenter=new AlarmPresenter(this);
         adapter=new AlarmAdapter(null);

@@ -34,7 +34,7 @@ import java.io.File;
 public class QRCodeActivity extends BasePatientBackActivity implements View.OnClickListener {
 
     /**
-     * Read in initView2 and used by initData and saveQrCode, so it must be set before either runs.
+     * Read in initView and used by initData and saveQrCode, so it must be set before either runs.
      */
     private UserInfo userInfo;
     private ImageView moreButton;
@@ -44,7 +44,7 @@ public class QRCodeActivity extends BasePatientBackActivity implements View.OnCl
     private View qrContentLayout;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         userInfo = app.getUserInfo();
     }
 

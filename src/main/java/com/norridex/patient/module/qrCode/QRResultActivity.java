@@ -30,7 +30,7 @@ public class QRResultActivity extends BasePatientBackActivity implements View.On
      * and onItemClick uses doctorDao.
      */
     @Override
-    protected void initView2() {
+    protected void initView() {
         Bundle bundle = getIntent().getExtras();
         // The key must match the one QRScanActivity.showResult writes.
         ArrayList<HttpSearchDoctorResult> mResultList = bundle.getParcelableArrayList("QRScanResult");

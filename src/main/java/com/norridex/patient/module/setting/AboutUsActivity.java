@@ -19,7 +19,7 @@ public class AboutUsActivity extends BasePatientBackActivity implements View.OnC
      * ----------覆写的方法-----------*
      *********************************/
     @Override
-    protected void initView2() {
+    protected void initView() {
 
     }
 

@@ -37,7 +37,7 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
      * ----------覆写的方法-----------*
      *********************************/
     @Override
-    protected void initView2() {
+    protected void initView() {
         userInfo = app.getUserInfo();
         passwordCallback = new PasswordChangeCallback(this);
     }

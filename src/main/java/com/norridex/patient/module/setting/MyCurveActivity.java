@@ -35,7 +35,7 @@ public class MyCurveActivity extends BasePatientBackActivity implements View.OnC
      * ----------覆写的方法-----------*
      *********************************/
     @Override
-    protected void initView2() {
+    protected void initView() {
 
     }
 

@@ -33,7 +33,7 @@ public class SysMsgActivity extends BasePatientBackActivity implements View.OnCl
     private SysNotificationAdapter adapter;
     private SysMsgContract.Presenter presenter;
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Starts with an empty list. showNotifications replaces it with the loaded data.
         adapter = new SysNotificationAdapter(new ArrayList<SysNotification>(0));
         presenter = new SysMsgPresenter(SysMsgActivity.this, this);

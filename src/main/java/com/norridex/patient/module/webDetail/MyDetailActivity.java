@@ -71,7 +71,7 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
     private int pushNoticeId = -1;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         detailType = getIntent().getIntExtra("detail_type", -1);
         questionId = getIntent().getStringExtra("question_id");
         pushNoticeId = getIntent().getIntExtra("push_notice_id",-1);

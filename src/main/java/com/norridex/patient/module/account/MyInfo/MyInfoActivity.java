@@ -96,7 +96,7 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         loadUserInfo();
         Bundle bundle = getIntent().getExtras();
         if ( bundle != null ) {

@@ -38,7 +38,7 @@ public class AccountBalanceActivity extends BaseMultiPageActivity implements Vie
     private AccountDTO accountDTO;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Registered here and unregistered in onDestroy. EventBus finds onEventMainThread by its
         // name, so renaming it stops the reload.
         EventBus.getDefault().register(this);

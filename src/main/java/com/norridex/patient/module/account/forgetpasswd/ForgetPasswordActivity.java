@@ -34,7 +34,7 @@ public class ForgetPasswordActivity extends BasePatientBackActivity implements T
     private ForgetPasswordContract.Presenter presenter;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // The presenter casts this view to Context, so it must be built with the Activity itself.
         presenter = new ForgetPasswordPresenterImpl(this);
         // May be absent; initData copies it into the mobile field, so it has to be read first for

@@ -64,7 +64,7 @@ public class MyIntroActivity extends BasePatientBackActivity implements View.OnC
     };
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new MyIntroPresenterImpl(this);
 
 

@@ -94,7 +94,7 @@ public class MyCollectionActivity extends BasePatientBackActivity implements Vie
     };
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new MyCollectionPresenterImpl(this);
 
         if(MainApplication.getInstance().isLogin()){

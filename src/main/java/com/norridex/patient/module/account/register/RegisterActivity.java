@@ -38,7 +38,7 @@ public class RegisterActivity extends BasePatientBackActivity implements View.On
     private RegisterContract.RegisterPresenter presenter;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         setSwipeEnabled(false);
         presenter = new RegisterPresenterImpl(this);
     }

@@ -34,7 +34,7 @@ public class AddDoctorFromPhoneActivity extends BasePatientBackActivity
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // The adapter starts empty. It has to exist here because initData binds it to the list
         // view, and showDoctorList fills it later.
         List<HttpSearchDoctorResult> doctorList = new ArrayList<>(0);

@@ -46,7 +46,7 @@ public class AddDoctorActivity extends BasePatientBackActivity implements TextWa
     private ImageView clearButton;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         doctorAdapter = new DoctorQuickAdapter(null);
         // The activity is passed both as the Activity and as the View the presenter reports back
         // to.

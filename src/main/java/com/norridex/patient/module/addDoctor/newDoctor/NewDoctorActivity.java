@@ -40,7 +40,7 @@ public class NewDoctorActivity extends BasePatientBackActivity implements View.O
      * starts with no data; onResume fills it.
      */
     @Override
-    protected void initView2() {
+    protected void initView() {
         userInfo = app.getUserInfo();
         adapter = new NewDoctorAdapter(null);
         presenter = new NewDoctorPresenter(this);

@@ -60,7 +60,7 @@ public class AskDetailActivity extends MyBaseMultiPageActivity implements View.O
     private PropagandaEducation propaganda;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new AskDetailPresenter(this, app.getUserInfo().userId + "");
         detailType = getIntent().getIntExtra("detail_type", -1);
         questionId = getIntent().getStringExtra("question_id");

@@ -78,7 +78,7 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
     private ForegroundColorSpan highlightSpan;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new AskSearchPresenter(this);
         // Recommended questions from the caller. They stay visible until the first search result
         // replaces them.
@@ -412,7 +412,7 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
             // so an expanded list keeps its size.
             presenter.removeHistory(position);
             presenter.loadHistory(historyLimit);
-            initView2();
+            initView();
             historyAdapter.notifyDataSetChanged();
             super.onItemChildClick(adapter, view, position);
         }

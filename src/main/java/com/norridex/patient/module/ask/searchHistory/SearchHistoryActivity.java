@@ -48,7 +48,7 @@ public class SearchHistoryActivity extends BasePatientBackActivity implements Vi
     private RecyclerView recyclerView;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new SearchHistoryPresenter(this);
         // History loads only for a logged-in user. Otherwise the list stays empty and the empty
         // view is shown.

@@ -24,7 +24,7 @@ public class UpdateQuestionActivity extends BasePatientBackActivity implements V
     private String searchContent;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // This requires the intent to carry extras. A missing "searchcontent" key yields "".
         searchContent = getIntent().getExtras().getString("searchcontent", "");
         presenter = new UpdateQuestionPresenter(this);

@@ -66,7 +66,7 @@ public class ComplaintActivity extends BasePatientBackActivity implements TextWa
 	}
 
 	@Override
-	protected void initView2() {
+	protected void initView() {
 		callback = new FeedbackCallback();
 	}
 	@Override

@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 public class DoctorSetActivity extends BasePatientBackActivity implements View.OnClickListener{
 
 	/**
-	 * Filled in initView2 from intent extras. The launching intent must carry extras, because
+	 * Filled in initView from intent extras. The launching intent must carry extras, because
 	 * getExtras() is dereferenced directly.
 	 */
 	private Long doctorId;
@@ -36,7 +36,7 @@ public class DoctorSetActivity extends BasePatientBackActivity implements View.O
     private MessageDialog confirmDialog;
 	private DoctorDao service;
 	@Override
-	protected void initView2() {
+	protected void initView() {
 		UserInfo userInfo = app.getUserInfo();
         Bundle data = getIntent().getExtras();
 		doctorId = data.getLong("doctorId",0l);

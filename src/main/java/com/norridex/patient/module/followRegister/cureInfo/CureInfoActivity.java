@@ -21,7 +21,7 @@ import com.norridex.patient.module.hospitalcase.finish.FinishApplyActivity;
 public class CureInfoActivity extends BasePatientBackActivity implements View.OnClickListener, CureInfoContract.CureInfoView {
 
     /**
-     * Created in initView2. CureInfoPresenterImpl casts its view to Context and FragmentActivity,
+     * Created in initView. CureInfoPresenterImpl casts its view to Context and FragmentActivity,
      * so it must be given this activity.
      */
     private CureInfoContract.CureInfoPresenter presenter;
@@ -38,7 +38,7 @@ public class CureInfoActivity extends BasePatientBackActivity implements View.On
     private Doctor doctor;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new CureInfoPresenterImpl(this);
 
         // Reads the extras ExceptionActivity forwards when its type is 1. The keys must stay in

@@ -39,7 +39,7 @@ public class ExceptionActivity extends BasePatientBackActivity implements View.O
     private String patientIdCard;
     private int inpType;                //type为1时才有此参数
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new ExceptionPresenterImpl(this, this);
 
         // Only type 1 reads the doctor and patient extras. For other types those fields stay null.

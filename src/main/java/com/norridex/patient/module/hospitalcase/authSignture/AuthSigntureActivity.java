@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
 public class AuthSigntureActivity extends BasePatientBackActivity implements View.OnClickListener {
 
     /**
-     * Read from the launching intent in initView2. Used only to build the authorization text and
+     * Read from the launching intent in initView. Used only to build the authorization text and
      * the tail line shown on this screen.
      */
     private String hospitalName,patientName,patientIdCard,proxyName,proxyIdCard;
@@ -39,7 +39,7 @@ public class AuthSigntureActivity extends BasePatientBackActivity implements Vie
 
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         hospitalName = getIntent().getStringExtra("hospitalName");
         patientName = getIntent().getStringExtra("patientName");
         patientIdCard = getIntent().getStringExtra("patientIdCard");

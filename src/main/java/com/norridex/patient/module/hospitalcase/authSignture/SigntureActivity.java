@@ -19,7 +19,7 @@ public class SigntureActivity extends BasePatientBackActivity implements View.On
     private SignatureView signatureView;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Swipe is turned off on this screen, where the user draws on the signature pad with a
         // finger.
         setSwipeEnabled(false);

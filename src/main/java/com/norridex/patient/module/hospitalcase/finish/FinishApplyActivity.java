@@ -25,7 +25,7 @@ public class FinishApplyActivity extends BasePatientActivity implements View.OnC
      * text as the layout has them.
      */
     @Override
-    protected void initView2() {
+    protected void initView() {
         type=getIntent().getIntExtra("type",0);
     }
 

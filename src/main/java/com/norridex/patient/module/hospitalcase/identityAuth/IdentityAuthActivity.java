@@ -41,7 +41,7 @@ public class IdentityAuthActivity extends BasePatientBackActivity implements Vie
 
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new IdentityAuthPresenter(this);
         // The number recognized from the photo is compared against this value.
         patientIdCard = getIntent().getStringExtra("patientIdCard");

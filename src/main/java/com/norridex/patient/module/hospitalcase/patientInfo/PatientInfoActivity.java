@@ -73,7 +73,7 @@ public class PatientInfoActivity extends BasePatientBackActivity implements View
     };
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new PatientInfoPresenter(this);
         patientInfo = getIntent().getParcelableExtra("patientInfo");
         mobile = getIntent().getExtras().getString("mobile");
@@ -137,7 +137,7 @@ public class PatientInfoActivity extends BasePatientBackActivity implements View
             case R.id.btn_submit:
                 showAuthDialog();
                 break;
-            // Indices 0 to 2 are positions in photoUrls as built in initView2.
+            // Indices 0 to 2 are positions in photoUrls as built in initView.
             case R.id.iv_id_card:
                 openPhotoGallery(photoUrls.size() - 1);
                 break;

@@ -40,7 +40,7 @@ public class ProxyAuthActivity extends BasePatientBackActivity implements View.O
     private String identityPath;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
 
     }
 

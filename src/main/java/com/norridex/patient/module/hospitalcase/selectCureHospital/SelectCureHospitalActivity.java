@@ -43,7 +43,7 @@ public class SelectCureHospitalActivity extends BasePatientBackActivity implemen
      * settled hospital. With several matches, the last one wins.
      */
     @Override
-    protected void initView2() {
+    protected void initView() {
         setSwipeEnabled(false);
         passedHospitals = new ArrayList<>();
         unpassedHospitals = new ArrayList<>();

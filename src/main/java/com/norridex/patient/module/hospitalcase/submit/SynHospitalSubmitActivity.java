@@ -48,7 +48,7 @@ public class SynHospitalSubmitActivity extends BasePatientBackActivity implement
      * The presenter needs this activity as its view and Context, so it is created before initData.
      */
     @Override
-    protected void initView2() {
+    protected void initView() {
         patientInfo = getIntent().getParcelableExtra("patientInfo");
         earliestStartTime = patientInfo.getStartTime();
         presenter = new SubmitPresenterImpl(this);

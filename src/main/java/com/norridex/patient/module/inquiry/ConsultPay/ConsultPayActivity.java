@@ -75,7 +75,7 @@ public class ConsultPayActivity extends BaseMultiPageActivity implements View.On
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new ConsultPayPresenterImpl(this);
 
         content = getIntent().getStringExtra(Constants.DataKeys.textKey);

@@ -23,7 +23,7 @@ public class ConsultSubmitActivity extends BasePatientBackActivity implements Te
     private int price;
     private String source;
     @Override
-    protected void initView2() {
+    protected void initView() {
     // The doctor extra must be present; initData and the next button both read its fields without
     // a null check.
     doctor=getIntent().getParcelableExtra("doctor");

@@ -31,7 +31,7 @@ public class EChatActivity extends BasePatientBackActivity implements EaseChatFr
     private String senderName;
     private String senderPhoto;//头像图片路径
     @Override
-    protected void initView2() {
+    protected void initView() {
         Intent data=getIntent();
         // Missing receiverId or inquiryId extras become 0, then are boxed into the Long fields.
         receiverId = data.getLongExtra("receiverId", 0);

@@ -32,7 +32,7 @@ public class ConsultDoctorActivity extends BaseListActivity<ConsultDoctorDTO> im
     private ConsultDoctorContract.ConsultDoctorPresenterContract presenter;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // The presenter casts this activity to Context and calls back into it, so this class must
         // stay both the view and a Context.
         presenter = new ConsultDoctorPresenter(this);

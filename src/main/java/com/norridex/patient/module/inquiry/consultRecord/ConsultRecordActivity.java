@@ -29,7 +29,7 @@ public class ConsultRecordActivity extends BaseListActivity<ConsultRecordDTO> im
     private MainApplication application;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new ConsultRecordPresenter(this);
         // Kept for openChat, which needs the server info and the user's head photo.
         application = MainApplication.getInstance();

@@ -85,7 +85,7 @@ public class MyConsultActivity extends BasePatientBackActivity implements View.O
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // The presenter stays null until login. Later calls to it are gated by app.isLogin() or a
         // null check, and login events create it again.
         if (MainApplication.getInstance().isLogin()) {

@@ -23,7 +23,7 @@ public class TradeRecordActivity extends BaseListActivity<PayDetailDTO> implemen
     private TradeRecordContract.TradeRecordPresenter presenter;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // loadData dereferences presenter, so this must run before the first page is requested.
         presenter = new TradeRecordPresenterImpl(this);
     }

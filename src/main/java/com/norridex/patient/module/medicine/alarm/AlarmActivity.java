@@ -43,7 +43,7 @@ public class AlarmActivity extends BasePatientActivity implements View.OnClickLi
     };
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new AlarmPresenterImpl(this);
         // The "alarm" extra is required. initData and onNewIntent read alarm.alarmTime without a
         // null check.

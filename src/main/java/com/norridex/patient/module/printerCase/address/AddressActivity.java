@@ -111,7 +111,7 @@ public class AddressActivity extends BasePatientBackActivity implements View.OnC
      * later copies into the inputs.
      */
     @Override
-    protected void initView2() {
+    protected void initView() {
 
         Intent intent = getIntent();
 

@@ -79,7 +79,7 @@ public class FillApplyInfoActivity extends BasePatientBackActivity implements Vi
     private String selectedDepartName;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         setSwipeEnabled(false);
         presenter = new ApplyInfoPresenter(this);
         // whereFrom selects the mode: 0 and 1 start a new application, and any other value

@@ -84,7 +84,7 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Missing extras default to -1, which is then passed to the presenter and forwarded to
         // other screens unchanged.
         orderId = getIntent().getLongExtra("orderId", -1L);

@@ -64,7 +64,7 @@ public class PrintEnterActivity extends BaseMultiPageActivity implements View.On
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Every load and action below goes through this presenter, which takes this activity as
         // its Context.
         this.presenter = new PrintEnterPresenterImpl(this);

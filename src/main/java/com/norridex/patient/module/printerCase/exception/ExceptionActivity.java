@@ -26,7 +26,7 @@ public class ExceptionActivity extends BaseMultiPageActivity implements View.OnC
     private TextView contentView, titleView;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new ExceptionPresenterImpl(this, this);
     }
 

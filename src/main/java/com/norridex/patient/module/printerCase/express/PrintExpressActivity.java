@@ -20,7 +20,7 @@ public class PrintExpressActivity extends BaseMultiPageActivity implements View.
     private Long orderId;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new ExpressPresenterImpl(this);
         // A missing "orderId" extra gives -1, and that value is still passed to loadExpress.
         orderId = getIntent().getLongExtra("orderId", -1);

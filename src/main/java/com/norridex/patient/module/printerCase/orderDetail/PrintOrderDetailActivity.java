@@ -51,7 +51,7 @@ public class PrintOrderDetailActivity extends BaseMultiPageActivity implements V
     private PrintOrderDetail orderDetail;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // If the extra is absent, this becomes -1L, and that value is still passed to every
         // presenter call.
         orderId = getIntent().getLongExtra("orderId",-1L);

@@ -51,7 +51,7 @@ public class PrintPayActivity extends BaseMultiPageActivity implements View.OnCl
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new PrintPayPresenter(this);
         // A missing orderId becomes -1 and is still sent to the presenter; whereFrom defaults to
         // 0, which disables swipe and is passed on to the success screen.

@@ -8,7 +8,7 @@ import com.norridex.patient.base.BasePatientBackActivity;
 
 public class PrintPayFailActivity extends BasePatientBackActivity implements View.OnClickListener {
     @Override
-    protected void initView2() {
+    protected void initView() {
     }
 
     @Override

@@ -18,7 +18,7 @@ public class PrintPaySuccessActivity extends BasePatientBackActivity implements 
     private int whereFrom;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         orderAmount = getIntent().getStringExtra("orderAmount");
         whereFrom = getIntent().getIntExtra("whereFrom", 0);
     }

@@ -36,7 +36,7 @@ public class SelectIdentityActivity extends BasePatientBackActivity implements V
     private Button uploadButton;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new SelectIdentityPresenter(this);
         // Paths from the caller are server paths from an earlier upload. An empty path means that
         // side has not been uploaded yet.

@@ -36,7 +36,7 @@ public class SelectProxyActivity extends BasePatientBackActivity implements View
 
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new SelectProxyPresenter(this);
         // A non-empty incoming path is relative to the file host. It stays shown until a new image
         // is picked.

@@ -77,7 +77,7 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
     private String isUrgent ="";
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         setSwipeEnabled(false);
         // Carries the address fields the caller already knows. whereFrom 2 ignores the list and
         // the address and rebuilds both from the saved server setting.

@@ -36,7 +36,7 @@ public class QRScanActivity extends BasePatientActivity implements View.OnClickL
     private boolean noNetwork = false;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new QRScanPresenter(this);
     }
 

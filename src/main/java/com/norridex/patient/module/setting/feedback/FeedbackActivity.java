@@ -111,7 +111,7 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
 
         // Fixed id. Send-status events whose sessionId differs from it are ignored.
         sessionId = "3B0E53146E22FE0998348DF5CE56E2BE";
@@ -149,7 +149,7 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
 
     @Override
     protected void initData(Bundle bundle) {
-        // Depends on initView2 having run first, since presenter and messageAdapter are used
+        // Depends on initView having run first, since presenter and messageAdapter are used
         // below.
         setContentView(R.layout.activity_feedback);
         getLeftImage().setOnClickListener(this);

@@ -27,11 +27,11 @@ import com.norridex.patient.service.AppDownloadService;
  */
 public class SettingActivity extends BasePatientBackActivity implements View.OnClickListener, SettingContract.View {
     /**
-     * Created in initView2, which runs before initData binds any click that reaches it.
+     * Created in initView, which runs before initData binds any click that reaches it.
      */
     private SettingContract.Presenter presenter;
     @Override
-    protected void initView2() {
+    protected void initView() {
         // The presenter casts this view to a Context, so only an Activity can be passed here.
         presenter = new SettingPresenter(SettingActivity.this);
     }

@@ -25,7 +25,7 @@ public class SelectBankActivity extends BaseMultiPageActivity implements View.On
     private BankListAdapter bankAdapter;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new BankListPresenter(this);
 
         // The adapter starts with no data, and showBanks fills it once the presenter has loaded

@@ -27,7 +27,7 @@ public class ForgetPwdActivity extends BasePatientBackActivity
 
   private String mobile;
 
-  @Override protected void initView2() {
+  @Override protected void initView() {
     this.presenter = new ForgetPwdPresenter(this);
     // Codes are sent to and checked against this stored number, not one typed by the user.
     this.mobile = app.getUserInfo().mobile;

@@ -42,7 +42,7 @@ public class SetPayPwdActivity extends BasePatientBackActivity
   private Class nextClass;
   private PayPwdContract.PayPwdPresenterApi presenter;
 
-  @Override protected void initView2() {
+  @Override protected void initView() {
     this.presenter = new PayPwdPresenter(this);
     this.encryptPwd = getIntent().getStringExtra("encrypt_pwd");
     this.validCode = getIntent().getStringExtra("code");

@@ -33,7 +33,7 @@ public class ValidatePayPwdActivity extends BasePatientBackActivity
   private Class targetClass;
   private MessageDialog errorDialog;
 
-  @Override protected void initView2() {
+  @Override protected void initView() {
     // Activity opened after a correct password; it receives the encrypted password.
     this.targetClass = (Class) getIntent().getSerializableExtra("class");
   }

@@ -50,7 +50,7 @@ public class RechargeActivity extends BasePatientBackActivity implements View.On
     private TextView tipView;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Registered before any payment can start, so every PayResultEvent posted during this
         // screen's life reaches onEventMainThread. It is undone in onDestroy.
         EventBus.getDefault().register(this);

@@ -32,7 +32,7 @@ public class RechargeSuccessActivity extends BasePatientBackActivity implements 
 
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             payType = getIntent().getIntExtra("changePay", 3);

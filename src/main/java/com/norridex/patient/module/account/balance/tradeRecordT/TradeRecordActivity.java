@@ -22,7 +22,7 @@ public class TradeRecordActivity extends BaseListActivity<PayDetailDTO> implemen
 
     @Override
 
-    protected void initView2() {
+    protected void initView() {
         presenter = new TradeRecordPresenterImpl(this);
     }
 

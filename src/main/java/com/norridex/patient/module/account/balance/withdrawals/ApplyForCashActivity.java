@@ -29,7 +29,7 @@ public class ApplyForCashActivity extends BasePatientBackActivity implements Vie
     private String cashAmount;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The fields themselves are the defaults, so a missing key leaves them null.

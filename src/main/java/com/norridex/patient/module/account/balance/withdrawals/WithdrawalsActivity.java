@@ -65,7 +65,7 @@ public class WithdrawalsActivity extends BaseMultiPageActivity implements
     private AccountDTO account;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new WithdrawalsPresenterImpl(this);
         userInfo = app.getUserInfo();
         encryptedPassword = getIntent().getStringExtra("encrypt_pwd");

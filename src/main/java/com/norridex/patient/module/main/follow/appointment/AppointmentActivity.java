@@ -41,7 +41,7 @@ public class AppointmentActivity extends BaseMultiPageActivity implements View.O
     private RegistrationDTO registration;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new AppointmentPresenter(this);
 
         // Defaults to 1 (挂号提醒) when the extra is missing; any value other than 1 gets the 面诊录入

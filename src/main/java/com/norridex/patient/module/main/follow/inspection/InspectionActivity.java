@@ -90,7 +90,7 @@ public class InspectionActivity extends BaseMultiPageActivity implements View.On
     };
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         presenter = new InspectionPresenter(this);
         // The list comes from the caller. A missing list becomes an empty one, so the adapter and
         // save always get a list.

@@ -31,7 +31,7 @@ public class InspectionEditActivity extends BasePatientBackActivity implements V
     String[] templates;
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // A null inspection means a new one is being created; the title and save depend on this.
         inspection = getIntent().getParcelableExtra("inspection");
         // The caller's template names fill the name chooser.
