@@ -60,13 +60,13 @@ public class TimePickerDialog extends DialogFragment implements View.OnClickList
         }
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         view.findViewById(R.id.tv_sure).setOnClickListener(this);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        TextView title = view.findViewById(R.id.tv_title);
 
-        yearPicker = (NumberPicker) view.findViewById(R.id.picker_year);
-        monthPicker = (NumberPicker) view.findViewById(R.id.picker_month);
-        dayPicker = (NumberPicker) view.findViewById(R.id.picker_day);
-        hourPicker = (NumberPicker) view.findViewById(R.id.picker_hour);
-        minutePicker = (NumberPicker) view.findViewById(R.id.picker_minute);
+        yearPicker = view.findViewById(R.id.picker_year);
+        monthPicker = view.findViewById(R.id.picker_month);
+        dayPicker = view.findViewById(R.id.picker_day);
+        hourPicker = view.findViewById(R.id.picker_hour);
+        minutePicker = view.findViewById(R.id.picker_minute);
         if (selectedTextColor != 0) {
             int[] units = {R.id.tv_unit_year, R.id.tv_unit_month, R.id.tv_unit_day, R.id.tv_unit_hour, R.id.tv_unit_minute};
             for (int id : units) {

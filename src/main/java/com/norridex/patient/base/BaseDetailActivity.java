@@ -52,13 +52,13 @@ public abstract class BaseDetailActivity extends BasePatientActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_detail_view);
-        webView = (BridgeWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // The callbacks set up here use progressBar, messageView and loadingLayout, which are
         // assigned below. They fire only once a load runs, after initData has returned.
         initWebView();
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        messageView = (TextView) findViewById(R.id.tv_msg);
-        loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
+        progressBar = findViewById(R.id.progress);
+        messageView = findViewById(R.id.tv_msg);
+        loadingLayout = findViewById(R.id.layout_loading);
         loadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

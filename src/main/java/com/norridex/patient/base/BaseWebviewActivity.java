@@ -47,11 +47,11 @@ public abstract class BaseWebviewActivity extends BasePatientActivity {
         setContentView(R.layout.activity_follow_web_view);
         // goMain needs webView in place. Its callbacks use progressBar, messageView and
         // loadingLayout, which are assigned below but used only once a load runs.
-        webView = (BridgeWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         goMain();
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        messageView = (TextView) findViewById(R.id.tv_msg);
-        loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
+        progressBar = findViewById(R.id.progress);
+        messageView = findViewById(R.id.tv_msg);
+        loadingLayout = findViewById(R.id.layout_loading);
         loadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

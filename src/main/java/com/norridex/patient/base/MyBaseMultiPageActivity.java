@@ -23,7 +23,7 @@ public abstract class MyBaseMultiPageActivity extends BasePatientBackActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_multi_page);
-        multiPageLayout = (MultiPageLayout) findViewById(R.id.layout_multi_page);
+        multiPageLayout = findViewById(R.id.layout_multi_page);
         multiPageLayout.setOnRetryListener(new MultiPageLayout.OnRetryListener() {
             @Override
             public void onRetry() {

@@ -111,18 +111,18 @@ public class AdmissionDateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_select_admission_date);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
 
         // 初始化
-        saveButton = (Button) findViewById(R.id.btn_save);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        saveButton = findViewById(R.id.btn_save);
+        cancelButton = findViewById(R.id.btn_cancel);
 
         // 保存事件
         saveButton.setOnClickListener(buttonClickListener);
         cancelButton.setOnClickListener(buttonClickListener);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // RecyclerView 设置分割线
         recyclerView.addItemDecoration(new ListDivider(context, 0));

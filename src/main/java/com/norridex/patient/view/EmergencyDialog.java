@@ -122,9 +122,9 @@ public class EmergencyDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void bindViews(View view) {
-        nameInput = (LabelInputView) view.findViewById(R.id.input_emergency_name);
-        phoneInput = (LabelInputView) view.findViewById(R.id.input_emergency_phone);
-        relationInput = (LabelInputView) view.findViewById(R.id.input_emergency_relation);
+        nameInput = view.findViewById(R.id.input_emergency_name);
+        phoneInput = view.findViewById(R.id.input_emergency_phone);
+        relationInput = view.findViewById(R.id.input_emergency_relation);
 
         // Typing is capped at 5, 11 and 6 characters. submitEmergencyContact checks the same 5 and
         // 6 limits again, so change both places together.
@@ -133,9 +133,9 @@ public class EmergencyDialog extends DialogFragment implements View.OnClickListe
         relationInput.setInputFilter(new InputFilter.LengthFilter(6));
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        cancelButton = (ImageView) view.findViewById(R.id.iv_emergency_cancel);
-        saveButton = (TextView) view.findViewById(R.id.tv_emergency_save);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
+        cancelButton = view.findViewById(R.id.iv_emergency_cancel);
+        saveButton = view.findViewById(R.id.tv_emergency_save);
+        titleView = view.findViewById(R.id.tv_title);
 
 
         cancelButton.setOnClickListener(this);

@@ -121,7 +121,7 @@ public abstract class BaseShopActivity extends RxAppCompatActivity implements Vi
 
     @Override
     public void setTitle(int resId) {
-        TextView tv_title = (TextView) findViewById(IdRes.tv_activity_title);
+        TextView tv_title = findViewById(IdRes.tv_activity_title);
         tv_title.setText(getString(resId));
     }
 

@@ -52,10 +52,10 @@ public class ConfirmDialog extends Dialog {
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
 
-        okButton = (TextView) findViewById(AppResources.IdRes.tv_ok);
-        cancelButton = (TextView) findViewById(AppResources.IdRes.tv_cancel);
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_title);
-        contentView = (TextView) findViewById(AppResources.IdRes.tv_content);
+        okButton = findViewById(AppResources.IdRes.tv_ok);
+        cancelButton = findViewById(AppResources.IdRes.tv_cancel);
+        titleView = findViewById(AppResources.IdRes.tv_title);
+        contentView = findViewById(AppResources.IdRes.tv_content);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,10 +37,10 @@ public class MyCustomChatRowProvider implements EaseCustomChatRowProvider {
             return null;
         }
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.ease_row_consult_desc, parent, false);
-        LinearLayout line = (LinearLayout) row.findViewById(R.id.ease_layout_row);
+        LinearLayout line = row.findViewById(R.id.ease_layout_row);
         boolean sent = message.direct() == EMMessage.Direct.SEND;
         line.setGravity(sent ? Gravity.RIGHT : Gravity.LEFT);
-        TextView content = (TextView) row.findViewById(R.id.ease_tv_card_content);
+        TextView content = row.findViewById(R.id.ease_tv_card_content);
         content.setText(((EMTextMessageBody) message.getBody()).getMessage());
         return row;
     }

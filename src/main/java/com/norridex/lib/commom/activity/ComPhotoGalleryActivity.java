@@ -149,7 +149,7 @@ public class ComPhotoGalleryActivity extends AppCompatActivity implements View.O
         public View createPage(final ViewGroup container, int position) {
             // Inflated without a parent; the size is set when it is added to the container below.
             RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.item_photo_view, null);
-            PhotoView photoView = (PhotoView) layout.findViewById(R.id.photo_view);
+            PhotoView photoView = layout.findViewById(R.id.photo_view);
             String url = photoList.get(position);
 
             DrawableRequestBuilder<String> toLoadBuilder = Glide.with(activityRef.get())
@@ -160,7 +160,7 @@ public class ComPhotoGalleryActivity extends AppCompatActivity implements View.O
             // Only remote http or https paths show the loading spinner; local paths load without
             // it.
             if (url.startsWith("http") || url.startsWith("https")) {
-                final ImageView ivLoading = (ImageView) layout.findViewById(R.id.iv_loading);
+                final ImageView ivLoading = layout.findViewById(R.id.iv_loading);
                 Animation finalLoadAnim = AnimationUtils.loadAnimation(activityRef.get(), R.anim.anim_dialog_load);
                 ivLoading.startAnimation(finalLoadAnim);
                 ivLoading.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class DrawablePreviewActivity extends AppCompatActivity {
     }
 
     protected void initView() {
-        photoView = (PhotoView) findViewById(R.id.img_preview);
+        photoView = findViewById(R.id.img_preview);
 
         // Always full screen without the header; any tap closes the preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

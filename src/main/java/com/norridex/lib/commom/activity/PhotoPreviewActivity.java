@@ -54,8 +54,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 
 
     protected void initView () {
-        photoView = (PhotoView) findViewById(R.id.img_preview);
-        loadingView = (ImageView) findViewById(R.id.iv_loading);
+        photoView = findViewById(R.id.img_preview);
+        loadingView = findViewById(R.id.iv_loading);
 
         // Read-only mode hides the header and closes on any tap; otherwise the header stays, and
         // its right action returns the path.

@@ -50,8 +50,8 @@ public class PortraitPreviewActivity extends AppCompatActivity {
 
 
     protected void initView () {
-        photoView = (PhotoView) findViewById(R.id.img_preview);
-        loadingView = (ImageView) findViewById(R.id.iv_loading);
+        photoView = findViewById(R.id.img_preview);
+        loadingView = findViewById(R.id.iv_loading);
 
         // Always full screen without the header; any tap closes the preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -76,21 +76,21 @@ public abstract class BaseActivity extends XPermissionActivity {
     }
 
     public void setTitleRes(int resId) {
-        TextView titleView = (TextView) findViewById(R.id.tv_activity_title);
+        TextView titleView = findViewById(R.id.tv_activity_title);
         if (titleView != null) {
             titleView.setText(resId);
         }
     }
 
     public void setTitleText(String title) {
-        TextView titleView = (TextView) findViewById(R.id.tv_activity_title);
+        TextView titleView = findViewById(R.id.tv_activity_title);
         if (titleView != null) {
             titleView.setText(title);
         }
     }
 
     public ImageView setRightImage(int resId) {
-        ImageView rightImage = (ImageView) findViewById(R.id.img_activity_right);
+        ImageView rightImage = findViewById(R.id.img_activity_right);
         rightImage.setImageResource(resId);
         rightImage.setVisibility(View.VISIBLE);
         return rightImage;

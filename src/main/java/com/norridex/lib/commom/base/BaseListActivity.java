@@ -31,8 +31,8 @@ public abstract class BaseListActivity<T> extends BaseSwipeBackActivity implemen
     void setupContent() {
         super.setupContent();
         setContentView(R.layout.activity_base_list);
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.layout_pull_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.layout_pull_refresh);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MultiImageSelectorActivity extends BaseSwipeBackActivity implements
         // The confirm button appears only in multi-select mode; single picks leave through
         // onImageClick or the camera path.
         if (selectCountMode == 1) {
-            TextView confirm = (TextView) findViewById(ResourceIds.id.tv_confirm);
+            TextView confirm = findViewById(ResourceIds.id.tv_confirm);
             confirm.setVisibility(View.VISIBLE);
             confirm.setOnClickListener(this);
         }

@@ -126,7 +126,7 @@ public class MultiImageSelectorFragment extends Fragment implements LoaderManage
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         emptyView = view.findViewById(R.id.tv_empty);
-        GridView gridView = (GridView) view.findViewById(R.id.grid_image);
+        GridView gridView = view.findViewById(R.id.grid_image);
         adapter = new ImageGridAdapter(gridView);
         gridView.setAdapter(adapter);
     }
@@ -369,7 +369,7 @@ public class MultiImageSelectorFragment extends Fragment implements LoaderManage
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
             final int index = imageIndex(position);
             Image image = images.get(index);
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            ImageView imageView = view.findViewById(R.id.image);
             Glide.with(MultiImageSelectorFragment.this)
                     .load(new File(image.path))
                     .placeholder(new ColorDrawable(0xFFEEEEEE))

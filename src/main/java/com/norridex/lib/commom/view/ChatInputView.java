@@ -123,18 +123,18 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
 
 	private void initView() {
 		LayoutInflater.from(getContext()).inflate(R.layout.view_chat_input, this);
-		img_emoji = (ImageView) findViewById(R.id.img_chats_emoji);
+		img_emoji = findViewById(R.id.img_chats_emoji);
 		img_emoji.setOnClickListener(this);
-		img_more = (ImageView) findViewById(R.id.img_chats_more);
+		img_more = findViewById(R.id.img_chats_more);
 		img_more.setOnClickListener(this);
-		btn_send = (Button) findViewById(R.id.btn_chats_send);
+		btn_send = findViewById(R.id.btn_chats_send);
 		btn_send.setOnClickListener(this);
-		cb_voice_or_keyboard = (CheckBox) findViewById(R.id.cb_chats_voice_or_keyboard);
+		cb_voice_or_keyboard = findViewById(R.id.cb_chats_voice_or_keyboard);
 		cb_voice_or_keyboard.setOnClickListener(this);
-		btn_record_voice = (Button) findViewById(R.id.btn_record_voice);
+		btn_record_voice = findViewById(R.id.btn_record_voice);
 		btn_record_voice.setOnTouchListener(new SpeakTouchListener(getContext()));
 
-		et_message = (EditText) findViewById(R.id.et_chats_message);
+		et_message = findViewById(R.id.et_chats_message);
 		et_message.addTextChangedListener(this);
 		et_message.setOnClickListener(this);
 		et_message.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -163,17 +163,17 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
 			}
 		});
 
-		layout_more = (ViewGroup) findViewById(R.id.layout_chats_more);
-		layout_emoji = (ViewGroup) findViewById(R.id.layout_chats_emoji);
+		layout_more = findViewById(R.id.layout_chats_more);
+		layout_emoji = findViewById(R.id.layout_chats_emoji);
 		new EmojiView(getContext(), et_message, layout_emoji, EmojiParser.getEmojiMap(getContext())).attach();
 
 		// The parent is passed only to resolve layout params. The popup, not this view, holds the
 		// inflated view.
 		View view_pop_speaking = LayoutInflater.from(getContext()).inflate(R.layout.view_pop_chats_speaking, (ViewGroup) getRootView(), false);
-		tv_speak_tips = (TextView) view_pop_speaking.findViewById(R.id.tv_chat_speak_tip);
-		img_speak_volume = (ImageView) view_pop_speaking.findViewById(R.id.img_volume);
-		img_speak_warn = (ImageView) view_pop_speaking.findViewById(R.id.img_chat_speak_warn);
-		img_speak_mic = (ImageView) view_pop_speaking.findViewById(R.id.img_chat_speak_mic);
+		tv_speak_tips = view_pop_speaking.findViewById(R.id.tv_chat_speak_tip);
+		img_speak_volume = view_pop_speaking.findViewById(R.id.img_volume);
+		img_speak_warn = view_pop_speaking.findViewById(R.id.img_chat_speak_warn);
+		img_speak_mic = view_pop_speaking.findViewById(R.id.img_chat_speak_mic);
 		// Not focusable and not touchable, so the popup never takes the touch stream away from the
 		// record button.
 		pop_speaking = new PopupWindow(view_pop_speaking, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -38,8 +38,8 @@ public class ExitPayDialog extends Dialog {
 	}
 
 	private void initView() {
-		confirmButton = (TextView) findViewById(ResourceIds.id.tv_confirm);
-		cancelButton = (TextView) findViewById(ResourceIds.id.tv_cancel);
+		confirmButton = findViewById(ResourceIds.id.tv_confirm);
+		cancelButton = findViewById(ResourceIds.id.tv_cancel);
 
 		cancelButton.setOnClickListener(cancelClickListener);
 	}

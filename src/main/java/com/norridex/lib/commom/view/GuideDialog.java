@@ -168,12 +168,12 @@ public class GuideDialog extends Dialog {
 			images = this.followImages;
 		}
 
-		guideLayout = (FrameLayout) findViewById(ResourceIds.id.activity_guide_layout);
+		guideLayout = findViewById(ResourceIds.id.activity_guide_layout);
 		guideLayout.setVisibility(View.VISIBLE);
 		// The listener sits on the whole layout, so a tap anywhere on the screen advances the
 		// guide.
 		guideLayout.setOnClickListener(nextClickListener);
-		guideImage = (ImageView) findViewById(ResourceIds.id.img_guide_recovery);
+		guideImage = findViewById(ResourceIds.id.img_guide_recovery);
 		guideImage.setImageResource(images[0]);
 	}
 

@@ -53,10 +53,10 @@ public class LabelInputView extends RelativeLayout {
         int lines = ta.getInt(R.styleable.attr_label_input_lines, 1);
         String operateType = ta.getString(R.styleable.attr_label_input_operate_type);
         ta.recycle();
-        tv_label = (TextView) findViewById(R.id.tv_label);
-        et_input = (EditText) findViewById(R.id.et_input);
-        icon_label = (ImageView) findViewById(R.id.icon_label);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        tv_label = findViewById(R.id.tv_label);
+        et_input = findViewById(R.id.et_input);
+        icon_label = findViewById(R.id.icon_label);
+        iv_right = findViewById(R.id.iv_right);
         tv_label.setText(labeltext);
         et_input.setHint(hinttext);
         if (icon != null)

@@ -35,8 +35,8 @@ public class LoadingDialog extends Dialog {
 
 	private void initView() {
 		setContentView(ResourceIds.layout.view_loading_dialog);
-		loadingImage = (ImageView) findViewById(ResourceIds.id.img);
-		tipView = (TextView) findViewById(ResourceIds.id.tv_tip);
+		loadingImage = findViewById(ResourceIds.id.img);
+		tipView = findViewById(ResourceIds.id.tv_tip);
 
 	}
 

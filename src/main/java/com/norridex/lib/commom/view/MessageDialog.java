@@ -63,11 +63,11 @@ public class MessageDialog extends Dialog {
 		lp.width = (int) (d1.widthPixels * 0.8);
 		dialogWindow.setAttributes(lp);
 
-		okButton = (TextView) findViewById(ResourceIds.id.tv_ok);
-		cancelButton = (TextView) findViewById(ResourceIds.id.tv_cancel);
-		titleView = (TextView) findViewById(ResourceIds.id.tv_title);
-		contentView = (TextView) findViewById(ResourceIds.id.tv_content);
-		closeImage = (ImageView) findViewById(ResourceIds.id.img_close);
+		okButton = findViewById(ResourceIds.id.tv_ok);
+		cancelButton = findViewById(ResourceIds.id.tv_cancel);
+		titleView = findViewById(ResourceIds.id.tv_title);
+		contentView = findViewById(ResourceIds.id.tv_content);
+		closeImage = findViewById(ResourceIds.id.img_close);
 		if (closeImageVisible) {
 			closeImage.setVisibility(View.VISIBLE);
 		} else {

@@ -55,10 +55,10 @@ public class NoticeDialog extends Dialog {
 
 	private void initView() {
 		
-		noticeImage = (ImageView) findViewById(ResourceIds.id.img_dialog_notice);
-		uploadLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_upload);
-		messageView = (TextView) findViewById(ResourceIds.id.tv_1);
-		secondMessageView = (TextView) findViewById(ResourceIds.id.tv_2);
+		noticeImage = findViewById(ResourceIds.id.img_dialog_notice);
+		uploadLayout = findViewById(ResourceIds.id.rl_upload);
+		messageView = findViewById(ResourceIds.id.tv_1);
+		secondMessageView = findViewById(ResourceIds.id.tv_2);
 		// Only "upload_fail" rewrites the text and hides the second line. Every other type keeps
 		// the layout's own text.
 		if (type.equals("upload_fail")) {

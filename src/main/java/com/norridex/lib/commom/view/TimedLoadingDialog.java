@@ -36,8 +36,8 @@ public class TimedLoadingDialog extends Dialog {
 
 	private void initView() {
 		setContentView(ResourceIds.layout.view_loading_dialog);
-		loadingImage = (ImageView) findViewById(ResourceIds.id.img);
-		tipView = (TextView) findViewById(ResourceIds.id.tv_tip);
+		loadingImage = findViewById(ResourceIds.id.img);
+		tipView = findViewById(ResourceIds.id.tv_tip);
 		if (StringUtil.isNotEmpty(tip)) {
 			tipView.setText(tip);
 		}

@@ -60,19 +60,19 @@ public class LoginActivity extends BasePatientBackActivity implements View.OnCli
     @Override
     protected void initData( Bundle savedInstanceState ) {
         setContentView( R.layout.activity_login );
-        clearUsernameIcon = (ImageView)findViewById( R.id.iv_del_uname );
+        clearUsernameIcon = findViewById( R.id.iv_del_uname );
         clearUsernameIcon.setOnClickListener( this );
-        clearPasswordIcon = (ImageView)findViewById( R.id.iv_del_pwd );
+        clearPasswordIcon = findViewById( R.id.iv_del_pwd );
         clearPasswordIcon.setOnClickListener( this );
         findViewById( R.id.tv_register ).setOnClickListener( this );
 
-        mobileEdit = (EditText)findViewById( R.id.et_login_mobile );
+        mobileEdit = findViewById( R.id.et_login_mobile );
         // The empty default leaves the field blank when no username has been stored.
         String lastUser = preferences.getString( "lastUsername", "" );
         mobileEdit.setText( lastUser );
         mobileEdit.requestFocus();
 
-        passwordEdit = (EditText)findViewById( R.id.et_login_password );
+        passwordEdit = findViewById( R.id.et_login_password );
         passwordEdit.addTextChangedListener( new PasswordInputWatcher( passwordEdit ) );
 
         mobileEdit.setOnFocusChangeListener( new View.OnFocusChangeListener() {

@@ -40,23 +40,23 @@ public class AddContactEntryActivity extends BasePatientBackActivity implements 
         setTitleRes(R.string.add_doctor_title);
         setSwipeEnabled(false);
 
-        searchEdit = (EditText) findViewById(R.id.et_search);
+        searchEdit = findViewById(R.id.et_search);
         // The box never takes focus or input. The first tap goes straight to onClick, which opens
         // the doctor search screen instead of a keyboard.
         searchEdit.setFocusable(false);  //设置输入框不可获取焦点
         searchEdit.setFocusableInTouchMode(false);  //可否编辑
         searchEdit.setOnClickListener(this);
 
-        TextView tv_id = (TextView) findViewById(R.id.tv_my_id);
+        TextView tv_id = findViewById(R.id.tv_my_id);
         tv_id.setText(getString(R.string.add_doctor_my_id,userInfo.userId));
         tv_id.setOnClickListener(this);
 
-        deleteButton = (ImageView) findViewById(R.id.img_search_delete);
+        deleteButton = findViewById(R.id.img_search_delete);
         // Nothing can be typed here, so the clear button and the search button both start hidden.
         deleteButton.setVisibility(View.GONE);
         deleteButton.setOnClickListener(this);
 
-        searchText = (TextView) findViewById(R.id.tv_search);
+        searchText = findViewById(R.id.tv_search);
         searchText.setOnClickListener(this);
         searchText.setVisibility(View.GONE);
         scanLayout = findViewById(R.id.layout_from_scan);

@@ -71,7 +71,7 @@ public class ChooseDeptActivity extends BasePatientBackActivity{
         if(savedInstanceState != null)
             deptMap = (LinkedHashMap<String, List<Department>>) savedInstanceState.getSerializable("deptMap");
 
-        deptListView = (ExpandableListView) findViewById(R.id.list_choose_dept);
+        deptListView = findViewById(R.id.list_choose_dept);
         // Removes the built-in group indicator. Each group row draws its own up or down arrow in
         // the adapter.
         deptListView.setGroupIndicator(null);

@@ -34,7 +34,7 @@ public class CommonNoteActivity extends BaseMultiPageActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setContentLayout(R.layout.activity_common_note);
-        contentView = (TextView) findViewById(R.id.tv_content);
+        contentView = findViewById(R.id.tv_content);
 
         getLeftImage().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,18 +88,18 @@ public class DoctorDetailActivity extends BasePatientBackActivity implements Vie
         setTitleRes(R.string.doctor_detail_title);
         getLeftImage().setOnClickListener(this);
 
-        photoView = (ImageView) findViewById(R.id.img_detail_photo);
+        photoView = findViewById(R.id.img_detail_photo);
         // The header shows a thumbnail. Tapping it opens the full image built from headUrl.
         ImageLoadUtils.loadHeadImageWithDefault(context, photoView,
                 ThumbnailPaths.getThumbnailUrl(doctor.headUrl), R.drawable.default_photo);
         findViewById(R.id.img_detail_photo).setOnClickListener(this);
 
-        TextView tv_name=(TextView)findViewById(R.id.tv_detail_name);
-        TextView tv_position=(TextView)findViewById(R.id.tv_detail_position);
-        TextView tv_dept=(TextView)findViewById(R.id.tv_detail_dept);
-        TextView tv_hospital=(TextView)findViewById(R.id.tv_detail_hospital);
-        TextView tv_user_id=(TextView)findViewById(R.id.tv_detail_user_id);
-        TextView tv_specialty=(TextView)findViewById(R.id.tv_detail_specialty);
+        TextView tv_name=findViewById(R.id.tv_detail_name);
+        TextView tv_position=findViewById(R.id.tv_detail_position);
+        TextView tv_dept=findViewById(R.id.tv_detail_dept);
+        TextView tv_hospital=findViewById(R.id.tv_detail_hospital);
+        TextView tv_user_id=findViewById(R.id.tv_detail_user_id);
+        TextView tv_specialty=findViewById(R.id.tv_detail_specialty);
 
         tv_position.setText(doctor.position);
         tv_name.setText(doctor.name);
@@ -107,12 +107,12 @@ public class DoctorDetailActivity extends BasePatientBackActivity implements Vie
         tv_hospital.setText(doctor.hospitalName);
         tv_user_id.setText(getString(R.string.norridex_id_dr, doctor.userId));
         tv_specialty.setText(doctor.specialty);
-        Button btn_consult = (Button) findViewById(R.id.btn_consult);
+        Button btn_consult = findViewById(R.id.btn_consult);
         btn_consult.setOnClickListener(this);
         // The consult button appears only when serviceIsOpen is 1.
         btn_consult.setVisibility(doctor.serviceIsOpen==1?View.VISIBLE:View.GONE);
         if(StringUtil.isNotEmpty(doctor.outpatientTime)){
-            consultingList = (RecyclerView) findViewById(R.id.consulting_list);
+            consultingList = findViewById(R.id.consulting_list);
             // Both the grid and the divider use 8 columns, so change them together.
             consultingList.setLayoutManager(new GridLayoutManager(this, 8));
             consultingList.addItemDecoration(new GridDividerDecoration(context, 8));
@@ -125,7 +125,7 @@ public class DoctorDetailActivity extends BasePatientBackActivity implements Vie
             findViewById(R.id.layout_outTime).setVisibility(View.GONE);
         }
 
-        followButton = (Button) findViewById(R.id.btn_detail_follow);
+        followButton = findViewById(R.id.btn_detail_follow);
         if (!fromWebView) {
             ThrottleClicks.bind(followButton,this);
             // status must be non-null here, and again in onFollowClick, or byteValue throws.

@@ -89,13 +89,13 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
 		super.initData(savedInstanceState);
         setTitleText(webViewTitle == null ? getString(R.string.webview_default_title) : webViewTitle);
 
-        rightButton = (ImageView)findViewById(R.id.img_activity_right);
+        rightButton = findViewById(R.id.img_activity_right);
         rightButton.setOnClickListener(this);
-        leftButton = (ImageView)findViewById(R.id.img_activity_left);
+        leftButton = findViewById(R.id.img_activity_left);
         leftButton.setOnClickListener(this);
         // Stays hidden until applyHeader receives a nonzero "left".
         leftButton.setVisibility(View.GONE);//默认不显示
-		rightText = (TextView)findViewById(R.id.tv_activity_right);
+		rightText = findViewById(R.id.tv_activity_right);
         rightText.setOnClickListener(this);
         // Created before loadUrl so the presenter exists before the page starts.
         presenter = new FollowWebPresenter(this,this,webView);

@@ -64,24 +64,24 @@ public class SynHospitalCaseActivity extends BasePatientBackActivity implements 
 		setContentView(R.layout.activity_copy_hospical_case);
 		setTitleRes(R.string.exception_get_cure_list);
 		getLeftImage().setOnClickListener(this);
-		hospitalText = (TextView) findViewById(R.id.tv_hospital);
+		hospitalText = findViewById(R.id.tv_hospital);
 		hospitalText.setOnClickListener(this);
-		proxyNameInput = (EditText) findViewById(R.id.et_proxy_name);
+		proxyNameInput = findViewById(R.id.et_proxy_name);
 
-		patientIdCardInput = (EditText) findViewById(R.id.ed_idCard);
-		proxyIdCardInput = (EditText) findViewById(R.id.et_proxy_idcard);
-		TextView hospitalText = (TextView) findViewById(R.id.tv_hospital);
-		TextView patientNameText = (TextView) findViewById(R.id.tv_patient_name);
-		TextView patientIdCardText = (TextView) findViewById(R.id.tv_patient_id);
-		patientIdImage = (ImageView) findViewById(R.id.iv_patient_id);
+		patientIdCardInput = findViewById(R.id.ed_idCard);
+		proxyIdCardInput = findViewById(R.id.et_proxy_idcard);
+		TextView hospitalText = findViewById(R.id.tv_hospital);
+		TextView patientNameText = findViewById(R.id.tv_patient_name);
+		TextView patientIdCardText = findViewById(R.id.tv_patient_id);
+		patientIdImage = findViewById(R.id.iv_patient_id);
 		patientIdImage.setOnClickListener(this);
 		patientCardLayout = findViewById(R.id.layout_patient_card);
 		patientCardLayout.setVisibility(View.GONE);
-		proxyIdImage = (ImageView) findViewById(R.id.iv_proxy_id);
+		proxyIdImage = findViewById(R.id.iv_proxy_id);
 		proxyIdImage.setOnClickListener(this);
 		proxyIdLayout = findViewById(R.id.layout_proxy_id);
 		authSignLayout = findViewById(R.id.layout_auth_sign);
-		authSignImage = (ImageView) findViewById(R.id.iv_auth_sign);
+		authSignImage = findViewById(R.id.iv_auth_sign);
 		authSignImage.setOnClickListener(this);
 		findViewById(R.id.btn_next).setOnClickListener(this);
 

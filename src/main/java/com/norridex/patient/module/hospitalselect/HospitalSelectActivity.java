@@ -46,7 +46,7 @@ public class HospitalSelectActivity extends BasePatientBackActivity implements V
         setContentView(R.layout.activity_select_hospital);
         setTitleRes(R.string.choose_hospital);
         getLeftImage().setOnClickListener(this);
-        regionList = (RecyclerView) findViewById(R.id.region_list);
+        regionList = findViewById(R.id.region_list);
         regionList.setLayoutManager(new LinearLayoutManager(context));
         // A tap returns the region at that position at once and closes the screen.
         regionList.addOnItemTouchListener(new OnItemClickListener() {

@@ -224,10 +224,10 @@ public class MainActivity extends BasePatientBackActivity implements View.OnClic
         followTab.setOnClickListener(tabClickListener);
         meTab.setOnClickListener(tabClickListener);
 
-        RadioButton btn_message = (RadioButton) findViewById(R.id.btn_message);
-        RadioButton btn_doctor = (RadioButton) findViewById(R.id.btn_doctor);
-        RadioButton btn_follow = (RadioButton) findViewById(R.id.btn_follow);
-        RadioButton btn_me = (RadioButton) findViewById(R.id.btn_me);
+        RadioButton btn_message = findViewById(R.id.btn_message);
+        RadioButton btn_doctor = findViewById(R.id.btn_doctor);
+        RadioButton btn_follow = findViewById(R.id.btn_follow);
+        RadioButton btn_me = findViewById(R.id.btn_me);
 
         tabButtons.add(btn_message);
         tabButtons.add(btn_doctor);

@@ -60,7 +60,7 @@ public class AlarmManagerActivity extends BasePatientBackActivity implements Vie
         setTitleRes(R.string.medicine_manager);
 
         getLeftImage().setOnClickListener(this);
-        recyclerView2 =(RecyclerView) findViewById(R.id.list);
+        recyclerView2 =findViewById(R.id.list);
         // Added as a touch listener; it handles both child-button clicks and whole-row clicks.
         recyclerView2.addOnItemTouchListener(itemClickListener);
         recyclerView2.setLayoutManager(new LinearLayoutManager(context));

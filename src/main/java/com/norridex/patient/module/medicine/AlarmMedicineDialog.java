@@ -61,9 +61,9 @@ public class AlarmMedicineDialog extends DialogFragment {
     }
 
     private void setupViews(Dialog dialog){
-        TextView tv_time=(TextView)dialog.findViewById(R.id.tv_time);
+        TextView tv_time=dialog.findViewById(R.id.tv_time);
         tv_time.setText(date);
-        recyclerView=(RecyclerView)dialog.findViewById(R.id.list);
+        recyclerView=dialog.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new BaseQuickAdapter(R.layout.item_medicine_desc, alarms) {
             @Override

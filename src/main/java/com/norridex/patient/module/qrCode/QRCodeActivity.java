@@ -53,24 +53,24 @@ public class QRCodeActivity extends BasePatientBackActivity implements View.OnCl
         setContentView(R.layout.activity_my_qrcode);
         setTitleRes(R.string.qr_code);
         getLeftImage().setOnClickListener(this);
-        moreButton = (ImageView) findViewById(R.id.img_activity_right);
+        moreButton = findViewById(R.id.img_activity_right);
         moreButton.setImageResource(R.drawable.selector_more);
         moreButton.setOnClickListener(this);
         transparentBg = findViewById(R.id.view_transparent_bg);
         qrContentLayout = findViewById(R.id.layout_qr_content);
-        ImageView img_qr = (ImageView) findViewById(R.id.img_my_qr);
+        ImageView img_qr = findViewById(R.id.img_my_qr);
         // The QR image is loaded by user id; the saved file name is built from the same id.
         ImageLoadUtils.loadMyQrCode(context, userInfo.userId, img_qr);
 
         // Inflate the stub first, because views inside a ViewStub's layout cannot be found until
         // it has been inflated.
-        ViewStub view_patient = (ViewStub) findViewById(R.id.stub_patient);
+        ViewStub view_patient = findViewById(R.id.stub_patient);
         view_patient.inflate();
-        TextView tv_user_id = (TextView) findViewById(R.id.tv_user_id);
+        TextView tv_user_id = findViewById(R.id.tv_user_id);
         tv_user_id.setText(getString(R.string.norridex_id_p, userInfo.userId));
-        TextView tv_name = (TextView) findViewById(R.id.tv_name);
+        TextView tv_name = findViewById(R.id.tv_name);
         tv_name.setText(userInfo.name);
-        ImageView img_head = (ImageView) findViewById(R.id.img_head);
+        ImageView img_head = findViewById(R.id.img_head);
         ImageLoadUtils.loadHeadImageWithDefault(context, img_head, ThumbnailPaths.getThumbnailUrl(userInfo.headUrl), R.drawable.default_photo);
     }
 

@@ -63,7 +63,7 @@ public class QRResultActivity extends BasePatientBackActivity implements View.On
         setContentView(R.layout.activity_qrresult);
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.qr_result_title);
-        ListView mListView = (ListView) findViewById(R.id.list_contacts);
+        ListView mListView = findViewById(R.id.list_contacts);
         mListView.setAdapter(resultAdapter);
         mListView.setOnItemClickListener(this);
         AppUtils.createListEmptyView(mListView, getString(R.string.no_doctor));

@@ -64,13 +64,13 @@ public class PhotoGalleryActivity extends AppCompatActivity implements View.OnCl
             findViewById(R.id.iv_back).setOnClickListener(this);
             findViewById(R.id.tv_activity_right).setOnClickListener(this);
         }
-        viewPager = (HackyViewPager) findViewById(R.id.view_pager);
-        TextView tv_right = (TextView) findViewById(R.id.tv_activity_right);
+        viewPager = findViewById(R.id.view_pager);
+        TextView tv_right = findViewById(R.id.tv_activity_right);
         if(rightText!=null && !(rightText.equals(""))){
             tv_right.setText(rightText);
         }
         viewPager.setAdapter(new PhotoPagerAdapter(this, photoList));
-        pageIndicator = (TextView) findViewById(R.id.tv_page);
+        pageIndicator = findViewById(R.id.tv_page);
         pageIndicator.setText("1/" + photoList.size());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -90,7 +90,7 @@ public class PhotoGalleryActivity extends AppCompatActivity implements View.OnCl
         viewPager.setCurrentItem(currentIndex);
 
         if(funcBtnResId != 0){
-            ImageView iv_func_btn = (ImageView) findViewById(R.id.iv_func_btn);
+            ImageView iv_func_btn = findViewById(R.id.iv_func_btn);
             iv_func_btn.setImageResource(funcBtnResId);
             iv_func_btn.setVisibility(View.VISIBLE);
             iv_func_btn.setOnClickListener(this);
@@ -161,11 +161,11 @@ public class PhotoGalleryActivity extends AppCompatActivity implements View.OnCl
 
         public View createPageView(ViewGroup container, int position){
             RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.item_photo_view, null);
-            PhotoView photoView = (PhotoView) layout.findViewById(R.id.photo_view);
+            PhotoView photoView = layout.findViewById(R.id.photo_view);
             String url = photoList.get(position);
             final DrawableRequestBuilder<String> builder = Glide.with(activityRef.get()).load(photoList.get(position)).crossFade().error(R.drawable.default_error);
             if (url.startsWith("http") || url.startsWith("https")) {
-                final ImageView ivLoading = (ImageView) layout.findViewById(R.id.iv_loading);
+                final ImageView ivLoading = layout.findViewById(R.id.iv_loading);
                 Animation animation = AnimationUtils.loadAnimation(activityRef.get(), R.anim.anim_dialog_load);
                 ivLoading.startAnimation(animation);
                 ivLoading.setVisibility(View.VISIBLE);

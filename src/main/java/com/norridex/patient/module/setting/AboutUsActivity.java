@@ -33,7 +33,7 @@ public class AboutUsActivity extends BasePatientBackActivity implements View.OnC
 
         findViewById(R.id.tv_protocol).setOnClickListener(this);
         findViewById(R.id.tv_phone).setOnClickListener(this);
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        TextView tv_version = findViewById(R.id.tv_version);
         tv_version.setText(com.norridex.lib.commom.util.AppUtils.getVersionName(context));
     }
 

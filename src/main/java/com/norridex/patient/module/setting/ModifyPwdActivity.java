@@ -50,10 +50,10 @@ public class ModifyPwdActivity extends BasePatientBackActivity implements View.O
         img_back.setOnClickListener(this);
         setTitleRes(R.string.setting_modify_pwd);
 
-        oldPwdEdit = (EditText) findViewById(R.id.et_modify_pwd_old);
-        newPwdEdit = (EditText) findViewById(R.id.et_modify_pwd_new);
+        oldPwdEdit = findViewById(R.id.et_modify_pwd_old);
+        newPwdEdit = findViewById(R.id.et_modify_pwd_new);
         newPwdEdit.addTextChangedListener(new PasswordInputWatcher(newPwdEdit));
-        confirmPwdEdit = (EditText) findViewById(R.id.et_modify_pwd_confirm);
+        confirmPwdEdit = findViewById(R.id.et_modify_pwd_confirm);
         findViewById(R.id.btn_modify_confirm).setOnClickListener(this);
     }
 

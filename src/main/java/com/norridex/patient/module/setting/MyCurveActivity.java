@@ -50,7 +50,7 @@ public class MyCurveActivity extends BasePatientBackActivity implements View.OnC
         img_back.setOnClickListener(this);
         setTitleText("加载中...");
 
-        curveLine = (MyCurveLine) findViewById(R.id.curve_line);
+        curveLine = findViewById(R.id.curve_line);
 
         Gson gson = new Gson();
         String str = StringUtil.getPref(context, "curveData");

@@ -45,7 +45,7 @@ public class SysMsgActivity extends BasePatientBackActivity implements View.OnCl
         setTitleRes(R.string.sys_notify_title);
         getLeftImage().setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Row clicks arrive through this touch listener, keyed by the child ids the adapter
         // registers.
         recyclerView.addOnItemTouchListener(itemClickListener);

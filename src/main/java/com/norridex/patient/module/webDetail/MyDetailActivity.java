@@ -94,15 +94,15 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setTitleText(title == null ? getString(R.string.webview_default_title) : title);
-        rightImage = (ImageView) findViewById(R.id.img_activity_right);
+        rightImage = findViewById(R.id.img_activity_right);
         rightImage.setOnClickListener(this);
-        backImage = (ImageView) findViewById(R.id.img_activity_left);
+        backImage = findViewById(R.id.img_activity_left);
         getLeftImage().setOnClickListener(this);
-        rightText = (TextView) findViewById(R.id.tv_activity_right);
+        rightText = findViewById(R.id.tv_activity_right);
         rightText.setOnClickListener(this);
-        nextText = (TextView) findViewById(R.id.tv_aft);
-        prevText = (TextView) findViewById(R.id.tv_pre);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
+        nextText = findViewById(R.id.tv_aft);
+        prevText = findViewById(R.id.tv_pre);
+        bottomLayout = findViewById(R.id.rl_bottom);
         // Built before markPushNoticeRead and initWebView, which both use it.
         presenter = new WebDetailPresenter(this, this, webView);
 
@@ -464,11 +464,11 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
     public void bindQuestion(final QuestionDTO questionDto) {
         question = questionDto;
         // Binding also points the header right icon at the share popup.
-        ImageView share = (ImageView) findViewById(R.id.img_activity_right);
+        ImageView share = findViewById(R.id.img_activity_right);
         share.setImageResource(R.mipmap.img_detail_share);
         share.setVisibility(View.VISIBLE);
         share.setOnClickListener(this);
-        collectImage = (ImageView) findViewById(R.id.img_activity_collect);
+        collectImage = findViewById(R.id.img_activity_collect);
         collectImage.setVisibility(View.VISIBLE);
         // Status "0" shows the collected icon. updateCollectStatus uses the same mapping.
         if (question.enshrineStatus.equals("0")) {
@@ -484,11 +484,11 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
         // A null education is ignored, leaving the page without share or collect controls.
         if (educationInfo != null) {
             education = educationInfo;
-            ImageView share = (ImageView) findViewById(R.id.img_activity_right);
+            ImageView share = findViewById(R.id.img_activity_right);
             share.setImageResource(R.mipmap.img_detail_share);
             share.setVisibility(View.VISIBLE);
             share.setOnClickListener(this);
-            collectImage = (ImageView) findViewById(R.id.img_activity_collect);
+            collectImage = findViewById(R.id.img_activity_collect);
             collectImage.setVisibility(View.VISIBLE);
             if (educationInfo.getEnshrineStatus().equals("0")) {
                 collectImage.setImageResource(R.mipmap.img_detail_collected);

@@ -42,11 +42,11 @@ public class WebLinkActivity extends AppCompatActivity implements View.OnClickLi
     protected void initViews() {
         setContentView(R.layout.activity_web_link);
         findViewById(R.id.img_back).setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        titleView = (TextView) findViewById(R.id.tv_activity_title);
+        progressBar = findViewById(R.id.progress);
+        titleView = findViewById(R.id.tv_activity_title);
         // The intent title, which may be null, stays until the page reports its own title.
         titleView.setText(title);
-        webView = (BridgeWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         setupWebView();
     }
 

@@ -41,7 +41,7 @@ public class MainActivity extends BaseShopActivity {
     protected void initFromState(Bundle savedInstanceState) {
         setTitle(R.string.shop_main_title);
         findViewById(R.id.img_back).setOnClickListener(this);
-        menuIcon = (ImageView) findViewById(R.id.iv_menu);
+        menuIcon = findViewById(R.id.iv_menu);
         menuIcon.setOnClickListener(this);
         menuIcon.setImageResource(R.drawable.icon_menu);
     }

@@ -100,13 +100,13 @@ public class MainFragment extends BaseShopFragment implements BaseQuickAdapter.R
     @Override
     protected void setupView(View parent) {
 
-        cartLayout = (LinearLayout) parent.findViewById(R.id.btn_shopping_car);
+        cartLayout = parent.findViewById(R.id.btn_shopping_car);
         cartLayout.setOnClickListener(this);
-        cartCountView = (TextView) parent.findViewById(R.id.tv_cart_count);
-        contentLayout = (RelativeLayout) parent.findViewById(R.id.layout_content);
+        cartCountView = parent.findViewById(R.id.tv_cart_count);
+        contentLayout = parent.findViewById(R.id.layout_content);
 
         //设置banner
-        banner = (Banner) parent.findViewById(R.id.banner);
+        banner = parent.findViewById(R.id.banner);
         // The adapter starts on its own empty list, which is filled from bannerList below.
         // onBannerItemClick indexes bannerList, so both lists hold the same items in the same order.
         List<BannerModel> bannerModelList = new ArrayList<>();
@@ -115,7 +115,7 @@ public class MainFragment extends BaseShopFragment implements BaseQuickAdapter.R
         banner.setOnBannerItemClickListener(this);
 
         //设置商品列表
-        merchandiseList = (RecyclerView) parent.findViewById(R.id.merchandise_list);
+        merchandiseList = parent.findViewById(R.id.merchandise_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         merchandiseList.setLayoutManager(layoutManager);
         merchandiseList.addOnItemTouchListener(getItemClickListener());

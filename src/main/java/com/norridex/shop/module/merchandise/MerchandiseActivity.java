@@ -23,7 +23,7 @@ public class MerchandiseActivity extends BaseShopActivity {
     @Override
     protected void initFromState(Bundle savedInstanceState) {
         setTitle(AppResources.StringRes.shop_commodity_title);
-        menuButton = (ImageView) findViewById(AppResources.IdRes.iv_menu);
+        menuButton = findViewById(AppResources.IdRes.iv_menu);
         menuButton.setOnClickListener(this);
         menuButton.setImageResource(AppResources.DrawableRes.icon_menu);
         findViewById(AppResources.IdRes.img_back).setOnClickListener(this);

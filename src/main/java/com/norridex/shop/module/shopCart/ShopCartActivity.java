@@ -28,7 +28,7 @@ public class ShopCartActivity extends BaseShopActivity {
 
         findViewById(AppResources.IdRes.img_back).setOnClickListener(this);
 
-        menuIcon = (ImageView) findViewById(AppResources.IdRes.iv_menu);
+        menuIcon = findViewById(AppResources.IdRes.iv_menu);
         menuIcon.setOnClickListener(this);
         menuIcon.setImageResource(AppResources.DrawableRes.icon_menu);
     }

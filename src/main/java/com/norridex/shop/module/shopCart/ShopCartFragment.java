@@ -77,12 +77,12 @@ public class ShopCartFragment extends BaseShopFragment implements OnSwipeMenuIte
         parent.findViewById(AppResources.IdRes.tv_buy_now).setOnClickListener(this);
         parent.findViewById(AppResources.IdRes.tv_continue).setOnClickListener(this);
 
-        wholeRuleView = (RecyclerView) parent.findViewById(AppResources.IdRes.whole_view);
+        wholeRuleView = parent.findViewById(AppResources.IdRes.whole_view);
 
-        bottomLayout = (ViewGroup) parent.findViewById(AppResources.IdRes.layout_bottom);
-        sumText = (TextView) parent.findViewById(AppResources.IdRes.tv_sum);
+        bottomLayout = parent.findViewById(AppResources.IdRes.layout_bottom);
+        sumText = parent.findViewById(AppResources.IdRes.tv_sum);
 
-        recyclerView = (SwipeMenuRecyclerView) parent.findViewById(AppResources.IdRes.recyclerView);
+        recyclerView = parent.findViewById(AppResources.IdRes.recyclerView);
         recyclerView.addOnItemTouchListener(getItemClickListener());
         recyclerView.addItemDecoration(new ListDivider(activity, 0, 30, getResources().getColor(AppResources.ColorRes.devide_span)));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

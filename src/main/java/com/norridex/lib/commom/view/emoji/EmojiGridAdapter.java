@@ -52,7 +52,7 @@ public class EmojiGridAdapter extends BaseAdapter {
         if(convertView == null){
             holder = new ViewHolder();
             convertView = mInflater.inflate(ResourceIds.layout.item_grid_emoji, parent, false);
-            holder.img_picture = (ImageView) convertView.findViewById(ResourceIds.id.img_picture);
+            holder.img_picture = convertView.findViewById(ResourceIds.id.img_picture);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

@@ -47,8 +47,8 @@ public class EmojiView {
         // With attachToRoot true, inflate returns parent itself, so mEmojiView is parent and
         // lookups search all of it.
         this.mEmojiView = (ViewGroup) mInflater.inflate(ResourceIds.layout.view_emoji, parent, true);
-        mIndicator = (CircleIndicator) mEmojiView.findViewById(ResourceIds.id.indicator_emoji);
-        mViewPager = (ViewPager) mEmojiView.findViewById(ResourceIds.id.pager_emoji);
+        mIndicator = mEmojiView.findViewById(ResourceIds.id.indicator_emoji);
+        mViewPager = mEmojiView.findViewById(ResourceIds.id.pager_emoji);
     }
 
     /**
@@ -102,7 +102,7 @@ public class EmojiView {
         View layout = mInflater.inflate(ResourceIds.layout.view_emoji_gridview,
                 mEmojiView,
                 false);
-        GridView gridview = (GridView) layout.findViewById(ResourceIds.id.grid_emoji);
+        GridView gridview = layout.findViewById(ResourceIds.id.grid_emoji);
 
         //取部分表情数据用于加载到对应的页面中
         final List<String> enchEmojiList = new ArrayList<String>();

@@ -126,7 +126,7 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
         /*
          * 构造紧急联系人recyclerView
          */
-        emergencyRecyclerView = (RecyclerView)findViewById( R.id.emergency_recycler_view );
+        emergencyRecyclerView = findViewById( R.id.emergency_recycler_view );
         emergencyRecyclerView.setLayoutManager( new LinearLayoutManager( this ) );
         // The adapter gets the same list objects. It edits contacts in place and appends each
         // holder's views to the two view lists.
@@ -159,14 +159,14 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
             }
         } );
 
-        addEmergencyIcon = (ImageView)findViewById( R.id.add_emergency );
+        addEmergencyIcon = findViewById( R.id.add_emergency );
         addEmergencyIcon.setOnClickListener( this );
 
-        headImage = (ImageView)findViewById( R.id.iv_head );
+        headImage = findViewById( R.id.iv_head );
         ImageLoadUtils.loadHeadImage( this, headImage, ThumbnailPaths.getThumbnailUrl( userInfo.headUrl ), R.drawable.default_photo_circle, true );
         headImage.setOnClickListener( this );
-        nameInput = (LabelInputView)findViewById( R.id.input_name );
-        admissionDateInput = (LabelInputView)findViewById( R.id.input_date );
+        nameInput = findViewById( R.id.input_name );
+        admissionDateInput = findViewById( R.id.input_date );
 
         // Names are capped at 12 by MaxLengthFilter. The ID card field below takes at most 18
         // characters, restricted to digits, X and x.
@@ -179,11 +179,11 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
             }
         } );
 
-        idCardInput = (LabelInputView)findViewById( R.id.input_identity );
+        idCardInput = findViewById( R.id.input_identity );
         idCardInput.setInputFilter( new InputFilter.LengthFilter( 18 ) );
         idCardInput.setKeyListener( "0123456789Xx" );
 
-        addressInput = (LabelInputView)findViewById( R.id.input_address );
+        addressInput = findViewById( R.id.input_address );
 
         // 个人资料
         idCardInput.setText( userInfo.idCard );
@@ -198,8 +198,8 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
             nameInput.setText( userInfo.name );
         }
 
-        tipLayout = (LinearLayout)findViewById( R.id.layout_tip );
-        rightText = (TextView)findViewById( R.id.tv_activity_right );
+        tipLayout = findViewById( R.id.layout_tip );
+        rightText = findViewById( R.id.tv_activity_right );
         rightText.setOnClickListener( this );
 
         if ( fromPage == 0 ) {
@@ -247,7 +247,7 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
             // 显示提示内容
             tipLayout.setVisibility( View.VISIBLE );
 
-            Button btn_next = (Button)findViewById( R.id.btn_next );
+            Button btn_next = findViewById( R.id.btn_next );
             btn_next.setVisibility( View.VISIBLE );
             btn_next.setOnClickListener( this );
             btn_next.setText( getString( R.string.auth_submit ) );
@@ -256,7 +256,7 @@ public class MyInfoActivity extends BasePatientBackActivity implements View.OnCl
 
             if ( fromPage == completeInfoSource ) {
 
-                Button btn_later = (Button)findViewById( R.id.btn_set_later );
+                Button btn_later = findViewById( R.id.btn_set_later );
                 btn_later.setOnClickListener( this );
                 btn_later.setVisibility( View.VISIBLE );
             }

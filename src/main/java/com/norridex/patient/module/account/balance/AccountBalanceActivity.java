@@ -61,7 +61,7 @@ public class AccountBalanceActivity extends BaseMultiPageActivity implements Vie
         getLeftImage().setOnClickListener(this);
         setRightImage(R.mipmap.ic_trade_record).setOnClickListener(this);
 
-        balanceText = (TextView) findViewById(R.id.balance_text);
+        balanceText = findViewById(R.id.balance_text);
 
         ThrottleClicks.bind(findViewById(R.id.layout_recharge), this);
         ThrottleClicks.bind(findViewById(R.id.layout_details), this);

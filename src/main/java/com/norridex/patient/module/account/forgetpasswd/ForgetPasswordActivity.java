@@ -48,25 +48,25 @@ public class ForgetPasswordActivity extends BasePatientBackActivity implements T
         setTitleRes(R.string.forget_passwd_title);
         getLeftImage().setOnClickListener(this);
 
-        mobileInput = (EditText) findViewById(R.id.et_mobile);
+        mobileInput = findViewById(R.id.et_mobile);
         mobileInput.setText(mobile);
 
-        codeInput = (EditText) findViewById(R.id.et_code);
+        codeInput = findViewById(R.id.et_code);
         // Only the code field drives the Next button, through afterTextChanged below.
         codeInput.addTextChangedListener(this);
 
-        getCodeButton = (Button) findViewById(R.id.btn_get_code);
+        getCodeButton = findViewById(R.id.btn_get_code);
         getCodeButton.setOnClickListener(this);
 
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         // Stays disabled until the code field holds exactly six characters.
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(this);
 
-        passwordInput = (EditText) findViewById(R.id.et_password);
+        passwordInput = findViewById(R.id.et_password);
         passwordInput.addTextChangedListener(new PasswordInputWatcher(passwordInput));
 
-        passwordToggle = (CheckBox) findViewById(R.id.cb_register_pwd_status);
+        passwordToggle = findViewById(R.id.cb_register_pwd_status);
         passwordToggle.setOnCheckedChangeListener(this);
     }
 

@@ -82,7 +82,7 @@ public class MyIntroActivity extends BasePatientBackActivity implements View.OnC
         setTitleRes(R.string.my_intro_center);
         getLeftImage().setOnClickListener(this);
 
-        recyclerView = (RecyclerView)findViewById(R.id.list_my_collection);
+        recyclerView = findViewById(R.id.list_my_collection);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new ListDivider(context, 0));
         recyclerView.addOnItemTouchListener(itemClickListener);

@@ -109,13 +109,13 @@ public class MyCollectionActivity extends BasePatientBackActivity implements Vie
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_collection);
         setTitleRes(R.string.my_collection);
-        rightButton = (TextView) findViewById(R.id.tv_activity_right);
+        rightButton = findViewById(R.id.tv_activity_right);
         rightButton.setText("编辑");
         rightButton.setTextSize(14);
         rightButton.setTextColor(Color.parseColor("#1a7fe9"));
         rightButton.setOnClickListener(this);
         getLeftImage().setOnClickListener(this);
-        recordList = (RecyclerView) findViewById(R.id.list_my_collection);
+        recordList = findViewById(R.id.list_my_collection);
 
         recordList.setLayoutManager(new LinearLayoutManager(context));
         recordList.addItemDecoration(new ListDivider(context, LinearLayoutManager.HORIZONTAL));

@@ -49,21 +49,21 @@ public class RegisterActivity extends BasePatientBackActivity implements View.On
         setTitleRes(R.string.register_title);
         getLeftImage().setOnClickListener(this);
 
-        mobileEdit = (EditText) findViewById(R.id.et_register_mobile);
-        authCodeEdit = (EditText) findViewById(R.id.et_register_auth_code);
-        passwordEdit = (EditText) findViewById(R.id.et_register_pwd);
+        mobileEdit = findViewById(R.id.et_register_mobile);
+        authCodeEdit = findViewById(R.id.et_register_auth_code);
+        passwordEdit = findViewById(R.id.et_register_pwd);
         passwordEdit.addTextChangedListener(new PasswordInputWatcher(passwordEdit));
-        getCodeButton = (Button) findViewById(R.id.btn_get_code);
+        getCodeButton = findViewById(R.id.btn_get_code);
         getCodeButton.setOnClickListener(this);
-        submitButton = (Button) findViewById(R.id.btn_register_submit);
+        submitButton = findViewById(R.id.btn_register_submit);
         submitButton.setOnClickListener(this);
 
         findViewById(R.id.tv_register_rules).setOnClickListener(this);
 
-        pwdStatusCheckBox = (CheckBox) findViewById(R.id.cb_register_pwd_status);
+        pwdStatusCheckBox = findViewById(R.id.cb_register_pwd_status);
         pwdStatusCheckBox.setOnCheckedChangeListener(this);
 
-        rulesCheckBox = (CheckBox) findViewById(R.id.cb_register_rules);
+        rulesCheckBox = findViewById(R.id.cb_register_rules);
         rulesCheckBox.setOnCheckedChangeListener(this);
     }
 

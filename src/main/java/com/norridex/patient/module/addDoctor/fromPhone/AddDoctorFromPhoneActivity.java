@@ -50,7 +50,7 @@ public class AddDoctorFromPhoneActivity extends BasePatientBackActivity
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.phone_book);
 
-        ListView mListView = (ListView)findViewById(R.id.list_phone_contacts);
+        ListView mListView = findViewById(R.id.list_phone_contacts);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(this);
         AppUtils.createListEmptyView(mListView,getString(R.string.no_contact));

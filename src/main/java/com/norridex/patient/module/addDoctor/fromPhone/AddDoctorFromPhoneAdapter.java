@@ -120,12 +120,12 @@ public class AddDoctorFromPhoneAdapter extends BaseHeadAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_add_from_phone, parent, false);
-            holder.menuWord = (TextView) convertView.findViewById(R.id.view_menu_word);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_doctor_name);
-            holder.positionView = (TextView) convertView.findViewById(R.id.tv_doctor_position);
-            holder.deptView = (TextView) convertView.findViewById(R.id.tv_doctor_dept);
-            holder.hospitalView = (TextView) convertView.findViewById(R.id.tv_doctor_hospital);
-            holder.photoView = (ImageView) convertView.findViewById(R.id.img_doctor_header);
+            holder.menuWord = convertView.findViewById(R.id.view_menu_word);
+            holder.nameView = convertView.findViewById(R.id.tv_doctor_name);
+            holder.positionView = convertView.findViewById(R.id.tv_doctor_position);
+            holder.deptView = convertView.findViewById(R.id.tv_doctor_dept);
+            holder.hospitalView = convertView.findViewById(R.id.tv_doctor_hospital);
+            holder.photoView = convertView.findViewById(R.id.img_doctor_header);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -60,21 +60,21 @@ public class AddDoctorActivity extends BasePatientBackActivity implements TextWa
         img_back.setOnClickListener(this);
         setTitleRes(R.string.add_doctor_title);
 
-        searchInput = (EditText) findViewById(R.id.et_search);
+        searchInput = findViewById(R.id.et_search);
         searchInput.setOnEditorActionListener(this);
         searchInput.setHint(R.string.hint_search_doctor);
         searchInput.addTextChangedListener(this);
 
-        clearButton = (ImageView) findViewById(R.id.img_search_delete);
+        clearButton = findViewById(R.id.img_search_delete);
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(this);
 
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchButton = findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
         // 默认不能点击搜索
         searchButton.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new ListDivider(context, 0));
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {

@@ -71,11 +71,11 @@ public class SearchDoctorAdapter extends BaseHeadAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_list_search_contact_doctor, parent, false);
-            holder.doctorHeader = (ImageView) convertView.findViewById(R.id.img_doctor_header);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_doctor_name);
-            holder.hospitalView = (TextView) convertView.findViewById(R.id.tv_doctor_hospital);
-            holder.deptView = (TextView) convertView.findViewById(R.id.tv_doctor_dept);
-            holder.positionView = (TextView) convertView.findViewById(R.id.tv_doctor_position);
+            holder.doctorHeader = convertView.findViewById(R.id.img_doctor_header);
+            holder.nameView = convertView.findViewById(R.id.tv_doctor_name);
+            holder.hospitalView = convertView.findViewById(R.id.tv_doctor_hospital);
+            holder.deptView = convertView.findViewById(R.id.tv_doctor_dept);
+            holder.positionView = convertView.findViewById(R.id.tv_doctor_position);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

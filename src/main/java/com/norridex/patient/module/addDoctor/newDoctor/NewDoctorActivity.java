@@ -51,7 +51,7 @@ public class NewDoctorActivity extends BasePatientBackActivity implements View.O
         setContentView(R.layout.activity_new_doctor);
         setTitleRes(R.string.new_doctor_title);
         getLeftImage().setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.list_new_doctor);
+        recyclerView = findViewById(R.id.list_new_doctor);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new ListDivider(context, 0));
         recyclerView.addOnScrollListener(new GlideScrollListener());

@@ -108,12 +108,12 @@ public class AskDetailActivity extends MyBaseMultiPageActivity implements View.O
             setTitleText("康复问答");
         }
         getLeftImage().setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        nextView = (TextView) findViewById(R.id.tv_aft);
-        preView = (TextView) findViewById(R.id.tv_pre);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
-        webView = (WebView) findViewById(R.id.webView);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        nextView = findViewById(R.id.tv_aft);
+        preView = findViewById(R.id.tv_pre);
+        bottomLayout = findViewById(R.id.rl_bottom);
+        webView = findViewById(R.id.webView);
         // Must run after the views above are bound, because showPrevNext writes to bottomLayout
         // and both labels.
         if (detailType == 1 && position != -1)
@@ -258,10 +258,10 @@ public class AskDetailActivity extends MyBaseMultiPageActivity implements View.O
         // Sharing and collecting are wired only here, after the item has loaded. enshrineStatus
         // must not be null.
         this.question = question;
-        ImageView share = (ImageView) findViewById(R.id.img_activity_right);
+        ImageView share = findViewById(R.id.img_activity_right);
         share.setImageResource(R.mipmap.img_detail_share);
         share.setOnClickListener(this);
-        collectView = (ImageView) findViewById(R.id.img_activity_collect);
+        collectView = findViewById(R.id.img_activity_collect);
         collectView.setVisibility(View.VISIBLE);
         if (this.question.enshrineStatus.equals("0"))
             collectView.setImageResource(R.mipmap.img_detail_collected);
@@ -282,11 +282,11 @@ public class AskDetailActivity extends MyBaseMultiPageActivity implements View.O
         // A null result leaves the screen as it was, with share and collect not wired.
         if (question != null) {
             propaganda = question;
-            ImageView share = (ImageView) findViewById(R.id.img_activity_right);
+            ImageView share = findViewById(R.id.img_activity_right);
             share.setImageResource(R.mipmap.img_detail_share);
             share.setVisibility(View.VISIBLE);
             share.setOnClickListener(this);
-            collectView = (ImageView) findViewById(R.id.img_activity_collect);
+            collectView = findViewById(R.id.img_activity_collect);
             collectView.setVisibility(View.VISIBLE);
             if (question.getEnshrineStatus().equals("0"))
                 collectView.setImageResource(R.mipmap.img_detail_collected);

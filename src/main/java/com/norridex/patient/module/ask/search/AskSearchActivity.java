@@ -92,19 +92,19 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
 
         setTitleText("健康问问");
         getLeftImage().setOnClickListener(this);
-        TextView tv_right = (TextView) findViewById(R.id.tv_activity_right);
+        TextView tv_right = findViewById(R.id.tv_activity_right);
         tv_right.setText("问答历史");
         tv_right.setOnClickListener(this);
 
-        deleteButton  = (ImageView) findViewById(R.id.img_search_delete);
+        deleteButton  = findViewById(R.id.img_search_delete);
         deleteButton.setVisibility(View.GONE);
         deleteButton.setOnClickListener(this);
 
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchButton = findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
         searchButton.setVisibility(View.GONE);
 
-        searchInput = (EditText) findViewById(R.id.et_search);
+        searchInput = findViewById(R.id.et_search);
         searchInput.setHint("例如：肝肿瘤术后胸闷");
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
@@ -114,7 +114,7 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
         historyCheck = findViewById(R.id.view_search_history_check);
         historyCheck.setOnClickListener(this);
 
-        historyList = (RecyclerView) findViewById(R.id.history_list);
+        historyList = findViewById(R.id.history_list);
         historyList.setVisibility(View.VISIBLE);
 
         // The adapter must exist before headers and footers are added and before it is attached to
@@ -125,11 +125,11 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
         historyList.addOnItemTouchListener(historyChildClickListener);
 
         View history_head = inflater.inflate(R.layout.view_search_history_header, null);
-        historyDeleteButton = (ImageView) history_head.findViewById(R.id.img_history_delete);
+        historyDeleteButton = history_head.findViewById(R.id.img_history_delete);
         historyDeleteButton.setOnClickListener(this);
-        historyHideButton = (ImageView) history_head.findViewById(R.id.img_history_hide);
+        historyHideButton = history_head.findViewById(R.id.img_history_hide);
         historyHideButton.setOnClickListener(this);
-        historyCancel = (TextView) history_head.findViewById(R.id.tv_cancel);
+        historyCancel = history_head.findViewById(R.id.tv_cancel);
         historyCancel.setOnClickListener(this);
         historyAdapter.addHeaderView(history_head);
 
@@ -138,7 +138,7 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
         LinearLayout mFooterParent = new LinearLayout(getApplicationContext());
         mFooterParent.addView(searchFooterView);
 
-        footerText = (TextView) searchFooterView.findViewById(R.id.tv_text);
+        footerText = searchFooterView.findViewById(R.id.tv_text);
         footerText.setOnClickListener(this);
         historyAdapter.addFooterView(mFooterParent);
 
@@ -146,7 +146,7 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
         // The first load shows at most 5 entries, matching the starting value of historyLimit.
         presenter.loadHistory(5);
 
-        searchList = (RecyclerView) findViewById(R.id.search_list);
+        searchList = findViewById(R.id.search_list);
         searchList.setLayoutManager(new LinearLayoutManager(context));
         searchList.addItemDecoration(new ListDivider(context, 0));
         searchList.addOnItemTouchListener(historyItemClickListener);
@@ -155,9 +155,9 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
         // doctor.
         View view_empty = inflater.inflate(R.layout.view_search_empty, null);
         searchAdapter.setEmptyView(view_empty);
-        updateButton = (Button) view_empty.findViewById(R.id.btn_update);
+        updateButton = view_empty.findViewById(R.id.btn_update);
         updateButton.setOnClickListener(this);
-        consultButton = (Button) view_empty.findViewById(R.id.btn_consult);
+        consultButton = view_empty.findViewById(R.id.btn_consult);
         consultButton.setOnClickListener(this);
 
         searchAdapter.addHeaderView(inflater.inflate(R.layout.view_search_header, null));
@@ -171,7 +171,7 @@ public class AskSearchActivity extends BasePatientBackActivity implements TextWa
         recommendAdapter.addHeaderView(inflater.inflate(R.layout.view_recommend_header, null));
         recommendAdapter.setHeaderAndEmpty(true);
 
-        recommendList = (RecyclerView) findViewById(R.id.recommend_list);
+        recommendList = findViewById(R.id.recommend_list);
         recommendList.setLayoutManager(new LinearLayoutManager(context));
         recommendList.addItemDecoration(new ListDivider(context, 0));
         recommendList.addOnItemTouchListener(historyItemClickListener);

@@ -94,8 +94,8 @@ public class DeptExpandableAdapter extends BaseExpandableListAdapter {
             holder = new ViewHolder();
             // Passing the parent with false applies its layout params without attaching the view.
             convertView = inflater.inflate(R.layout.item_choose_dept, parent, false);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_choose_dept_name);
-            holder.arrowView = (ImageView) convertView.findViewById(R.id.iv_arrow);
+            holder.nameView = convertView.findViewById(R.id.tv_choose_dept_name);
+            holder.arrowView = convertView.findViewById(R.id.iv_arrow);
             convertView.setTag(holder);
         }
         else {
@@ -119,7 +119,7 @@ public class DeptExpandableAdapter extends BaseExpandableListAdapter {
             holder = new ViewHolder();
             // Child rows use their own layout and never set arrowView, which stays null for them.
             convertView = inflater.inflate(R.layout.item_choose_child_dept, parent, false);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_choose_dept_name);
+            holder.nameView = convertView.findViewById(R.id.tv_choose_dept_name);
             convertView.setTag(holder);
         }
         else {

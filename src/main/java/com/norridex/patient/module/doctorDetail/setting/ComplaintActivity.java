@@ -80,14 +80,14 @@ public class ComplaintActivity extends BasePatientBackActivity implements TextWa
 		Long doctorId =intent.getLongExtra("doctorId",0) ;
 		//传递一个标识符enterFlag，用来区分是从我的页面还是医生页面进入的
 		enterFlag = intent.getStringExtra("ENTER_FLAG");
-        feedbackInput = (EditText) findViewById(R.id.et_feedback);
+        feedbackInput = findViewById(R.id.et_feedback);
         feedbackInput.addTextChangedListener(this);
-        submitButton = (Button)findViewById(R.id.btn_feedback_submit);
+        submitButton = findViewById(R.id.btn_feedback_submit);
         submitButton.setOnClickListener(this);
         // Stays disabled until the trimmed text reaches maxLength characters. afterTextChanged
         // toggles it.
         submitButton.setEnabled(false);
-        tipsView = (TextView)findViewById(R.id.tv_feedback_tips);
+        tipsView = findViewById(R.id.tv_feedback_tips);
         tipsView.setText(getString(R.string.hint_feedback_number_tips,maxLength));
 
         //判断是否从我的进入过来,判断是投诉还是意见反馈

@@ -55,17 +55,17 @@ public class CureInfoActivity extends BasePatientBackActivity implements View.On
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.copy_hospital_case);
         findViewById(R.id.btn_submit).setOnClickListener(this);
-        dateTagText = (TextView) findViewById(R.id.tv_date_tag);
+        dateTagText = findViewById(R.id.tv_date_tag);
         findViewById(R.id.iv_calendar).setOnClickListener(this);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        nameEdit = (EditText) findViewById(R.id.et_name);
-        idCardEdit = (EditText) findViewById(R.id.et_idcard);
-        menzhenRadio = (RadioButton) findViewById(R.id.radio_menzhen);
+        dateText = findViewById(R.id.tv_date);
+        nameEdit = findViewById(R.id.et_name);
+        idCardEdit = findViewById(R.id.et_idcard);
+        menzhenRadio = findViewById(R.id.radio_menzhen);
 
         nameEdit.setText(patientName);
         idCardEdit.setText(patientIdCard);
 
-        RadioGroup radio_group = (RadioGroup) findViewById(R.id.radio_group);
+        RadioGroup radio_group = findViewById(R.id.radio_group);
         // Only the outpatient radio shows the outpatient-date label. Any other checked id shows
         // the admission-date label.
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

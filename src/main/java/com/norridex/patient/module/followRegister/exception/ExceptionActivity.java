@@ -60,7 +60,7 @@ public class ExceptionActivity extends BasePatientBackActivity implements View.O
         setContentView(R.layout.activity_exception);
         getLeftImage().setOnClickListener(this);
 
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         if (type == 1) {
             setTitleRes(R.string.copy_hospital_case);
             nextButton.setText(R.string.copy_hospital_case);
@@ -74,10 +74,10 @@ public class ExceptionActivity extends BasePatientBackActivity implements View.O
         // the user must accept before continuing.
         nextButton.setEnabled(false);
 
-        contentText = (TextView) findViewById(R.id.tv_content);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        contentText = findViewById(R.id.tv_content);
+        titleText = findViewById(R.id.tv_title);
 
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree);
+        agreeCheckBox = findViewById(R.id.cb_agree);
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -52,7 +52,7 @@ public class AuthSigntureActivity extends BasePatientBackActivity implements Vie
         setContentView(R.layout.activity_auth_signture);
         setTitleRes(R.string.auth_proxy_title);
         getLeftImage().setOnClickListener(this);
-        signButton = (Button) findViewById(R.id.btn_sign);
+        signButton = findViewById(R.id.btn_sign);
         signButton.setOnClickListener(this);
 
 
@@ -66,14 +66,14 @@ public class AuthSigntureActivity extends BasePatientBackActivity implements Vie
                 , patientName + "【身份证号码" + patientIdCard + "】"
                 , proxyName + "【身份证号码" + proxyIdCard + "】");
 
-        TextView tv_content = (TextView) findViewById(R.id.tv_content);
+        TextView tv_content = findViewById(R.id.tv_content);
         tv_content.setText(content);
 
-        TextView tv_date = (TextView) findViewById(R.id.tv_tail);
+        TextView tv_date = findViewById(R.id.tv_tail);
         // The tail shows the patient as principal and today's date in the yyyy年MM月dd日 pattern.
         tv_date.setText(String.format(date,patientName, StringUtil.formatDate(System.currentTimeMillis(), "yyyy年MM月dd日")));
 
-        CheckBox checkBox = (CheckBox) findViewById(R.id.checkbox);
+        CheckBox checkBox = findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -33,7 +33,7 @@ public class SigntureActivity extends BasePatientBackActivity implements View.On
         findViewById(R.id.tv_clear).setOnClickListener(this);
         findViewById(R.id.tv_ok).setOnClickListener(this);
 
-        signatureView = (SignatureView) findViewById(R.id.signature_view);
+        signatureView = findViewById(R.id.signature_view);
     }
 
     @Override

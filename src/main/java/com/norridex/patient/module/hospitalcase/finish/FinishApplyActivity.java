@@ -33,7 +33,7 @@ public class FinishApplyActivity extends BasePatientActivity implements View.OnC
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_finish_apply);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
-        TextView tv_content = (TextView) findViewById(R.id.tv_content);
+        TextView tv_content = findViewById(R.id.tv_content);
         if(type==1) {
             setTitleText("导入就诊记录");
             tv_content.setText("导入就诊记录申请已提交，平台正在同步您的电子病历，预计耗时5~30分钟");

@@ -53,15 +53,15 @@ public class IdentityAuthActivity extends BasePatientBackActivity implements Vie
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.upload_patient_id);
 
-        identityImage = (ImageView) findViewById(R.id.iv_identity);
-        exampleImage = (ImageView) findViewById(R.id.iv_example_id);
+        identityImage = findViewById(R.id.iv_identity);
+        exampleImage = findViewById(R.id.iv_example_id);
         exampleImage.setOnClickListener(this);
-        uploadButton = (Button) findViewById(R.id.btn_uplaod);
+        uploadButton = findViewById(R.id.btn_uplaod);
         uploadButton.setOnClickListener(this);
-        resultText = (TextView) findViewById(R.id.tv_result);
-        idCardTagText = (TextView) findViewById(R.id.tv_idcard_tag);
+        resultText = findViewById(R.id.tv_result);
+        idCardTagText = findViewById(R.id.tv_idcard_tag);
 
-        TextView tv_tip = (TextView) findViewById(R.id.tv_tip);
+        TextView tv_tip = findViewById(R.id.tv_tip);
         tv_tip.setText(Html.fromHtml("<html>请上传<font color='#6DCB92'>患者身份证</font>的正面照</html>"));
     }
 

@@ -102,14 +102,14 @@ public class PatientInfoActivity extends BasePatientBackActivity implements View
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.patient_info_title);
         findViewById(R.id.btn_submit).setOnClickListener(this);
-        TextView tv_name = (TextView) findViewById(R.id.tv_name);
-        TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
+        TextView tv_name = findViewById(R.id.tv_name);
+        TextView tv_phone = findViewById(R.id.tv_phone);
         tv_name.setText(patientInfo.patientName);
         tv_phone.setText(patientInfo.patientMobile);
 
-        ImageView iv_idCard = (ImageView) findViewById(R.id.iv_id_card);
-        ImageView iv_agentAuth = (ImageView) findViewById(R.id.iv_agent_auth);
-        ImageView iv_agentId = (ImageView) findViewById(R.id.iv_agent_id);
+        ImageView iv_idCard = findViewById(R.id.iv_id_card);
+        ImageView iv_agentAuth = findViewById(R.id.iv_agent_auth);
+        ImageView iv_agentId = findViewById(R.id.iv_agent_id);
         iv_idCard.setOnClickListener(this);
         iv_agentAuth.setOnClickListener(this);
         iv_agentId.setOnClickListener(this);
@@ -161,15 +161,15 @@ public class PatientInfoActivity extends BasePatientBackActivity implements View
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_sms_auth);
             dialog.setCanceledOnTouchOutside(false);
-            TextView tv_info = (TextView) dialog.findViewById(R.id.tv_info);
+            TextView tv_info = dialog.findViewById(R.id.tv_info);
             String mobile = presenter.getMobile();
             // mask the middle digits of the mobile number
             mobile = mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
             tv_info.setText(getString(R.string.copy_record_info, mobile));
-            authCodeButton = (Button) dialog.findViewById(R.id.btn_get_auth_code);
+            authCodeButton = dialog.findViewById(R.id.btn_get_auth_code);
             authCodeButton.setOnClickListener(dialogClickListener);
-            authCodeInput = (EditText) dialog.findViewById(R.id.et_auth_code);
-            tipText = (TextView) dialog.findViewById(R.id.tv_tip);
+            authCodeInput = dialog.findViewById(R.id.et_auth_code);
+            tipText = dialog.findViewById(R.id.tv_tip);
             dialog.findViewById(R.id.btn_comfirn).setOnClickListener(dialogClickListener);
             dialog.findViewById(R.id.btn_cancel).setOnClickListener(dialogClickListener);
             presenter.sendAuthCode();

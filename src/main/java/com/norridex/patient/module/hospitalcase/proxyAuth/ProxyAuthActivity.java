@@ -49,16 +49,16 @@ public class ProxyAuthActivity extends BasePatientBackActivity implements View.O
         setContentView(R.layout.activity_proxy_auth);
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.upload_proxy_id);
-        TextView tv_select = (TextView) findViewById(R.id.tv_select);
+        TextView tv_select = findViewById(R.id.tv_select);
         // Underlines the select link and keeps the underlined text antialiased.
         tv_select.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_select.getPaint().setAntiAlias(true);
         tv_select.setOnClickListener(this);
 
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
-        ivIdentity = (ImageView) findViewById(R.id.iv_identity);
-        ivExampleId = (ImageView) findViewById(R.id.iv_example_id);
+        ivIdentity = findViewById(R.id.iv_identity);
+        ivExampleId = findViewById(R.id.iv_example_id);
         ivExampleId.setOnClickListener(this);
     }
 

@@ -76,7 +76,7 @@ public class SelectCureHospitalActivity extends BasePatientBackActivity implemen
         setContentView(R.layout.activity_select_cure_hospital);
         setTitleRes(R.string.select_cure_hospital);
         getLeftImage().setOnClickListener(this);
-        checkRecycler = (RecyclerView) findViewById(R.id.rv_check);
+        checkRecycler = findViewById(R.id.rv_check);
         checkRecycler.addItemDecoration(new ListDivider(context, 0));
         checkRecycler.setLayoutManager(new LinearLayoutManager(context));
         // Only taps on the name text change the selection. Rebinding every row lets the previously
@@ -98,7 +98,7 @@ public class SelectCureHospitalActivity extends BasePatientBackActivity implemen
         // whole section is hidden. Its adapter has no click listener, so those rows cannot be
         // selected.
         if (listType == 0 && unpassedHospitals.size() > 0) {
-            uncheckRecycler = (RecyclerView) findViewById(R.id.rv_uncheck);
+            uncheckRecycler = findViewById(R.id.rv_uncheck);
             uncheckRecycler.addItemDecoration(new ListDivider(context, 0));
             uncheckRecycler.setLayoutManager(new LinearLayoutManager(context));
             CureHospitalAdapter unCheckAdapter = new CureHospitalAdapter(unpassedHospitals);

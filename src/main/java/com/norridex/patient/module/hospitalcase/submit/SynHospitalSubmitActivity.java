@@ -59,19 +59,19 @@ public class SynHospitalSubmitActivity extends BasePatientBackActivity implement
         setContentView(R.layout.activity_copy_hospital_submit);
         setTitleRes((R.string.exception_get_cure_list));
         getLeftImage().setOnClickListener(this);
-        startDateView = (TextView) findViewById(R.id.tv_start);
-        endDateView = (TextView) findViewById(R.id.tv_end);
+        startDateView = findViewById(R.id.tv_start);
+        endDateView = findViewById(R.id.tv_end);
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
-        dateLayout = (LinearLayout) findViewById(R.id.layout_date);
+        dateLayout = findViewById(R.id.layout_date);
         findViewById(R.id.btn_submit).setOnClickListener(this);
-        TextView hospitalView = (TextView) findViewById(R.id.tv_hospital);
-        TextView nameView = (TextView) findViewById(R.id.tv_name);
-        TextView idcardView = (TextView) findViewById(R.id.tv_idcard);
+        TextView hospitalView = findViewById(R.id.tv_hospital);
+        TextView nameView = findViewById(R.id.tv_name);
+        TextView idcardView = findViewById(R.id.tv_idcard);
         hospitalView.setText(patientInfo.getHospitalName());
         nameView.setText(patientInfo.getPatientName());
         idcardView.setText(patientInfo.getPatientIdCard());
-        scopeGroup = (RadioGroup) findViewById(R.id.radio_group);
+        scopeGroup = findViewById(R.id.radio_group);
         // The start and end date fields are shown only for the partial-range choice.
         scopeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -139,16 +139,16 @@ public class SynHospitalSubmitActivity extends BasePatientBackActivity implement
             authDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             authDialog.setContentView(R.layout.dialog_sms_auth);
             authDialog.setCanceledOnTouchOutside(false);
-            TextView infoView = (TextView) authDialog.findViewById(R.id.tv_info);
+            TextView infoView = authDialog.findViewById(R.id.tv_info);
             String mobile = presenter.getMobile();
             // Keeps the first 3 and last 4 characters. An 11-digit number shows digits 1–3, then
             // ****, then digits 8–11. The number must have at least 4 characters.
             mobile = mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
             infoView.setText(getString(R.string.copy_record_info, mobile));
-            authCodeButton = (Button) authDialog.findViewById(R.id.btn_get_auth_code);
+            authCodeButton = authDialog.findViewById(R.id.btn_get_auth_code);
             authCodeButton.setOnClickListener(dialogClickListener);
-            authCodeInput = (EditText) authDialog.findViewById(R.id.et_auth_code);
-            authTipView = (TextView) authDialog.findViewById(R.id.tv_tip);
+            authCodeInput = authDialog.findViewById(R.id.et_auth_code);
+            authTipView = authDialog.findViewById(R.id.tv_tip);
             authDialog.findViewById(R.id.btn_comfirn).setOnClickListener(dialogClickListener);
             authDialog.findViewById(R.id.btn_cancel).setOnClickListener(dialogClickListener);
             presenter.requestAuthCode();

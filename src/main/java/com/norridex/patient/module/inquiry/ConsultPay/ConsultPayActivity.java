@@ -95,15 +95,15 @@ public class ConsultPayActivity extends BaseMultiPageActivity implements View.On
         setTitleRes(R.string.text_consult_balance);
         getLeftImage().setOnClickListener(this);
 
-        priceView = (TextView) findViewById(R.id.tv_price);
-        tipView = (TextView) findViewById(R.id.tv_tip);
+        priceView = findViewById(R.id.tv_price);
+        tipView = findViewById(R.id.tv_tip);
 
         priceView.setText(getString(R.string.price_per, FormatUtils.formatFenAsYuan(price)));
         tipView.setText(tipText);
 
         findViewById(R.id.btn_pay).setOnClickListener(this);
 
-        payList = (RecyclerView) findViewById(R.id.paylist);
+        payList = findViewById(R.id.paylist);
         payList.setLayoutManager(new LinearLayoutManager(context));
         payList.addItemDecoration(new ListDivider(context, 0));
         payList.addOnItemTouchListener(new OnItemClickListener() {

@@ -37,11 +37,11 @@ public class ConsultSubmitActivity extends BasePatientBackActivity implements Te
         setContentView(R.layout.activity_consult_submit);
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.problem_desc);
-        TextView tv_title=(TextView) findViewById(R.id.tv_title);
-        contentEdit=(EditText) findViewById(R.id.et_content);
+        TextView tv_title=findViewById(R.id.tv_title);
+        contentEdit=findViewById(R.id.et_content);
         contentEdit.addTextChangedListener(this);
-        countText=(TextView) findViewById(R.id.tv_count);
-        nextButton=(Button) findViewById(R.id.btn_next);
+        countText=findViewById(R.id.tv_count);
+        nextButton=findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
         tv_title.setText(getString(R.string.consult_submit_title,doctor.name));
     }

@@ -110,16 +110,16 @@ public class MyConsultActivity extends BasePatientBackActivity implements View.O
         setTitleText("我的咨询");
         getLeftImage().setOnClickListener(this);
 
-        notificationIcon = (ImageView) findViewById(R.id.iv_notification);
+        notificationIcon = findViewById(R.id.iv_notification);
         ThrottleClicks.bind(notificationIcon, this);
         ThrottleClicks.bind(findViewById(R.id.layout_question), this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new ListDivider(this, 0));
         recyclerView.addOnItemTouchListener(itemClickListener);
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.layout_pull_refresh);
+        refreshLayout = findViewById(R.id.layout_pull_refresh);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(false);
         refreshLayout.setPtrHandler(new PtrHandler() {

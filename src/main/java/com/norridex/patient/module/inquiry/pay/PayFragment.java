@@ -66,14 +66,14 @@ public class PayFragment extends DialogFragment implements View.OnClickListener,
         }
 
         Bundle bundle = getArguments();
-        TextView contentText = (TextView) view.findViewById(R.id.tv_pay_content);
+        TextView contentText = view.findViewById(R.id.tv_pay_content);
         if (bundle != null) {
             contentText.setText(bundle.getString(Constants.DataKeys.textKey));
         }
         view.findViewById(R.id.tv_pay_cancel).setOnClickListener(this);
 
-        payPwdView = (PayPwdView) view.findViewById(R.id.psw_input);
-        PwdInputMethodView inputMethodView = (PwdInputMethodView) view.findViewById(R.id.inputView);
+        payPwdView = view.findViewById(R.id.psw_input);
+        PwdInputMethodView inputMethodView = view.findViewById(R.id.inputView);
         payPwdView.setInputCallBack(this);
         payPwdView.setInputMethodView(inputMethodView);
         return dialog;

@@ -167,20 +167,20 @@ public class DoctorFragment extends BasePatientFragment implements View.OnClickL
     protected void initData(View parent) {
         ((TextView) parent.findViewById(R.id.tv_activity_title)).setText("医生");
         parent.findViewById(R.id.img_activity_left).setVisibility(View.GONE);
-        ImageView addImage = (ImageView) parent.findViewById(R.id.img_activity_right);
+        ImageView addImage = parent.findViewById(R.id.img_activity_right);
         addImage.setImageResource(R.drawable.selector_add);
         addImage.setVisibility(View.VISIBLE);
         ThrottleClicks.bind(addImage, this);
 
-        notLoginText = (TextView) parent.findViewById(R.id.tv_doctor_not_login);
+        notLoginText = parent.findViewById(R.id.tv_doctor_not_login);
         notLoginText.setOnClickListener(this);
         contentLayout = parent.findViewById(R.id.layout_doctor_content);
-        newDoctorUnreadText = (TextView) parent.findViewById(R.id.tv_new_doctor_unread);
-        consultUnreadText = (TextView) parent.findViewById(R.id.tv_my_consult_unread);
+        newDoctorUnreadText = parent.findViewById(R.id.tv_new_doctor_unread);
+        consultUnreadText = parent.findViewById(R.id.tv_my_consult_unread);
         ThrottleClicks.bind(parent.findViewById(R.id.layout_new_doctor), this);
         ThrottleClicks.bind(parent.findViewById(R.id.layout_my_consult), this);
 
-        doctorList = (RecyclerView) parent.findViewById(R.id.list_doctor);
+        doctorList = parent.findViewById(R.id.list_doctor);
         doctorList.setLayoutManager(new LinearLayoutManager(activity));
         doctorList.addItemDecoration(new ListDivider(activity, LinearLayoutManager.HORIZONTAL));
         doctorList.addOnItemTouchListener(doctorClickListener);

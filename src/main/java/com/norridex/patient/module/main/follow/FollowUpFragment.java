@@ -51,8 +51,8 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initData(View fragmentView) {
         Hospitalization.Follow last = hospitalization.lastFollow;
-        questionView = (TextView) fragmentView.findViewById(R.id.tv_question);
-        fillQuestionView = (TextView) fragmentView.findViewById(R.id.tv_fill_question);
+        questionView = fragmentView.findViewById(R.id.tv_question);
+        fillQuestionView = fragmentView.findViewById(R.id.tv_fill_question);
         questionView.setOnClickListener(this);
         fillQuestionView.setOnClickListener(this);
         // The button label picks the page in onClick ("填写问卷" opens the feedback form, anything
@@ -70,23 +70,23 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
         }
         if (last != null) {
             fragmentView.findViewById(R.id.layout_last).setVisibility(View.VISIBLE);
-            TextView tv_last_date = (TextView) fragmentView.findViewById(R.id.tv_last_date);
+            TextView tv_last_date = fragmentView.findViewById(R.id.tv_last_date);
             tv_last_date.setText(last.recordDay);
             // The question view gets a listener in every case but is made visible only here. Its
             // click reads lastFollow.id, which exists only in this branch.
             questionView.setVisibility(View.VISIBLE);
-            TextView tv_last_doctor = (TextView) fragmentView.findViewById(R.id.tv_last_doctor);
+            TextView tv_last_doctor = fragmentView.findViewById(R.id.tv_last_doctor);
             tv_last_doctor.setText(last.accountName);
-            TextView tv_last_suggest = (TextView) fragmentView.findViewById(R.id.tv_last_suggest);
+            TextView tv_last_suggest = fragmentView.findViewById(R.id.tv_last_suggest);
             tv_last_suggest.setText(StringUtil.valueOrDefault(last.diagnosisResult, "无"));
             tv_last_suggest.setOnClickListener(this);
-            TextView tv_last_info = (TextView) fragmentView.findViewById(R.id.tv_last_info);
+            TextView tv_last_info = fragmentView.findViewById(R.id.tv_last_info);
             tv_last_info.setText(last.entName + " " + last.deptName);
 
             fragmentView.findViewById(R.id.tv_follow_history).setOnClickListener(this);
             fragmentView.findViewById(R.id.tv_report).setOnClickListener(this);
         } else {
-            TextView tv_next_date_tag = (TextView) fragmentView.findViewById(R.id.tv_next_date_tag);
+            TextView tv_next_date_tag = fragmentView.findViewById(R.id.tv_next_date_tag);
             tv_next_date_tag.setText("本次随访日期：");
         }
 
@@ -97,14 +97,14 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         fragmentView.findViewById(R.id.layout_next).setVisibility(View.VISIBLE);
-        TextView tv_next_date = (TextView) fragmentView.findViewById(R.id.tv_next_date);
-        TextView tv_next_doctor = (TextView) fragmentView.findViewById(R.id.tv_next_doctor);
-        TextView tv_next_outTime = (TextView) fragmentView.findViewById(R.id.tv_next_outTime);
-        TextView tv_alert_tag = (TextView) fragmentView.findViewById(R.id.tv_alert_tag);
-        TextView tv_tips = (TextView) fragmentView.findViewById(R.id.tv_tips);
-        TextView tv_upload_report = (TextView) fragmentView.findViewById(R.id.tv_upload_report);
-        TextView tv_appoint = (TextView) fragmentView.findViewById(R.id.tv_appoint);
-        TextView tv_register = (TextView) fragmentView.findViewById(R.id.tv_register);
+        TextView tv_next_date = fragmentView.findViewById(R.id.tv_next_date);
+        TextView tv_next_doctor = fragmentView.findViewById(R.id.tv_next_doctor);
+        TextView tv_next_outTime = fragmentView.findViewById(R.id.tv_next_outTime);
+        TextView tv_alert_tag = fragmentView.findViewById(R.id.tv_alert_tag);
+        TextView tv_tips = fragmentView.findViewById(R.id.tv_tips);
+        TextView tv_upload_report = fragmentView.findViewById(R.id.tv_upload_report);
+        TextView tv_appoint = fragmentView.findViewById(R.id.tv_appoint);
+        TextView tv_register = fragmentView.findViewById(R.id.tv_register);
         View layout_inspection = fragmentView.findViewById(R.id.layout_inspection);
         View layout_tips = fragmentView.findViewById(R.id.layout_tips);
         View layout_suggest = fragmentView.findViewById(R.id.layout_suggest);
@@ -160,7 +160,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
             } else if (next.inspectionStatus == 1) {
                 layout_inspection.setVisibility(View.VISIBLE);
                 layout_inspection.setOnClickListener(this);
-                final TextView tv_inspection_info = (TextView) fragmentView.findViewById(R.id.tv_inspection_info);
+                final TextView tv_inspection_info = fragmentView.findViewById(R.id.tv_inspection_info);
                 tv_inspection_info.setText(next.tips);
                 // The line count is known only after layout. The listener removes itself so the
                 // padding is set once. A single line gets 8dp top and bottom, and two or more
@@ -211,7 +211,7 @@ public class FollowUpFragment extends BaseFragment implements View.OnClickListen
                 }
                 tv_alert_tag.setText("随访计划");
                 tv_tips.setText("请遵医嘱创建随访计划");
-                TextView tv_follow_up = (TextView) fragmentView.findViewById(R.id.tv_follow_up);
+                TextView tv_follow_up = fragmentView.findViewById(R.id.tv_follow_up);
                 tv_follow_up.setVisibility(View.VISIBLE);
                 tv_follow_up.setOnClickListener(this);
             }

@@ -103,23 +103,23 @@ public class RecoveryFragment extends BasePatientFragment
 
     @Override
     protected void initData(final View contentView) {
-        TextView title = (TextView) contentView.findViewById(R.id.tv_activity_title);
+        TextView title = contentView.findViewById(R.id.tv_activity_title);
         title.setText(R.string.tab_follow);
-        rightButton = (ImageView) contentView.findViewById(R.id.img_activity_right);
+        rightButton = contentView.findViewById(R.id.img_activity_right);
         rightButton.setImageResource(R.drawable.selector_more);
         rightButton.setOnClickListener(this);
-        scrollView = (ScrollView) contentView.findViewById(R.id.sc_recovery);
-        guideLayout = (FrameLayout) contentView.findViewById(R.id.activity_guide_layout);
+        scrollView = contentView.findViewById(R.id.sc_recovery);
+        guideLayout = contentView.findViewById(R.id.activity_guide_layout);
         guideLayout.setVisibility(View.GONE);
         guideLayout.setOnClickListener(this);
-        guideImage = (ImageView) contentView.findViewById(R.id.img_guide_recovery);
+        guideImage = contentView.findViewById(R.id.img_guide_recovery);
         // 住院
-        ViewPager pager = (ViewPager) contentView.findViewById(R.id.viewPager);
+        ViewPager pager = contentView.findViewById(R.id.viewPager);
         // The adapter keeps this same list object. showFollowUps and the logout handler change it
         // in place, so it must never be replaced by a new list.
         pagerAdapter = new FollowUpPagerAdapter(getFragmentManager(), followUpFragments);
         pager.setAdapter(pagerAdapter);
-        tabLayout = (SlidingTabLayout) contentView.findViewById(R.id.tab);
+        tabLayout = contentView.findViewById(R.id.tab);
         tabLayout.setViewPager(pager);
         //无医生
         emptyView = contentView.findViewById(R.id.layout_empty);
@@ -133,7 +133,7 @@ public class RecoveryFragment extends BasePatientFragment
         View footView = inflater.inflate(R.layout.view_footer_medicine, null);
         footView.findViewById(R.id.btn_add).setOnClickListener(this);
         medicineAdapter.setFooterView(footView);
-        medicineList = (RecyclerView) contentView.findViewById(R.id.medicine_list);
+        medicineList = contentView.findViewById(R.id.medicine_list);
         medicineList.setHasFixedSize(true);
         medicineList.setNestedScrollingEnabled(false);
         medicineList.addItemDecoration(new ListDivider(activity, 0));

@@ -85,20 +85,20 @@ public class MeFragment extends BasePatientFragment implements View.OnClickListe
     @Override
     protected void initData(View view) {
         //标题栏
-        TextView title = (TextView) view.findViewById(R.id.tv_activity_title);
+        TextView title = view.findViewById(R.id.tv_activity_title);
         title.setText(R.string.tab_me);
-        ImageView img_qrcode = (ImageView) view.findViewById(R.id.img_activity_right);
+        ImageView img_qrcode = view.findViewById(R.id.img_activity_right);
         img_qrcode.setImageResource(R.mipmap.icon_qrcode);
         ThrottleClicks.bind(img_qrcode, this);
         //信息栏
-        notLoginText = (TextView) view.findViewById(R.id.tv_me_not_login);
-        noticeText = (TextView) view.findViewById(R.id.tv_notice);
+        notLoginText = view.findViewById(R.id.tv_me_not_login);
+        noticeText = view.findViewById(R.id.tv_notice);
         ThrottleClicks.bind(noticeText, this);
         ThrottleClicks.bind(view.findViewById(R.id.layout_info), this);
-        headImageView = (ImageView) view.findViewById(R.id.iv_head);
-        nameText = (TextView) view.findViewById(R.id.tv_name);
-        huiNoText = (TextView) view.findViewById(R.id.tv_hui_no);
-        balanceText = (TextView) view.findViewById(R.id.accountbalance_text);
+        headImageView = view.findViewById(R.id.iv_head);
+        nameText = view.findViewById(R.id.tv_name);
+        huiNoText = view.findViewById(R.id.tv_hui_no);
+        balanceText = view.findViewById(R.id.accountbalance_text);
         ThrottleClicks.bind(headImageView, this);
         refreshView();
 

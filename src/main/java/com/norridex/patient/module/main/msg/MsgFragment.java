@@ -208,25 +208,25 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
     @Override
     protected void initData(final View parent) {
         ((TextView) parent.findViewById(R.id.tv_activity_title)).setText(R.string.tab_msg);
-        notificationIcon = (ImageView) parent.findViewById(R.id.iv_notification);
-        consultIcon = (ImageView) parent.findViewById(R.id.img_msg_consult);
-        questionIcon = (ImageView) parent.findViewById(R.id.img_msg_question);
-        msgLayout = (RelativeLayout) parent.findViewById(R.id.rl_msg);
+        notificationIcon = parent.findViewById(R.id.iv_notification);
+        consultIcon = parent.findViewById(R.id.img_msg_consult);
+        questionIcon = parent.findViewById(R.id.img_msg_question);
+        msgLayout = parent.findViewById(R.id.rl_msg);
         msgLayout.setVisibility(View.GONE);
-        introLayout = (RelativeLayout) parent.findViewById(R.id.rl_introduct);
+        introLayout = parent.findViewById(R.id.rl_introduct);
         introLayout.setVisibility(View.GONE);
-        topLayout = (RelativeLayout) parent.findViewById(R.id.rl_top);
+        topLayout = parent.findViewById(R.id.rl_top);
         topLayout.setOnClickListener(this);
-        msgScrollView = (NestedScrollView) parent.findViewById(R.id.sc_msg);
+        msgScrollView = parent.findViewById(R.id.sc_msg);
         msgScrollView.scrollTo(0, 0);
-        bottomMsg = (TextView) parent.findViewById(R.id.tv_bottom_msg);
-        topMsg = (TextView) parent.findViewById(R.id.tv_top_msg);
-        topPoint = (ImageView) parent.findViewById(R.id.img_top_point);
-        bottomPoint = (ImageView) parent.findViewById(R.id.img_bottom_point);
-        introSection = (TextView) parent.findViewById(R.id.tv_introduct_section);
-        introTitle = (TextView) parent.findViewById(R.id.tv_introduct_title);
-        introContent = (TextView) parent.findViewById(R.id.tv_introduct_content);
-        redPoint = (ImageView) parent.findViewById(R.id.img_red_point);
+        bottomMsg = parent.findViewById(R.id.tv_bottom_msg);
+        topMsg = parent.findViewById(R.id.tv_top_msg);
+        topPoint = parent.findViewById(R.id.img_top_point);
+        bottomPoint = parent.findViewById(R.id.img_bottom_point);
+        introSection = parent.findViewById(R.id.tv_introduct_section);
+        introTitle = parent.findViewById(R.id.tv_introduct_title);
+        introContent = parent.findViewById(R.id.tv_introduct_content);
+        redPoint = parent.findViewById(R.id.img_red_point);
         redPoint.setVisibility(View.GONE);
         centerLine = parent.findViewById(R.id.view_line_center);
 
@@ -237,7 +237,7 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
         ThrottleClicks.bind(questionIcon, this);
         ThrottleClicks.bind(msgLayout, this);
 
-        msgInfoList = (RecyclerView) parent.findViewById(R.id.list_msg_info);
+        msgInfoList = parent.findViewById(R.id.list_msg_info);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(activity);
         linearLayoutManager.setScrollEnabled(false);
         msgInfoList.setLayoutManager(linearLayoutManager);
@@ -247,12 +247,12 @@ public class MsgFragment extends BasePatientFragment implements View.OnClickList
         qaAdapter.setEmptyView(ChatViewHelper.createEmptyView(activity, getString(R.string.empty_view_no_info)));
         msgInfoList.setAdapter(qaAdapter);
 
-        consultList = (RecyclerView) parent.findViewById(R.id.list);
+        consultList = parent.findViewById(R.id.list);
         consultList.setLayoutManager(new LinearLayoutManager(activity));
         consultList.addItemDecoration(new ListDivider(activity, LinearLayoutManager.HORIZONTAL));
         consultList.addOnItemTouchListener(consultItemListener);
 
-        refreshLayout = (PtrClassicFrameLayout) parent.findViewById(R.id.layout_pull_refresh);
+        refreshLayout = parent.findViewById(R.id.layout_pull_refresh);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(new PtrHandler() {

@@ -56,10 +56,10 @@ public class AlarmActivity extends BasePatientActivity implements View.OnClickLi
         findViewById(R.id.btn_finish).setOnClickListener(this);
         findViewById(R.id.btn_delay).setOnClickListener(this);
         findViewById(R.id.iv_cancel).setOnClickListener(this);
-        timeText = (TextView) findViewById(R.id.tv_time);
+        timeText = findViewById(R.id.tv_time);
         timeText.setText(alarm.alarmTime);
         //初始化列表
-        RecyclerView mList = (RecyclerView) findViewById(R.id.list);
+        RecyclerView mList = findViewById(R.id.list);
         mList.setLayoutManager(new LinearLayoutManager(this));
         mList.setAdapter(alarmAdapter);
         refreshAlarmList();

@@ -104,7 +104,7 @@ public class MedicineEditDialog extends DialogFragment implements View.OnClickLi
         intervalEdit = ((EditText) dialog.findViewById(R.id.et_interval));
         timesEdit = ((EditText) dialog.findViewById(R.id.et_times));
         amountEdit = ((EditText) dialog.findViewById(R.id.et_amount));
-        timesLayout = (ViewGroup) dialog.findViewById(R.id.times_layout);
+        timesLayout = dialog.findViewById(R.id.times_layout);
         if (medicine != null) {
             nameEdit.setText(medicine.medicineName);
             // An interval of 0 means none and leaves the field empty. Saving an empty field writes

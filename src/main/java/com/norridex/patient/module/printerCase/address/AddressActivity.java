@@ -148,7 +148,7 @@ public class AddressActivity extends BasePatientBackActivity implements View.OnC
         setTitleRes(R.string.print_address_title);
         getLeftImage().setOnClickListener(this);
 
-        regionInput = (LabelInputView) findViewById(R.id.input_area);
+        regionInput = findViewById(R.id.input_area);
         regionInput.addClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,17 +157,17 @@ public class AddressActivity extends BasePatientBackActivity implements View.OnC
             }
         });
 
-        nameInput = (LabelInputView) findViewById(R.id.input_name);
+        nameInput = findViewById(R.id.input_name);
         nameInput.setInputFilter(new MaxLengthFilter(12));
 
-        mobileInput = (LabelInputView) findViewById(R.id.input_mobile);
+        mobileInput = findViewById(R.id.input_mobile);
         mobileInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Number keyboard and 11 characters at most; the format is still checked by isMobile on
         // save.
         mobileInput.setInputFilter(new InputFilter.LengthFilter(11));
 
 
-        addressInput = (EditText) findViewById(R.id.et_address);
+        addressInput = findViewById(R.id.et_address);
         findViewById(R.id.btn_save).setOnClickListener(this);
 
         nameInput.setText(name);

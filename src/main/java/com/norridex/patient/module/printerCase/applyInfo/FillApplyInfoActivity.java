@@ -104,32 +104,32 @@ public class FillApplyInfoActivity extends BasePatientBackActivity implements Vi
         setContentView(R.layout.activity_fill_apply_info);
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.print_case_apply_title);
-        Button btn_next = (Button) findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
 
-        hospitalInput = (LabelInputView) findViewById(R.id.input_select_hospital);
-        departInput = (LabelInputView) findViewById(R.id.input_departName);
+        hospitalInput = findViewById(R.id.input_select_hospital);
+        departInput = findViewById(R.id.input_departName);
         HospitalItem hospitalItem = presenter.getSelectedHospital();
         if (hospitalItem != null) {
             hospitalInput.setText(hospitalItem.getHospitalName());
             hospitalInput.setTag(hospitalItem.getHospitalId());
         }
 
-        nameInput = (LabelInputView) findViewById(R.id.input_name);
-        userIdInput = (LabelInputView) findViewById(R.id.input_userId);
-        idCardInput = (LabelInputView) findViewById(R.id.input_idCard);
+        nameInput = findViewById(R.id.input_name);
+        userIdInput = findViewById(R.id.input_userId);
+        idCardInput = findViewById(R.id.input_idCard);
 
-        proxyNotice = (TextView) findViewById(R.id.tv_notice_proxy);
-        idNotice = (TextView) findViewById(R.id.tv_notice_id);
+        proxyNotice = findViewById(R.id.tv_notice_proxy);
+        idNotice = findViewById(R.id.tv_notice_id);
 
-        cureNoInput = (LabelInputView) findViewById(R.id.input_cureNo);
+        cureNoInput = findViewById(R.id.input_cureNo);
         cureNoInput.setKeyListener(getString(R.string.digits_num_latter));
 
-        areaInput = (LabelInputView) findViewById(R.id.input_area);
-        bedInput = (LabelInputView) findViewById(R.id.input_bedNo);
+        areaInput = findViewById(R.id.input_area);
+        bedInput = findViewById(R.id.input_bedNo);
         bedInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        dateInput = (LabelInputView) findViewById(R.id.input_date);
+        dateInput = findViewById(R.id.input_date);
         // Both the arrow icon and the field open the picker, and only when the patient record has
         // admission times.
         dateInput.iv_right.setOnClickListener(new View.OnClickListener() {
@@ -150,19 +150,19 @@ public class FillApplyInfoActivity extends BasePatientBackActivity implements Vi
         });
 
         //获取身份证图片
-        View layout_identity = (View) findViewById(R.id.layout_identity);
+        View layout_identity = findViewById(R.id.layout_identity);
         layout_identity.setOnClickListener(this);
 
-        identityFrontImage = (ImageView) findViewById(R.id.iv_identity_front);
-        identityBackImage = (ImageView) findViewById(R.id.iv_identity_back);
+        identityFrontImage = findViewById(R.id.iv_identity_front);
+        identityBackImage = findViewById(R.id.iv_identity_back);
 
         //获取授权委托书图片
-        View layout_proxy = (View) findViewById(R.id.layout_proxy);
+        View layout_proxy = findViewById(R.id.layout_proxy);
         layout_proxy.setOnClickListener(this);
 
-        proxyImage = (ImageView) findViewById(R.id.iv_proxy);
-        idFlagImage = (ImageView) findViewById(R.id.iv_id_flag);
-        proxyFlagImage = (ImageView) findViewById(R.id.iv_proxy_flag);
+        proxyImage = findViewById(R.id.iv_proxy);
+        idFlagImage = findViewById(R.id.iv_id_flag);
+        proxyFlagImage = findViewById(R.id.iv_proxy_flag);
 
 
         // Mode 0 fills the form asynchronously through showSubmitInfo. Mode 1 copies the patient

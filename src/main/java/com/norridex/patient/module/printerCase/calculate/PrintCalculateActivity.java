@@ -110,26 +110,26 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
         getLeftImage().setOnClickListener(this);
         
         adapter = new PrintCalculateAdapter(context, calculateItems);
-        printList = (RecyclerView) findViewById(R.id.printList);
+        printList = findViewById(R.id.printList);
         printList.setLayoutManager(new LinearLayoutManager(context));
         printList.setAdapter(adapter);
 
-        urgentFeeLayout = (RelativeLayout) findViewById(R.id.rl_urgent_fee);
-        syncProxyIcon = (ImageView) findViewById(R.id.iv_sync_proxy);
-        syncUrgentIcon = (ImageView) findViewById(R.id.iv_sync_urgent);
-        syncExpressIcon = (ImageView) findViewById(R.id.iv_sync_express);
-        proxyPriceText = (TextView) findViewById(R.id.tv_price_proxy);
-        depositPriceText = (TextView) findViewById(R.id.tv_price_deposit);
-        expressPriceText = (TextView) findViewById(R.id.tv_price_express);
-        urgentPriceText = (TextView) findViewById(R.id.tv_price_urgent);
-        amountText = (TextView) findViewById(R.id.tv_amount);
-        payButton = (Button) findViewById(R.id.btn_pay);
+        urgentFeeLayout = findViewById(R.id.rl_urgent_fee);
+        syncProxyIcon = findViewById(R.id.iv_sync_proxy);
+        syncUrgentIcon = findViewById(R.id.iv_sync_urgent);
+        syncExpressIcon = findViewById(R.id.iv_sync_express);
+        proxyPriceText = findViewById(R.id.tv_price_proxy);
+        depositPriceText = findViewById(R.id.tv_price_deposit);
+        expressPriceText = findViewById(R.id.tv_price_express);
+        urgentPriceText = findViewById(R.id.tv_price_urgent);
+        amountText = findViewById(R.id.tv_amount);
+        payButton = findViewById(R.id.btn_pay);
         payButton.setOnClickListener(this);
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        networkText = (TextView) findViewById(R.id.tv_network);
-        changeItemText = (TextView) findViewById(R.id.tv_change_item);
+        tipText = findViewById(R.id.tv_tip);
+        networkText = findViewById(R.id.tv_network);
+        changeItemText = findViewById(R.id.tv_change_item);
         changeItemText.setOnClickListener(this);
-        changeAddressText = (TextView) findViewById(R.id.tv_change_address);
+        changeAddressText = findViewById(R.id.tv_change_address);
         changeAddressText.setOnClickListener(this);
     }
 
@@ -205,9 +205,9 @@ public class PrintCalculateActivity extends BaseMultiPageActivity implements Vie
         // action does nothing.
         this.orderDetail = orderDetail;
         findViewById(R.id.layout_address).setVisibility(View.VISIBLE);
-        TextView tv_name = (TextView) findViewById(R.id.tv_express_name);
-        TextView tv_mobile = (TextView) findViewById(R.id.tv_express_mobile);
-        TextView tv_address = (TextView) findViewById(R.id.tv_address);
+        TextView tv_name = findViewById(R.id.tv_express_name);
+        TextView tv_mobile = findViewById(R.id.tv_express_mobile);
+        TextView tv_address = findViewById(R.id.tv_address);
         tv_name.setText("收件人:" + orderDetail.getPeople());
         tv_mobile.setText(orderDetail.getMobile());
         tv_address.setText("收货地址:" + orderDetail.getProvince() + orderDetail.getCity() + orderDetail.getAddress());

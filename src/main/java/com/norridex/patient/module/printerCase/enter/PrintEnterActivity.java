@@ -76,10 +76,10 @@ public class PrintEnterActivity extends BaseMultiPageActivity implements View.On
         this.setContentLayout(R.layout.activity_print_enter);
         this.setTitleRes(R.string.print_case_title);
         this.getLeftImage().setOnClickListener(this);
-        FloatingActionButton btn_add = (FloatingActionButton) findViewById(R.id.btn_add);
+        FloatingActionButton btn_add = findViewById(R.id.btn_add);
         btn_add.setOnClickListener(this);
         btn_add.setAlpha(0.76f);
-        orderRecyclerView = (RecyclerView) findViewById(R.id.orderList);
+        orderRecyclerView = findViewById(R.id.orderList);
         orderRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Row taps reach onSimpleItemClick through this touch listener. Button taps reach
         // onItemChildClick only for the ids that PrintOrderAdapter registers with

@@ -36,15 +36,15 @@ public class ExceptionActivity extends BaseMultiPageActivity implements View.OnC
         setContentLayout(R.layout.activity_print_exception);
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.print_case_title);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         nextButton.setText(R.string.next_step);
         nextButton.setOnClickListener(this);
         // Next starts disabled. The checkbox listener below keeps its enabled state equal to the
         // box's checked state.
         nextButton.setEnabled(false);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        CheckBox cb = (CheckBox) findViewById(R.id.cb_agree);
+        contentView = findViewById(R.id.tv_content);
+        titleView = findViewById(R.id.tv_title);
+        CheckBox cb = findViewById(R.id.cb_agree);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

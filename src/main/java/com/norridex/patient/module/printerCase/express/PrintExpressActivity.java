@@ -34,7 +34,7 @@ public class PrintExpressActivity extends BaseMultiPageActivity implements View.
         getLeftImage().setOnClickListener(this);
         // The adapter starts with no data. showExpress fills it.
         adapter = new ExpressAdapter(null);
-        RecyclerView recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        RecyclerView recyclerView=findViewById(R.id.recyclerView);
         recyclerView .setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
@@ -47,8 +47,8 @@ public class PrintExpressActivity extends BaseMultiPageActivity implements View.
     public void showExpress(PrintExpressInfo result) {
         // Each result replaces the whole log list. The adapter highlights the first row.
         adapter.setNewData(result.getExpressLogList());
-        TextView tv_company=(TextView) findViewById(R.id.tv_company);
-        TextView tv_express_no=(TextView)findViewById(R.id.tv_express_no);
+        TextView tv_company=findViewById(R.id.tv_company);
+        TextView tv_express_no=findViewById(R.id.tv_express_no);
         tv_company.setText(getString(R.string.print_express_company,result.getExpressName()));
         tv_express_no.setText(getString(R.string.print_express_no,result.getExpressNo()));
         // Status 0 shows the content. It is set only after the texts are filled.

@@ -67,11 +67,11 @@ public class PrintPayActivity extends BaseMultiPageActivity implements View.OnCl
         setContentLayout(R.layout.activity_print_pay);
         getLeftImage().setOnClickListener(this);
         setTitleRes(R.string.print_pay_online);
-        TextView tv_amount = (TextView) findViewById(R.id.tv_amount);
+        TextView tv_amount = findViewById(R.id.tv_amount);
         String string = "¥" + orderAmount;
         tv_amount.setText(string);
         findViewById(R.id.btn_pay_now).setOnClickListener(this);
-        payList = (RecyclerView) findViewById(R.id.paylist);
+        payList = findViewById(R.id.paylist);
         payList.setLayoutManager(new LinearLayoutManager(context));
         payList.addItemDecoration(new ListDivider(context, 0));
         // Tapping a row stores its position and rebinds every row, so the adapter leaves exactly

@@ -28,7 +28,7 @@ public class PrintPaySuccessActivity extends BasePatientBackActivity implements 
         setContentView(R.layout.activity_print_pay_success);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_order).setOnClickListener(this);
-        TextView tv_tip = (TextView) findViewById(R.id.tv_tip);
+        TextView tv_tip = findViewById(R.id.tv_tip);
         // The amount is inserted as text into HTML so it shows in red.
         String tip = "<html>你已成功支付<font color='#D42A4A'>" +
                 orderAmount + "</font>元</html>";

@@ -51,11 +51,11 @@ public class SelectIdentityActivity extends BasePatientBackActivity implements V
         getLeftImage().setOnClickListener(this);
         this.findViewById(R.id.iv_upload_front).setOnClickListener(this);
         this.findViewById(R.id.iv_upload_back).setOnClickListener(this);
-        uploadButton = (Button) this.findViewById(R.id.btn_upload);
+        uploadButton = this.findViewById(R.id.btn_upload);
         uploadButton.setOnClickListener(this);
-        frontTip = (TextView) findViewById(R.id.tv_tip_front);
-        backTip = (TextView) findViewById(R.id.tv_tip_back);
-        frontImage = (ImageView) findViewById(R.id.iv_identity_front);
+        frontTip = findViewById(R.id.tv_tip_front);
+        backTip = findViewById(R.id.tv_tip_back);
+        frontImage = findViewById(R.id.iv_identity_front);
         if (StringUtil.isEmpty(frontPath)) {
             ImageLoadUtils.loadImageRes(context, frontImage, R.mipmap.img_identity_front);
             SpannableStringBuilder ssb = new SpannableStringBuilder(getString(R.string.print_case_identity_tip_front));
@@ -66,7 +66,7 @@ public class SelectIdentityActivity extends BasePatientBackActivity implements V
         } else {
             ImageLoadUtils.loadRoundedImage(context, frontImage, frontPath);
         }
-        backImage = (ImageView) findViewById(R.id.iv_identity_back);
+        backImage = findViewById(R.id.iv_identity_back);
         if (StringUtil.isEmpty(backPath)) {
             ImageLoadUtils.loadImageRes(context, backImage, R.mipmap.img_identity_back);
             SpannableStringBuilder ssb = new SpannableStringBuilder(getString(R.string.print_case_identity_tip_back));

@@ -48,14 +48,14 @@ public class SelectProxyActivity extends BasePatientBackActivity implements View
         setContentView(R.layout.activity_select_proxy);
         setTitleRes(R.string.print_case_proxy_title);
         getLeftImage().setOnClickListener(this);
-        proxyImage = (ImageView) findViewById(R.id.iv_proxy);
+        proxyImage = findViewById(R.id.iv_proxy);
         proxyImage.setOnClickListener(this);
-        demoImage = (ImageView) findViewById(R.id.img_demo);
+        demoImage = findViewById(R.id.img_demo);
         demoImage.setOnClickListener(this);
         this.findViewById(R.id.iv_upload).setOnClickListener(this);
-        uploadButton = (Button) findViewById(R.id.btn_upload);
+        uploadButton = findViewById(R.id.btn_upload);
         uploadButton.setOnClickListener(this);
-        tipText = (TextView) findViewById(R.id.tv_tip);
+        tipText = findViewById(R.id.tv_tip);
         if (StringUtil.isEmpty(proxyPath)) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(getString(R.string.proxy_upload_tip));
             // Colours the characters at indexes 7 and 8. The tip string needs at least 9

@@ -102,11 +102,11 @@ public class PrintSettingActivity extends BasePatientBackActivity implements Vie
         EventBus.getDefault().register(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
         findViewById(R.id.layout_addr).setOnClickListener(this);
-        chooseImage = (ImageView) findViewById(R.id.img_choose);
+        chooseImage = findViewById(R.id.img_choose);
         chooseImage.setOnClickListener(this);
 
-        addressText = (TextView) findViewById(R.id.tv_address);
-        recyclerView = (RecyclerView) findViewById(R.id.printList);
+        addressText = findViewById(R.id.tv_address);
+        recyclerView = findViewById(R.id.printList);
         recyclerView.addItemDecoration(new ListDivider(context, LinearLayoutManager.HORIZONTAL
                 , 2, getResources().getColor(R.color.white)));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

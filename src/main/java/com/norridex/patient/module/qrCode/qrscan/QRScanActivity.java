@@ -43,20 +43,20 @@ public class QRScanActivity extends BasePatientActivity implements View.OnClickL
     @Override
     protected void initData(Bundle bundle) {
         setContentView(R.layout.activity_qr_scan);
-        zxingView = (ZXingView) findViewById(R.id.zxingview);
+        zxingView = findViewById(R.id.zxingview);
         zxingView.setDelegate(this);
         setTitleRes(R.string.qr_scan_title);
         this.getLeftImage().setOnClickListener(this);
 
-        TextView tv_from_img = (TextView) findViewById(R.id.tv_activity_right);
+        TextView tv_from_img = findViewById(R.id.tv_activity_right);
         tv_from_img.setText(getString(R.string.qr_scan_img));
         tv_from_img.setOnClickListener(this);
 
-        errorTipsLayout = (ViewGroup) findViewById(R.id.layout_error_tips);
+        errorTipsLayout = findViewById(R.id.layout_error_tips);
         errorTipsLayout.setOnClickListener(this);
 
-        errorTipsText = (TextView) findViewById(R.id.tv_error_tips);
-        noNetworkText = (TextView) findViewById(R.id.tv_qr_scan_no_network);
+        errorTipsText = findViewById(R.id.tv_error_tips);
+        noNetworkText = findViewById(R.id.tv_qr_scan_no_network);
 
 
         // Offline, only the camera preview starts, without spotting, because a decoded code cannot

@@ -157,16 +157,16 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
 
         chatsContainer = findViewById(R.id.layout_chats_container);
         chatsContainer.addOnLayoutChangeListener(this);
-        voiceTipsLayout = (ViewGroup) findViewById(R.id.layout_voice_listening_mode_tips);
-        voiceModeText = (TextView) findViewById(R.id.tv_voice_listening_mode);
-        earIcon = (ImageView) findViewById(R.id.iv_ear);
+        voiceTipsLayout = findViewById(R.id.layout_voice_listening_mode_tips);
+        voiceModeText = findViewById(R.id.tv_voice_listening_mode);
+        earIcon = findViewById(R.id.iv_ear);
 
         // At start, as with later change events, every non-zero stored mode shows the ear icon.
         if (app.getVoiceMsgPlayMode() != 0) {
             earIcon.setVisibility(View.VISIBLE);
         }
 
-        chatInput = (ChatInputView) findViewById(R.id.chatInput);
+        chatInput = findViewById(R.id.chatInput);
         chatInput.setAudioPath(presenter.newVoicePath());
         chatInput.setFlag_feedback(true);
 
@@ -179,7 +179,7 @@ public class FeedbackActivity extends BasePatientBackActivity implements SensorE
         // Restores the trimmed draft that onDestroy saves.
         chatInput.setText(presenter.getDraft());
 
-        messageList = (RecyclerView) findViewById(R.id.recyclerView);
+        messageList = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(context);
         messageList.setLayoutManager(layoutManager);
         messageList.addOnItemTouchListener(childClickListener);

@@ -52,7 +52,7 @@ public class SettingActivity extends BasePatientBackActivity implements View.OnC
         findViewById(R.id.layout_update).setOnClickListener(this);
         findViewById(R.id.tv_setting_logout).setOnClickListener(this);
 
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        TextView tv_version = findViewById(R.id.tv_version);
         tv_version.setText(AppUtils.getVersionName(context));
     }
 

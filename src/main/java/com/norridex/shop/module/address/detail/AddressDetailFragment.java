@@ -43,13 +43,13 @@ public class AddressDetailFragment extends BaseShopFragment implements AddressDe
 
     @Override
     protected void setupView(View parent) {
-        regionText = (TextView) parent.findViewById(AppResources.IdRes.tv_region);
+        regionText = parent.findViewById(AppResources.IdRes.tv_region);
         regionText.setOnClickListener(this);
         parent.findViewById(AppResources.IdRes.btn_save).setOnClickListener(this);
 
-        nameEdit = (EditText) parent.findViewById(AppResources.IdRes.et_name);
-        mobileEdit = (EditText) parent.findViewById(AppResources.IdRes.et_mobile);
-        addressEdit = (EditText) parent.findViewById(AppResources.IdRes.et_address);
+        nameEdit = parent.findViewById(AppResources.IdRes.et_name);
+        mobileEdit = parent.findViewById(AppResources.IdRes.et_mobile);
+        addressEdit = parent.findViewById(AppResources.IdRes.et_address);
 
         if (editMode) {
             province = address.getProvince();

@@ -72,7 +72,7 @@ public class AddressListFragment extends BaseShopFragment implements OnSwipeMenu
     protected void setupView(View parent) {
         parent.findViewById(AppResources.IdRes.tv_add_addr).setOnClickListener(this);
 
-        recyclerView = (SwipeMenuRecyclerView) parent.findViewById(AppResources.IdRes.list);
+        recyclerView = parent.findViewById(AppResources.IdRes.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addOnItemTouchListener(getItemClickListener());
         recyclerView.addItemDecoration(new ListDivider(activity, 0));

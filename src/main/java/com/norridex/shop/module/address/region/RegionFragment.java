@@ -53,7 +53,7 @@ public class RegionFragment extends BaseShopFragment {
 
     @Override
     protected void setupView(View parent) {
-        recyclerView = (RecyclerView) parent.findViewById(R.id.list);
+        recyclerView = parent.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new ListDivider(activity, 0));
         recyclerView.addOnItemTouchListener(getItemClickListener());

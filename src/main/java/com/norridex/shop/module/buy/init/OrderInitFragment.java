@@ -110,13 +110,13 @@ public class OrderInitFragment extends BaseShopFragment implements SwitchView.On
     @Override
     protected void setupView(View parent) {
         parent.findViewById(R.id.tv_add_addr).setOnClickListener(this);
-        buyNowView = (TextView) parent.findViewById(R.id.tv_buy_now);
+        buyNowView = parent.findViewById(R.id.tv_buy_now);
         buyNowView.setOnClickListener(this);
 
         addressItemLayout = parent.findViewById(R.id.layout_addr_item);
-        consigneeNameText = (TextView) parent.findViewById(R.id.tv_addr_name);
-        consigneeMobileText = (TextView) parent.findViewById(R.id.tv_addr_mobile);
-        addressText = (TextView) parent.findViewById(R.id.tv_address);
+        consigneeNameText = parent.findViewById(R.id.tv_addr_name);
+        consigneeMobileText = parent.findViewById(R.id.tv_addr_mobile);
+        addressText = parent.findViewById(R.id.tv_address);
         addressItemLayout.setOnClickListener(this);
         addAddressView = parent.findViewById(R.id.tv_add_addr);
         addAddressView.setOnClickListener(this);
@@ -130,11 +130,11 @@ public class OrderInitFragment extends BaseShopFragment implements SwitchView.On
             addAddressView.setVisibility(View.VISIBLE);
         }
 
-        invoiceTitleInput = (EditText) parent.findViewById(R.id.et_invoice_title);
+        invoiceTitleInput = parent.findViewById(R.id.et_invoice_title);
         invoiceTitleInput.setText(orderInit.getInvoiceHead());
 
         invoiceTitleLayout = parent.findViewById(R.id.layout_invoice_title);
-        invoiceCheckBox = (RadioButton) parent.findViewById(R.id.rb_invoice);
+        invoiceCheckBox = parent.findViewById(R.id.rb_invoice);
         invoiceCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -145,21 +145,21 @@ public class OrderInitFragment extends BaseShopFragment implements SwitchView.On
             }
         });
 
-        integralText = (TextView) parent.findViewById(R.id.tv_integral);
+        integralText = parent.findViewById(R.id.tv_integral);
         integralText.setText(getString(R.string.order_integral, userIntegral));
-        integralReduceText = (TextView) parent.findViewById(R.id.tv_integral_reduce);
+        integralReduceText = parent.findViewById(R.id.tv_integral_reduce);
         integralReduceText.setText(getString(R.string.order_integral_reduce, "¥0"));
 
-        integralSwitch = (SwitchView) parent.findViewById(R.id.switch_integral);
+        integralSwitch = parent.findViewById(R.id.switch_integral);
         integralSwitch.setOnStateChangedListener(this);
 
-        countText = (TextView) parent.findViewById(R.id.tv_count);
-        sumText = (TextView) parent.findViewById(R.id.tv_sum);
-        wholeText = (TextView) parent.findViewById(R.id.tv_whole);
-        expressText = (TextView) parent.findViewById(R.id.tv_express);
+        countText = parent.findViewById(R.id.tv_count);
+        sumText = parent.findViewById(R.id.tv_sum);
+        wholeText = parent.findViewById(R.id.tv_whole);
+        expressText = parent.findViewById(R.id.tv_express);
 
         commodityAdapter = new OrderCommodityAdapter(selectedMerchandises, fromShopCart);
-        recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
+        recyclerView = parent.findViewById(R.id.recyclerView);
         recyclerView.addOnItemTouchListener(getItemClickListener());
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(commodityAdapter);

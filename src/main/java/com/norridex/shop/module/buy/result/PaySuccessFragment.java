@@ -41,7 +41,7 @@ public class PaySuccessFragment extends BaseShopFragment {
     protected void setupView(View parent) {
         parent.findViewById(R.id.btn_continue).setOnClickListener(this);
         parent.findViewById(R.id.btn_order).setOnClickListener(this);
-        TextView tv_tip = (TextView) parent.findViewById(R.id.tv_tip);
+        TextView tv_tip = parent.findViewById(R.id.tv_tip);
         // orderAmount is in fen and is shown in yuan inside a red font tag. For example, 1999 fen
         // is 19.99 yuan.
         tv_tip.setText(Html.fromHtml("<html>你已成功支付<font color='#D42A4A'>" + FormatUtils.formatFenAsYuan(orderAmount) + "</font>元</html>"));

@@ -48,21 +48,21 @@ public class OrderDetailFragment extends BaseShopFragment implements OrderDetail
   }
 
   @Override protected void setupView(View fragmentView) {
-    TextView tv_addr_name = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_addr_name);
+    TextView tv_addr_name = fragmentView.findViewById(AppResources.IdRes.tv_addr_name);
     tv_addr_name.setText(orderDetail.getName() + "");
-    TextView tv_addr_mobile = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_addr_mobile);
+    TextView tv_addr_mobile = fragmentView.findViewById(AppResources.IdRes.tv_addr_mobile);
     tv_addr_mobile.setText(orderDetail.getMobile());
-    TextView tv_address = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_address);
+    TextView tv_address = fragmentView.findViewById(AppResources.IdRes.tv_address);
     tv_address.setText(orderDetail.getAddress());
 
     int count = 0;
     for (MerchandiseModel merchandiseModel : orderDetail.getmList()) {
       count += merchandiseModel.getCnt();
     }
-    TextView tv_count = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_count);
+    TextView tv_count = fragmentView.findViewById(AppResources.IdRes.tv_count);
     tv_count.setText(Html.fromHtml("<html>共<font color='#B2530C'>" + count + "</font>件商品</html>"));
 
-    RecyclerView merchandiseList = (RecyclerView) fragmentView.findViewById(AppResources.IdRes.merchandiseList);
+    RecyclerView merchandiseList = fragmentView.findViewById(AppResources.IdRes.merchandiseList);
     merchandiseList.addOnItemTouchListener(new OnItemClickListener() {
       @Override public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         MerchandiseModel merchandiseModel = (MerchandiseModel) baseQuickAdapter.getItem(position);
@@ -77,25 +77,25 @@ public class OrderDetailFragment extends BaseShopFragment implements OrderDetail
     OrderCommodityAdapter adapter = new OrderCommodityAdapter(orderDetail.getmList());
     merchandiseList.setAdapter(adapter);
 
-    TextView tv_sum = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_sum);
+    TextView tv_sum = fragmentView.findViewById(AppResources.IdRes.tv_sum);
     tv_sum.setText(Html.fromHtml("<html>实付: <font color='#D42A4A'>¥" +
         FormatUtils.formatFenAsYuan(orderDetail.getOrderBalance()) + "</font></html>"));
-    TextView tv_integral_reduce = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_integral_reduce);
+    TextView tv_integral_reduce = fragmentView.findViewById(AppResources.IdRes.tv_integral_reduce);
     if (orderDetail.getIsIntegral() == 0) {
       tv_integral_reduce.setText(getString(AppResources.StringRes.order_integral_reduce, ""));
     } else {
       tv_integral_reduce.setText(getString(AppResources.StringRes.order_integral_reduce,
           FormatUtils.formatFenAsYuan(orderDetail.getIntegralBalance()) + ""));
     }
-    TextView tv_whole = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_whole);
+    TextView tv_whole = fragmentView.findViewById(AppResources.IdRes.tv_whole);
     if (orderDetail.getPromotionsBalance() > 0) {
       tv_whole.setText(FormatUtils.formatFenAsYuan(orderDetail.getPromotionsBalance()) + "");
     } else {
       tv_whole.setVisibility(View.GONE);
     }
-    TextView tv_express = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_express);
+    TextView tv_express = fragmentView.findViewById(AppResources.IdRes.tv_express);
     tv_express.setText(getString(AppResources.StringRes.order_address_fee, FormatUtils.formatFenAsYuan(orderDetail.getExpressBalance())));
-    TextView tv_invoice = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_invoice);
+    TextView tv_invoice = fragmentView.findViewById(AppResources.IdRes.tv_invoice);
     if (StringUtil.isEmpty(orderDetail.getInvoiceHead())) {
       tv_invoice.setText("");
     } else {
@@ -118,7 +118,7 @@ public class OrderDetailFragment extends BaseShopFragment implements OrderDetail
     if (StringUtil.isNotEmpty(orderDetail.getReceiptTime())) {
       buffer.append("\n").append("").append(orderDetail.getReceiptTime());
     }
-    TextView tv_info = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_info);
+    TextView tv_info = fragmentView.findViewById(AppResources.IdRes.tv_info);
     tv_info.setText(buffer.toString());
 
     int orderStatus = orderDetail.getOrderStatus();
@@ -128,12 +128,12 @@ public class OrderDetailFragment extends BaseShopFragment implements OrderDetail
       return;
     }
 
-    TextView btn_cancel = (TextView) fragmentView.findViewById(AppResources.IdRes.btn_cancel);
-    TextView btn_pay = (TextView) fragmentView.findViewById(AppResources.IdRes.btn_pay);
-    TextView btn_confirm_receive = (TextView) fragmentView.findViewById(AppResources.IdRes.btn_confirm_receive);
-    TextView btn_bug_again = (TextView) fragmentView.findViewById(AppResources.IdRes.btn_bug_again);
-    TextView btn_express = (TextView) fragmentView.findViewById(AppResources.IdRes.btn_express);
-    countDownView = (TextView) fragmentView.findViewById(AppResources.IdRes.tv_countdown);
+    TextView btn_cancel = fragmentView.findViewById(AppResources.IdRes.btn_cancel);
+    TextView btn_pay = fragmentView.findViewById(AppResources.IdRes.btn_pay);
+    TextView btn_confirm_receive = fragmentView.findViewById(AppResources.IdRes.btn_confirm_receive);
+    TextView btn_bug_again = fragmentView.findViewById(AppResources.IdRes.btn_bug_again);
+    TextView btn_express = fragmentView.findViewById(AppResources.IdRes.btn_express);
+    countDownView = fragmentView.findViewById(AppResources.IdRes.tv_countdown);
 
     if (orderStatus == OrderStatus.ORDER_STATUS_WAIT_PAY.getValue()) {
       btn_pay.setVisibility(View.VISIBLE);

@@ -62,20 +62,20 @@ public class ExpressFragment extends BaseShopFragment implements ExpressContract
 
     @Override
     protected void setupView(View view) {
-        TextView tvExpressCom = (TextView)view.findViewById(AppResources.IdRes.tv_company);
+        TextView tvExpressCom = view.findViewById(AppResources.IdRes.tv_company);
         tvExpressCom.setText(getString(AppResources.StringRes.express_info_company,
                 expressModel.getCompany()));
 
-        TextView tvExpressNo = (TextView)view.findViewById(AppResources.IdRes.tv_express_no);
+        TextView tvExpressNo = view.findViewById(AppResources.IdRes.tv_express_no);
         tvExpressNo.setText(getString(AppResources.StringRes.express_info_no,
                 expressModel.getExpressNo()));
 
-        ImageView iv = (ImageView)view.findViewById(AppResources.IdRes.iv_merchandise);
+        ImageView iv = view.findViewById(AppResources.IdRes.iv_merchandise);
         // The image path is relative and is joined to the file host. A null path is
         // appended as the text "null".
         Glide.with(activity).load(ShopSession.nickname+imageUrl).into(iv);
 
-        recyclerView = (RecyclerView)view.findViewById(AppResources.IdRes.recyclerView);
+        recyclerView = view.findViewById(AppResources.IdRes.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter takes the model's trace list directly, and each element must be an
         // ExpressInfoModel.

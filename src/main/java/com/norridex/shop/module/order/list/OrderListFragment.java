@@ -52,7 +52,7 @@ public class OrderListFragment extends BaseShopFragment implements RadioGroup.On
 
     @Override
     protected void setupView(View view) {
-        radioGroup = (RadioGroup)view.findViewById(AppResources.IdRes.menu_group);
+        radioGroup = view.findViewById(AppResources.IdRes.menu_group);
         radioGroup.setOnCheckedChangeListener(this);
 
         // The first tab is shown at setup, before any radio button has been checked.

@@ -43,7 +43,7 @@ public class SelectBankActivity extends BaseMultiPageActivity implements View.On
 
         getLeftImage().setOnClickListener(this);
 
-        RecyclerView bank_list = (RecyclerView) findViewById(R.id.bank_list);
+        RecyclerView bank_list = findViewById(R.id.bank_list);
 
         bank_list.setLayoutManager(new LinearLayoutManager(context));
         bank_list.addOnItemTouchListener(new OnItemClickListener() {

@@ -38,17 +38,17 @@ public class ForgetPwdActivity extends BasePatientBackActivity
     setTitleRes(R.string.forget_passwd_title);
     getLeftImage().setOnClickListener(this);
 
-    codeInput = (EditText) findViewById(R.id.et_code);
+    codeInput = findViewById(R.id.et_code);
     codeInput.addTextChangedListener(this);
 
-    getCodeButton = (Button) findViewById(R.id.btn_get_code);
+    getCodeButton = findViewById(R.id.btn_get_code);
     getCodeButton.setOnClickListener(this);
 
-    nextButton = (Button) findViewById(R.id.btn_next);
+    nextButton = findViewById(R.id.btn_next);
     nextButton.setEnabled(false);
     nextButton.setOnClickListener(this);
 
-    mobileText = (TextView) findViewById(R.id.tv_mobile);
+    mobileText = findViewById(R.id.tv_mobile);
 
   }
 

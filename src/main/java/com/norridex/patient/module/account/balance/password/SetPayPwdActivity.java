@@ -54,13 +54,13 @@ public class SetPayPwdActivity extends BasePatientBackActivity
     setTitleRes(R.string.set_pay_password);
     getLeftImage().setOnClickListener(this);
 
-    tipText = (TextView) findViewById(R.id.tv_tip);
-    errorText = (TextView) findViewById(R.id.tv_error);
-    finishButton = (Button) findViewById(R.id.btn_finish);
+    tipText = findViewById(R.id.tv_tip);
+    errorText = findViewById(R.id.tv_error);
+    finishButton = findViewById(R.id.btn_finish);
     finishButton.setOnClickListener(this);
 
-    inputMethodView = (PwdInputMethodView) findViewById(R.id.inputView);
-    payPwdView = (PayPwdView) findViewById(R.id.psw_input);
+    inputMethodView = findViewById(R.id.inputView);
+    payPwdView = findViewById(R.id.psw_input);
     payPwdView.setInputCallBack(this);
     payPwdView.setInputMethodView(inputMethodView);
 

@@ -44,8 +44,8 @@ public class ValidatePayPwdActivity extends BasePatientBackActivity
     getLeftImage().setOnClickListener(this);
     findViewById(R.id.tv_forget).setOnClickListener(this);
 
-    inputMethodView = (PwdInputMethodView) findViewById(R.id.inputView);
-    payPwdView = (PayPwdView) findViewById(R.id.psw_input);
+    inputMethodView = findViewById(R.id.inputView);
+    payPwdView = findViewById(R.id.psw_input);
     payPwdView.setInputCallBack(this);
     payPwdView.setInputMethodView(inputMethodView);
   }

@@ -65,10 +65,10 @@ public class RechargeActivity extends BasePatientBackActivity implements View.On
         setContentView(R.layout.activity_recharge);
         setTitleRes(R.string.recharge_text);
         getLeftImage().setOnClickListener(this);
-        amountEdit = (EditText) findViewById(R.id.edittext_num);
-        tipView = (TextView) findViewById(R.id.tv_ty);
+        amountEdit = findViewById(R.id.edittext_num);
+        tipView = findViewById(R.id.tv_ty);
         findViewById(R.id.btn_pay_now).setOnClickListener(this);
-        payListView = (RecyclerView) findViewById(R.id.paylist);
+        payListView = findViewById(R.id.paylist);
         payListView.setLayoutManager(new LinearLayoutManager(context));
         payListView.addItemDecoration(new ListDivider(context, LinearLayoutManager.HORIZONTAL));
         payListView.addOnItemTouchListener(new OnItemClickListener() {

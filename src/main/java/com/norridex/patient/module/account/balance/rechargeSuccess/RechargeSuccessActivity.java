@@ -47,10 +47,10 @@ public class RechargeSuccessActivity extends BasePatientBackActivity implements 
     protected void initData(Bundle bundle) {
         setContentView(R.layout.activity_rechargesuccess);
         setTitleRes(R.string.recharge_text);
-        currentBalanceText = (TextView) findViewById(R.id.tv_current);
-        accountText = (TextView) findViewById(R.id.tv_account);
+        currentBalanceText = findViewById(R.id.tv_current);
+        accountText = findViewById(R.id.tv_account);
         findViewById(R.id.btn_return).setOnClickListener(this);
-        payIcon = (ImageView) findViewById(R.id.iv_wx_pay);
+        payIcon = findViewById(R.id.iv_wx_pay);
         updatePayIcon();
     }
 

@@ -44,8 +44,8 @@ public class ApplyForCashActivity extends BasePatientBackActivity implements Vie
         setContentView(R.layout.activity_applyforcash);
         setTitleRes(R.string.withdrawals);
         findViewById(R.id.btn_choose_finish).setOnClickListener(this);
-        bankCardText = (TextView) findViewById(R.id.tv_bankcart);
-        cashText = (TextView) findViewById(R.id.tv_cashwithdrawal);
+        bankCardText = findViewById(R.id.tv_bankcart);
+        cashText = findViewById(R.id.tv_cashwithdrawal);
         // Shows only the last four characters of the card number. "1234 5678 9012" ends with
         // "9012". The number needs at least four characters or substring throws.
         bankCardText.setText(bankName + " 尾号" + cardNumber.substring(cardNumber.length() - 4, cardNumber.length()));

@@ -79,12 +79,12 @@ public class WithdrawalsActivity extends BaseMultiPageActivity implements
         getLeftImage().setOnClickListener(this);
         findViewById(R.id.btn_applyforcash).setOnClickListener(this);
         findViewById(R.id.rl_popeningbank).setOnClickListener(this);
-        cardholderInput = (EditText) findViewById(R.id.et_cardholder);
-        cardNumberInput = (EditText) findViewById(R.id.et_cardnumber);
-        cashInput = (EditText) findViewById(R.id.et_cashwcithdrawal);
-        remainingCountText = (TextView) findViewById(R.id.tv_withdrawals);
-        bankNameText = (TextView) findViewById(R.id.tv_popeningbank);
-        withdrawableText = (TextView) findViewById(R.id.tv_mk);
+        cardholderInput = findViewById(R.id.et_cardholder);
+        cardNumberInput = findViewById(R.id.et_cardnumber);
+        cashInput = findViewById(R.id.et_cashwcithdrawal);
+        remainingCountText = findViewById(R.id.tv_withdrawals);
+        bankNameText = findViewById(R.id.tv_popeningbank);
+        withdrawableText = findViewById(R.id.tv_mk);
         // The cardholder is always the logged-in user's name and cannot be edited.
         cardholderInput.setText(userInfo.name);
         // 持卡人，不可输入

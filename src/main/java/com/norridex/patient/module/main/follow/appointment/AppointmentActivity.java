@@ -62,8 +62,8 @@ public class AppointmentActivity extends BaseMultiPageActivity implements View.O
         //设置title
         setTitleText(type == 1 ? "挂号提醒" : "面诊录入");
 
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        flowImage = (ImageView) findViewById(R.id.img_flow);
+        tipText = findViewById(R.id.tv_tip);
+        flowImage = findViewById(R.id.img_flow);
         if (type == 1) {
             tipText.setText("挂号提醒，请将挂号的信息录入此页面");
             flowImage.setImageResource(R.mipmap.img_flow_reg);
@@ -72,15 +72,15 @@ public class AppointmentActivity extends BaseMultiPageActivity implements View.O
             flowImage.setImageResource(R.mipmap.img_flow_appointment);
         }
 
-        timeGroup = (RadioGroup) findViewById(R.id.radio_time);
+        timeGroup = findViewById(R.id.radio_time);
 
         findViewById(R.id.btn_confirm).setOnClickListener(this);
 
-        deptView = (LabelInputView) findViewById(R.id.label_dept);
-        doctorView = (LabelInputView) findViewById(R.id.label_doctor);
-        dateView = (LabelInputView) findViewById(R.id.label_date);
+        deptView = findViewById(R.id.label_dept);
+        doctorView = findViewById(R.id.label_doctor);
+        dateView = findViewById(R.id.label_date);
 
-        hospitalView = (LabelInputView) findViewById(R.id.label_hospital);
+        hospitalView = findViewById(R.id.label_hospital);
         hospitalView.addClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -120,7 +120,7 @@ public class InspectionActivity extends BaseMultiPageActivity implements View.On
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.tv_alarm).setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Handles both row taps and the iv_del child click, which bindItem registers.
         recyclerView.addOnItemTouchListener(itemClickListener);

@@ -45,9 +45,9 @@ public class InspectionEditActivity extends BasePatientBackActivity implements V
         getLeftImage().setOnClickListener(this);
         setTitleText(inspection == null ? "新增检查单" : "修改检查单");
 
-        nameView = (TextView) findViewById(R.id.tv_name);
+        nameView = findViewById(R.id.tv_name);
         nameView.setOnClickListener(this);
-        dateView = (TextView) findViewById(R.id.tv_date);
+        dateView = findViewById(R.id.tv_date);
         dateView.setOnClickListener(this);
 
         findViewById(R.id.btn_save).setOnClickListener(this);

@@ -84,7 +84,7 @@ public class OrderListFragment2 extends BaseShopFragment implements OrderListCon
 
     @Override
     protected void setupView(View view) {
-        refreshLayout = (PtrClassicFrameLayout)view.findViewById(AppResources.IdRes.layout_pull_refresh);
+        refreshLayout = view.findViewById(AppResources.IdRes.layout_pull_refresh);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setKeepHeaderWhenRefresh(false);
         refreshLayout.setPtrHandler(new PtrHandler() {
@@ -100,7 +100,7 @@ public class OrderListFragment2 extends BaseShopFragment implements OrderListCon
             }
         });
 
-        recyclerView = (RecyclerView)view.findViewById(AppResources.IdRes.recyclerView);
+        recyclerView = view.findViewById(AppResources.IdRes.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addOnItemTouchListener(getItemClickListener());
         recyclerView.addItemDecoration(new ListDivider(activity, 0,
