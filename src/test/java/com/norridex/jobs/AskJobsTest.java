@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.norridex.component.jsbridge.BridgeWebView;
+
 import org.junit.Test;
 
 /** Jobs Q1-Q5: health Q&A, my questions, reading/collecting/sharing, protocol and notes. */
@@ -131,6 +133,21 @@ public class AskJobsTest extends JobTest {
         PrintJobsTest.until(this, "tap img_activity_collect", "toast");   // uncollected again for the next run
         screen = run("js setHeader {\"title\":\"宣教\",\"left\":1}");   // the page sets its own header
         assertTrue(screen, screen.startsWith("js answer") && screen.contains("tv_activity_title  AppCompatTextView  \"宣教\""));
+        // the page's form fields: a photo (uploaded), a department and a hospital come back to the page
+        StringBuilder page = new StringBuilder();
+        BridgeWebView web = (BridgeWebView) device.activity().findViewById(com.norridex.patient.R.id.webView);
+        SharedScreensJobsTest.addPicture();
+        web.invokeHandler("uploadImg", "{\"type\":1}", data -> page.append(data).append('\n'));
+        PrintJobsTest.until(this, "wait 0.25", "image  ");
+        run("tap image", "tap tv_activity_right");
+        web.invokeHandler("getDept", "{\"hospitalId\":\"201331164\"}", data -> page.append(data).append('\n'));
+        PrintJobsTest.until(this, "wait 0.25", "外科");
+        run("tap 内科", "tap 消化内科");
+        web.invokeHandler("selectHospital", "{}", data -> page.append(data).append('\n'));
+        PrintJobsTest.until(this, "wait 0.25", "市中医院");
+        run("tap 市中医院");
+        assertTrue(page.toString(), page.toString().matches("\\{\"img\":\"[^\"]+\"\\}\n\\{\"name\":\"消化内科\",\"id\":12\\}\n"
+                + "\\{\"name\":\"市中医院\",\"id\":\"201331165\"\\}\n"));
     }
 
     /** Q5: the service agreement (from registration and About us) and the inspection note. */

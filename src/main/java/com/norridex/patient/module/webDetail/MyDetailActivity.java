@@ -21,10 +21,12 @@ import com.norridex.lib.commom.util.StringUtil;
 import com.norridex.lib.commom.view.DialogHelper;
 import com.norridex.patient.R;
 import com.norridex.patient.base.BaseDetailActivity;
+import com.norridex.patient.model.Department;
 import com.norridex.patient.model.dto.GotoView;
 import com.norridex.patient.model.dto.PropagandaEducation;
 import com.norridex.patient.model.dto.QuestionDTO;
 import com.norridex.patient.model.dto.QuestionsAnswers;
+import com.norridex.patient.model.dto.Region;
 import com.norridex.patient.module.main.MainActivity;
 import com.norridex.patient.utils.AppUtils;
 import com.tencent.tauth.IUiListener;
@@ -161,6 +163,32 @@ public class MyDetailActivity extends BaseDetailActivity implements View.OnClick
         intent.putExtra("max_select_count", 9);
         intent.putExtra("select_count_mode", isMulti ? 1 : 0);
         startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request codes as in FollowWebViewActivity: 1 the image picker, 2 a department, 3 a
+        // hospital. Results count only when resultCode is 200.
+        if (requestCode == 1 && resultCode == 200) {
+            // The same "picturePath" key holds a list in multi mode and a single path otherwise.
+            if (data.getBooleanExtra("mode", false)) {
+                List<String> picList = data.getStringArrayListExtra("picturePath");
+                if (picList != null && picList.size() > 0) {
+                    presenter.uploadPhotos(picList.toArray(new String[0]));
+                }
+            } else if (StringUtil.isEmpty(data.getStringExtra("picturePath"))) {
+                showToast(R.string.error_pic_lost, Toast.LENGTH_SHORT);
+            } else {
+                presenter.uploadPhotos(data.getStringExtra("picturePath"));
+            }
+        } else if (requestCode == 2 && resultCode == 200) {
+            Department dept = data.getParcelableExtra("chosenDept");
+            presenter.saveChoice(dept.deptId, dept.deptName);
+        } else if (requestCode == 3 && resultCode == 200) {
+            Region region = data.getParcelableExtra("regionInfo");
+            presenter.saveChoice(region.getCode(), region.getName());
+        }
     }
 
     @Override

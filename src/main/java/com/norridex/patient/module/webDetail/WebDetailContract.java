@@ -18,6 +18,16 @@ public interface WebDetailContract {
 
     interface Presenter extends Refreshable {
 
+        /**
+         * Uploads the picked images and hands their paths to the page that asked (uploadImg).
+         */
+        void uploadPhotos(String... paths);
+
+        /**
+         * Hands a picked department or hospital to the page that asked (getDept, selectHospital).
+         */
+        void saveChoice(Object id, String name);
+
 
         void markPushNoticeRead(int pushNoticeId);
 

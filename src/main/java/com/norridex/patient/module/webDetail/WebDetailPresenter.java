@@ -20,6 +20,7 @@ import com.norridex.lib.commom.activity.ComPhotoGalleryActivity;
 import com.norridex.lib.commom.callback.ResultCallback;
 import com.norridex.lib.commom.network.http.progress.ProgressSubscriber;
 import com.norridex.lib.commom.network.http.result.HttpBaseResponse;
+import com.norridex.lib.commom.network.http.result.HttpBaseUploadResponse;
 import com.norridex.lib.commom.network.http.result.HttpContent;
 import com.norridex.lib.commom.network.http.result.HttpResult;
 import com.norridex.lib.commom.util.JsonUtils;
@@ -299,8 +300,9 @@ public class WebDetailPresenter implements WebDetailContract.Presenter {
             public void handler(String data, CallBackFunction function) {
                 LogUtils.logVerbose(TAG,"------------registerHandler = uploadImg, 收到数据,data = "+data);
                 pendingCallback = function;
+                // Type 1 asks for one photo (with the camera), any other type for several.
                 boolean  showCamera = JSONObject.parseObject(data).getIntValue("type") == 1 ? true : false;
-                view.openImageSelector(showCamera);
+                view.openImageSelector(!showCamera);
             }
         });
 
@@ -499,6 +501,51 @@ public class WebDetailPresenter implements WebDetailContract.Presenter {
             }
         });
 
+    }
+
+    /**
+     * 上传图片，结果交给页面的 uploadImg 回调
+     */
+    @Override
+    public void uploadPhotos(String... paths) {
+        UserApiManager.uploadOtherFiles(paths)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<HttpBaseUploadResponse>(context, context.getString(R.string.alert_uploading)) {
+                    @Override
+                    public void onNext0(HttpBaseUploadResponse response) {
+                        if (response.status == 1) {
+                            JSONObject params = new JSONObject();
+                            params.put("img", response.imgpath);
+                            answerPage(params);
+                        } else {
+                            view.showMessageRes(R.string.error_pic_upload_fail);
+                        }
+                    }
+
+                    @Override
+                    public void onError0(Throwable t) {
+                        view.showMessageRes(R.string.error_pic_upload_fail);
+                    }
+                });
+    }
+
+    /**
+     * 选取的科室(getDept)或医院(selectHospital)交给页面
+     */
+    @Override
+    public void saveChoice(Object id, String name) {
+        JSONObject params = new JSONObject();
+        params.put("name", name);
+        params.put("id", id);
+        answerPage(params);
+    }
+
+    private void answerPage(JSONObject params) {
+        if (pendingCallback != null) {
+            pendingCallback.onCallBack(params.toJSONString());
+            pendingCallback = null;
+        }
     }
 
     @Override
