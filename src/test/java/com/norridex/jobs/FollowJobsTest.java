@@ -255,6 +255,10 @@ public class FollowJobsTest extends JobTest {
         assertTrue(shadowOf(webView()).getLastEvaluatedJavascript().contains("\"handlerName\":\"submit\""));
         assertTrue(run("back").contains("FollowWebViewActivity"));   // back is the page's
         assertTrue(shadowOf(webView()).getLastEvaluatedJavascript().contains("\"handlerName\":\"goBack\""));
+        screen = js("setHeader", "{\"title\":\"随访计划\",\"left\":1,\"func\":\"goBack\",\"right\":{\"name\":\"person\",\"data\":{\"id\":3}}}");
+        assertTrue(screen, screen.contains("img_activity_right") && !screen.contains("\"person\""));
+        run("wait 1", "tap img_activity_right");   // the person icon opens the patient's page
+        assertTrue(pageUrl(), pageUrl().endsWith("patient_detail?id=3"));
         assertTrue(js("appTip", "{\"msg\":\"问卷已保存\"}").contains("toast: \"问卷已保存\""));
         js("getDoctor", "{\"id\":50001}");
         assertTrue(page.toString(), page.toString().contains("{\"name\":\"王明\",\"ent\":\"市第一人民医院\",\"entId\":201331164,\"dept\":\"心血管内科\",\"deptId\":11}"));

@@ -258,8 +258,8 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
 			rightData = null;
 
 
-			// An empty name hides the controls. "add" and "more" show an icon and set the tag. Any
-			// other name is shown as text that triggers rightFunc.
+			// An empty name hides the controls. "add", "person" and "more" show an icon and set the
+			// tag. Any other name is shown as text that triggers rightFunc.
 			if(StringUtil.isEmpty(rightOperate)){
 				rightButton.setVisibility(View.GONE);
 				rightText.setText(null);
@@ -267,6 +267,11 @@ public class FollowWebViewActivity extends BaseWebviewActivity implements View.O
 				rightButton.setVisibility(View.VISIBLE);
 				rightButton.setImageResource(R.drawable.selector_add);
 				rightButton.setTag(addAction);
+				rightText.setText(null);
+			}else if(personAction.equals(rightOperate)){
+				rightButton.setVisibility(View.VISIBLE);
+				rightButton.setImageResource(R.drawable.selector_person);
+				rightButton.setTag(personAction);
 				rightText.setText(null);
 			}else if(moreAction.equals(rightOperate)){
 				rightButton.setVisibility(View.VISIBLE);
