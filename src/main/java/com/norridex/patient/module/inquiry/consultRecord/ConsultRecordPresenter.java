@@ -111,11 +111,8 @@ public class ConsultRecordPresenter implements ConsultRecordContract.ConsultReco
 
                     void handleDetailResult(HttpResult<ConsultDetailDTO> httpResult) {
                         if (httpResult.status == 1) {
-                            // order is the adapter's own item, so clearing these fields also
-                            // changes what the row shows on its next bind. The suggestion then
-                            // reads "无".
-                            order.setSuggest("");
-                            order.setDiagnosis("");
+                            // order is the adapter's own item, so the row keeps its suggestion
+                            // and diagnosis.
                             view.openChat(order);
                         }
                     }
