@@ -98,6 +98,8 @@ public class PrintJobsTest extends JobTest {
         screen = until(this, "tap \"确定\"", "待支付");
         assertTrue(screen, screen.contains("PrintOrderDetailActivity") && screen.contains("tv_balance  AppCompatTextView  \"¥39\"")
                 && screen.contains("\"收件地址：江苏省南京市玄武区中山路1号\""));
+        screen = run("tap check_show_detail");   // the items, each with its price
+        assertTrue(screen, screen.contains("\"出院记录\"") && screen.contains("tv_price  AppCompatTextView  \"¥2\""));
         screen = until(this, "tap tv_pay", "微信支付");
         assertTrue(screen, screen.contains("PrintPayActivity") && screen.contains("tv_amount  AppCompatTextView  \"¥39\"") && screen.contains("\"支付宝\""));
         assertTrue(run("tap btn_pay_now").contains("toast: \"请安装微信\""));

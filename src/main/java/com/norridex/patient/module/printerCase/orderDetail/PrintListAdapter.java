@@ -2,6 +2,7 @@ package com.norridex.patient.module.printerCase.orderDetail;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.norridex.lib.commom.util.FormatUtils;
 import com.norridex.patient.R;
 import com.norridex.patient.model.dto.print.PrintCalculateItem;
 
@@ -28,8 +29,8 @@ public class PrintListAdapter extends BaseQuickAdapter<PrintCalculateItem, BaseV
         if(bo.getId() == -1 || bo.getId() == -2 || bo.getId() == -3){
             helper.setVisible(R.id.tv_name,false).setVisible(R.id.tv_price,false);
         }else{
-            // Visible rows set only the title. tv_price is never given text here.
-            helper.setText(R.id.tv_name,bo.getTitle()).setVisible(R.id.tv_name,true);
+            helper.setText(R.id.tv_name,bo.getTitle()).setVisible(R.id.tv_name,true)
+                    .setText(R.id.tv_price,"¥" + FormatUtils.formatFenAsYuan(bo.getBalance())).setVisible(R.id.tv_price,true);
         }
     }
 }
