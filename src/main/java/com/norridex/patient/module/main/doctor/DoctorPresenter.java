@@ -16,6 +16,7 @@ import com.hyphenate.chat.EMClient;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -68,7 +69,12 @@ public class DoctorPresenter implements DoctorContract.DoctorPresenterApi {
             }
         };
 
-        Observable.just(doctorCache.getActiveDoctors())
+        final DoctorDao cache = doctorCache;
+        Observable.fromCallable(new Callable<List<Doctor>>() {
+                    @Override public List<Doctor> call() {
+                        return cache.getActiveDoctors();
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(doctorSubscriber);
@@ -95,7 +101,12 @@ public class DoctorPresenter implements DoctorContract.DoctorPresenterApi {
             }
         };
 
-        Observable.just(doctorCache.getUnreadCount())
+        final DoctorDao cache = doctorCache;
+        Observable.fromCallable(new Callable<Integer>() {
+                    @Override public Integer call() {
+                        return cache.getUnreadCount();
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(countSubscriber);
@@ -183,7 +194,7 @@ public class DoctorPresenter implements DoctorContract.DoctorPresenterApi {
             }
 
             public void handlePropaganda(HttpResult<PropagandaInformationDTO> propagandaInformationDTOHttpResult) {
-                if (view == null) return;
+                if (view == null || propagandaInformationDTOHttpResult.status != 1) return;
                 PropagandaInformationDTO propagandaInformationDTO = propagandaInformationDTOHttpResult.getRetValue();
                 view.setHasConsultRecord(propagandaInformationDTO.flag);
             }
