@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -29,6 +30,7 @@ public class AddDoctorPresenter implements AddDoctorContract.Presenter {
     private Context context;
     private AddDoctorContract.View view;
     private DoctorDao doctorDao;
+    private Subscription searchSubscription;
 
     /**
      * Stored doctors are read through a DAO scoped to the logged-in user's id, so user info must
@@ -84,7 +86,7 @@ public class AddDoctorPresenter implements AddDoctorContract.Presenter {
 
             // The request runs on the IO scheduler and the result arrives on the main thread,
             // where the view is updated.
-            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+            searchSubscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }
     }
 
@@ -103,7 +105,10 @@ public class AddDoctorPresenter implements AddDoctorContract.Presenter {
     @Override
     public void refresh() {
         // After this the presenter holds no view or context and must not be used for another
-        // search or selection.
+        // search or selection. A search still in flight is dropped.
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         this.context = null;
         this.view = null;
     }
