@@ -68,8 +68,8 @@ public class XPermissionActivity extends AppCompatActivity {
             permissionHandler.onGranted();
         } else if (!PermissionUtil.shouldShowRationale(this, permissions)) {
             // 用户禁止权限时，不再显示系统提示框
-            if (!permissionHandler.shouldShowSettingsDialog()) {
-                // The settings dialog appears only when shouldShowSettingsDialog returns false,
+            if (permissionHandler.shouldShowSettingsDialog()) {
+                // The settings dialog appears only when shouldShowSettingsDialog returns true,
                 // which is the default. In that path onCancelled fires only if the user taps
                 // cancel.
                 showSettingsDialog();
@@ -124,7 +124,7 @@ public class XPermissionActivity extends AppCompatActivity {
         }
 
         public boolean shouldShowSettingsDialog() {
-            return false;
+            return true;
         }
 
         public String getPermissionName() {

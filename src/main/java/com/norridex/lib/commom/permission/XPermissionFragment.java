@@ -44,8 +44,8 @@ public abstract class XPermissionFragment extends BaseFragment {
             permissionHandler.onGranted();
         } else if (!PermissionUtil.shouldShowRationale(activity, permissions)) {
             // 用户禁止权限时，不再显示系统提示框
-            if (!permissionHandler.shouldShowSettingsDialog()) {
-                // The settings dialog is shown only when shouldShowSettingsDialog returns false,
+            if (permissionHandler.shouldShowSettingsDialog()) {
+                // The settings dialog is shown only when shouldShowSettingsDialog returns true,
                 // which is the default.
                 showSettingsDialog();
             } else {
@@ -100,7 +100,7 @@ public abstract class XPermissionFragment extends BaseFragment {
         }
 
         public boolean shouldShowSettingsDialog() {
-            return false;
+            return true;
         }
     }
 
