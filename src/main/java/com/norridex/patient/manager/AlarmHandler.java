@@ -81,6 +81,8 @@ public class AlarmHandler {
 
                     public void handleResult(HttpResult<List<MedicineSetupDTO>> httpResult) {
                         if (httpResult.status == 1){
+                            // Settings not uploaded yet are kept and saved again after the server's.
+                            List<Medicine> unsynced = medicineDao.queryNotSynced();
                             alarmDao.deleteAll();
                             medicineDao.deleteAll();
                             List<MedicineSetupDTO> medicineSetups = httpResult.getRetValue();
@@ -95,6 +97,9 @@ public class AlarmHandler {
                                 medicine.alarmTimes = setup.setupDetail;
                                 medicineDao.saveMedicine(medicine);
                                 EventBus.getDefault().post(new EventMessage("refresh_medicine_list"));
+                            }
+                            for (Medicine medicine : unsynced) {
+                                medicineDao.saveMedicine(medicine);
                             }
                         }
                     }
