@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -33,6 +34,7 @@ public class AddDoctorFromPhonePresenter implements AddDoctorFromPhoneContract.P
     private AddDoctorFromPhoneContract.View view;
     private Context context;
     private DoctorDao doctorDao;
+    private Subscription searchSubscription;
 
     public AddDoctorFromPhonePresenter(AddDoctorFromPhoneContract.View view, Context context) {
         this.view = view;
@@ -65,7 +67,7 @@ public class AddDoctorFromPhonePresenter implements AddDoctorFromPhoneContract.P
         Observable<HttpResult<List<HttpSearchDoctorResult>>> observable = DoctorManager.queryPhonebookDoctors(phones);
         // The request runs on an IO thread, and results are delivered on the main thread so the
         // view can be updated.
-        observable.subscribeOn(Schedulers.io())
+        searchSubscription = observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ProgressSubscriber(context, true) {
                 @Override
@@ -125,7 +127,10 @@ public class AddDoctorFromPhonePresenter implements AddDoctorFromPhoneContract.P
 
     @Override
     public void refresh() {
-        // After this, view and context are null.
+        // After this, view and context are null. A search still in flight is dropped.
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         context = null;
         view = null;
     }
